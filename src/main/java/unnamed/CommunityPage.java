@@ -112,28 +112,28 @@ public class CommunityPage extends BaseActivityView {
 	 * is incremented, so this must run only once per bind.
 	 */
 	private void updateTabVisibility() {
-		if (AppConfig2.isResourceEnabled(mContext)) {
+		if (AppConfig.isResourceEnabled(mContext)) {
 			tabCount++;
 			resourceTab.setVisibility(View.VISIBLE);
-			resourceTab.setText(AppConfig2.getResourceTitle(mContext));
+			resourceTab.setText(AppConfig.getResourceTitle(mContext));
 			selectedTab = R.id.resource;
 		} else {
 			resourceTab.setVisibility(View.GONE);
 		}
 		
-		if (AppConfig2.isLifeEnabled(mContext)) {
+		if (AppConfig.isLifeEnabled(mContext)) {
 			tabCount++;
 			lifeTab.setVisibility(View.VISIBLE);
-			lifeTab.setText(AppConfig2.getLifeTitle(mContext));
+			lifeTab.setText(AppConfig.getLifeTitle(mContext));
 			selectedTab = R.id.life;
 		} else {
 			lifeTab.setVisibility(View.GONE);
 		}
 		
-		if (AppConfig2.isReadEnabled(mContext)) {
+		if (AppConfig.isReadEnabled(mContext)) {
 			tabCount++;
 			readTab.setVisibility(View.VISIBLE);
-			readTab.setText(AppConfig2.getReadTitle(mContext));
+			readTab.setText(AppConfig.getReadTitle(mContext));
 			selectedTab = R.id.read;
 		} else {
 			readTab.setVisibility(View.GONE);
@@ -147,17 +147,17 @@ public class CommunityPage extends BaseActivityView {
 	private void setupPager() {
 		ArrayList<View> views = new ArrayList<View>();
 		LayoutInflater inflater = LayoutInflater.from(mContext);
-		if (AppConfig2.isReadEnabled(mContext)) {
+		if (AppConfig.isReadEnabled(mContext)) {
 			readView = inflater.inflate(R.layout.plaza_view, null);
 			views.add(readView);
 			tabIds.add(R.id.read);
 		}
-		if (AppConfig2.isLifeEnabled(mContext)) {
+		if (AppConfig.isLifeEnabled(mContext)) {
 			lifeView = (ViewGroup) inflater.inflate(R.layout.community_life_layout, null);
 			views.add(lifeView);
 			tabIds.add(R.id.life);
 		}
-		if (AppConfig2.isResourceEnabled(mContext)) {
+		if (AppConfig.isResourceEnabled(mContext)) {
 			resourceView = (ViewGroup) inflater.inflate(R.layout.community_res_layout, null);
 			views.add(resourceView);
 			tabIds.add(R.id.resource);
@@ -284,13 +284,13 @@ public class CommunityPage extends BaseActivityView {
 		super.attachContext(context);
 
 		// Clears the stored community value every time this page is bound.
-		PrefsStore.putCommunityValue(context, "");
+		Checks.putCommunityValue(context, "");
 		
 		rootView = view;
 		titleBar2 = rootView.findViewById(R.id.community_title_bar);
 		titleBar2.setVisibility(View.GONE);
 		titleText2 = (TextView) rootView.findViewById(R.id.community_title_text);
-		titleText2.setText(AppConfig2.getCommunityTitle(mContext));
+		titleText2.setText(AppConfig.getCommunityTitle(mContext));
 		
 		readTab = (TextView) rootView.findViewById(R.id.read);
 		readTab.setOnClickListener(this);
@@ -313,7 +313,7 @@ public class CommunityPage extends BaseActivityView {
 		
 		// Home tab values 0, 1 and 2 map to read, life and resource. Any other value is passed on
 		// unchanged as a tab id.
-		int homePage = AppConfig2.getHomeTab(mContext);
+		int homePage = AppConfig.getHomeTab(mContext);
 		int tabId = homePage;
 		switch (homePage) {
 		case 0:

@@ -322,8 +322,8 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         // receives forumType as the selected index.
         forumTypeNames.add("\u5168\u90E8\u7248\u5757");
         forumTypeNames.add("\u6536\u85CF\u7248\u5757");
-        themeManager.get().register(this);
-        cachedSession = themeManager.get().getSessionKey();
+        themeManager.getMediator().register(this);
+        cachedSession = themeManager.getMediator().getSessionKey();
         applyTheme();
         // On this branch voiceInput stays null, and the voice click handler is only reachable
         // through the button hidden here.
@@ -346,8 +346,8 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     @Override
     public void applyTheme() {
         super.applyTheme();
-        if (!themeManager.get().getSessionKey().equals(cachedSession)) {
-            cachedSession = themeManager.get().getSessionKey();
+        if (!themeManager.getMediator().getSessionKey().equals(cachedSession)) {
+            cachedSession = themeManager.getMediator().getSessionKey();
         }
     }
 
@@ -403,7 +403,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         searchWindow.setVisibility(View.GONE);
         searchLayout.startAnimation(slideOutAnim);
         searchWindow.startAnimation(slideOutAnim);
-        AnimUtil.hideSoftInput(context, searchInput);
+        KeyboardUtil.hideSoftInput(context, searchInput);
     }
 
     @Override
@@ -437,7 +437,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
             break;
         case R.id.main_forum_bar_search_voice:
             voiceInput.show(rootView);
-            AnimUtil.hideSoftInput(context, v);
+            KeyboardUtil.hideSoftInput(context, v);
             break;
         }
     }

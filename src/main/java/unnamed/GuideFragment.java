@@ -41,13 +41,13 @@ public class GuideFragment extends BasePage {
 		activity.setContentView(viewGroup);
 		viewPager.setAdapter(new GuidePagerAdapter(pageList));
 		viewPager.setOnPageChangeListener(new GuidePageListener());
-		ObserverHub.getInstance(context).get().register(this);
+		ObserverHub.getInstance(context).getMediator().register(this);
 		applyTheme();
 
 	}
 
 	public void unregister() {
-		themeManager.get().unregister(this);
+		themeManager.getMediator().unregister(this);
 	}
 
 	@Override

@@ -326,7 +326,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		focusTypeText.setText(typeTitles.get(currentType));
 		
 //		 为了主题更改重新注册
-		themeManager.getInstance().register(this);
+		themeManager.getMediator().register(this);
 
 		applyTheme();
 		
@@ -364,7 +364,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		postsLoader = PostsLoader.getInstance();
 		postsLoader.loadPosts(messageHandler, type, currentPage, false);
 		// 缓存当前页面
-		Checks.saveString(context, "focus_currentType", currentType + "");
+		Checks.putString(context, "focus_currentType", currentType + "");
 		
 	}
 	
@@ -407,7 +407,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 				mochatButton.setVisibility(View.GONE);
 				return;
 			}
-			if (AppConfig.imEnabled && !"".equals(Checks.getUserId(context))) {
+			if (AppConfig.imEnabled && !"".equals(Checks.getUid(context))) {
 				// 有登录过,获取一些必要数据
 				String name = Checks.getString(context, "im_name");
 				String token = Checks.getString(context, "im_token");
@@ -542,7 +542,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 				cacheBean.setCacheTime(String.valueOf(time));
 				cacheBean.setType("read");
 				CacheStore.save(context, cacheBean);
-				CacheStore.recordEvent(context, 21,
+				CacheStore.trim(context, 21,
 						new String[]{"read"});
 
 				// 获取当前帖子集的所有tid

@@ -184,9 +184,9 @@ public class PersonCenterView extends BasePage {
                 // missing, the login info is cleared and the login screen opens.
                 if (AppConfig.imEnabled && !"".equals(Checks.getToken(context))) {
                     // start chat
-                    String imName = Checks.getImValue(context, "im_name");
-                    String imToken = Checks.getImValue(context, "im_token");
-                    String rongToken = Checks.getImValue(context, "ry_token");
+                    String imName = Checks.getString(context, "im_name");
+                    String imToken = Checks.getString(context, "im_token");
+                    String rongToken = Checks.getString(context, "ry_token");
                     if (TextUtils.isEmpty(imName) || TextUtils.isEmpty(imToken)
                             || TextUtils.isEmpty(rongToken)) {
                         // re-login
@@ -326,7 +326,7 @@ public class PersonCenterView extends BasePage {
         ls.add(favoriteLayout);
         ls.add(messageLayout);
         ls.add(trackLayout);
-        PageViewAdapter pAdapter = new PageViewAdapter(ls);
+        GuidePagerAdapter pAdapter = new GuidePagerAdapter(ls);
         contentPager.setAdapter(pAdapter);
     }
 
@@ -478,7 +478,7 @@ public class PersonCenterView extends BasePage {
             // show user avatar
             loadUserAvatar();
             // show sign state
-            String signState = Checks.getValue(context, Checks.getUserInfo(context).getUsername());
+            String signState = Checks.getString(context, Checks.getUserInfo(context).getUsername());
             // The sign state is stored under the username as key. An empty value counts as not
             // signed (state 1).
             if (!"".equals(signState)) {
@@ -507,7 +507,7 @@ public class PersonCenterView extends BasePage {
         }
         // The default icon is shown first so that there is an image while the remote one loads.
         setUserIcon(testBitmap);
-        String iconUrl = Checks.getValue(context, "userinfo_avtUrl");
+        String iconUrl = Checks.getString(context, "userinfo_avtUrl");
         if ("".equals(iconUrl)) {
             return;
         }

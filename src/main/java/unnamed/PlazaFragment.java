@@ -272,8 +272,8 @@ public class PlazaFragment extends BasePage {
 					// that is passed to the loader.
 					String id = url + "_" + position;
 					holder.image.setTag(id);
-					Bitmap bitmap = imageLoader.loadImage(id, url,
-							ImageConfig.ImageDisplayType.TYPE_1, "_mjtj", 0, 0, true,
+					Bitmap bitmap = imageLoader.loadBitmap(id, url,
+							ImageLoaderConstants.ImageDisplayType.TYPE_1, "_mjtj", 0, 0, 0, true,
 							new ImageLoadCallback(this));
 					// When the loader returns no bitmap, the placeholder stays for now.
 					if (bitmap != null) {
@@ -436,7 +436,7 @@ public class PlazaFragment extends BasePage {
 		listView.setAdapter(wxdyAdapter);
 
 		// Registers this page with the session manager.
-		SessionManager.getInstance().addListener(this);
+		ThemeManager.getInstance().register(this);
 		
 		applyTheme();
 	}

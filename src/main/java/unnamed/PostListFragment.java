@@ -36,7 +36,7 @@ import java.util.Map;
  * Thread list for one forum. It loads the forum's posts, switches to sub-forums or thread types
  * and back, and tracks whether the forum is in the user's favorites.
  */
-public class PostListFragment extends BaseActivityView implements AdapterView.OnItemClickListener {
+public class PostListFragment extends BasePage implements AdapterView.OnItemClickListener {
 	String fid;
     String currentPage;
 	PullToRefreshPostsListView postsListView;
@@ -359,7 +359,7 @@ public class PostListFragment extends BaseActivityView implements AdapterView.On
 				showLongToast(R.string.get_data_before);
 			} else {
 				// An empty uid means not logged in.
-				if("".equals(PrefsUtil.getUid(context))){
+				if("".equals(Checks.getUid(context))){
 					startLoginForResult(
 							201);
 				}else {
@@ -377,7 +377,7 @@ public class PostListFragment extends BaseActivityView implements AdapterView.On
 			if (loadPending) {
 				showLongToast(R.string.get_data_before);
 			} else {
-				if("".equals(PrefsUtil.getUid(context))){
+				if("".equals(Checks.getUid(context))){
 					showShortToast(R.string.login_tip);
 					startLoginForResult(201);
 				}else {

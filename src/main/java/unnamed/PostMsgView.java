@@ -172,7 +172,7 @@ public class PostMsgView extends PostMsgBase {
         super.attachContext(cxt);
         // The location lookup starts only when the "location" preference is exactly "yes".
         // Otherwise no address is ever attached.
-        if ("yes".equals(PrefsUtil.b(context, "location"))) {
+        if ("yes".equals(Checks.getString(context, "location"))) {
             locationCleared = false;
             locationHelper = new LocationHelper(context, locationListener);
             locationHelper.a();
@@ -218,7 +218,7 @@ public class PostMsgView extends PostMsgBase {
             voiceInput = new VoiceInputHelper(cxt, contentEdit);
 
         }
-        ObserverHub.a(context).a().a(this);
+        ObserverHub.getInstance(context).getMediator().register(this);
         applyTheme();
 
     }
@@ -325,12 +325,12 @@ public class PostMsgView extends PostMsgBase {
                 this.tryExit();
                 break;
             case R.id.post_title_bar:
-                KeyboardUtil.a(context, v);
+                KeyboardUtil.hideSoftInput(context, v);
                 break;
 
             case R.id.post_theme_layout:
                 if (themeLoaded) {
-                    KeyboardUtil.a(context, v);
+                    KeyboardUtil.hideSoftInput(context, v);
                     this.showThemePopup();
                 } else {
                     Toast.makeText(context, "还没有获取到板块列表信息", Toast.LENGTH_SHORT).show();
@@ -338,10 +338,10 @@ public class PostMsgView extends PostMsgBase {
                 break;
 
             case R.id.post_send_tv:
-                KeyboardUtil.a(context, v);
+                KeyboardUtil.hideSoftInput(context, v);
                 // An empty PrefsUtil.h value opens login (request 101) instead of submitting. The
                 // user must tap send again afterwards.
-                if ("".equals(PrefsUtil.h(context))) {
+                if ("".equals(Checks.getToken(context))) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     ((Activity) context).startActivityForResult(intent, 101);
                     this.playForwardAnimation();

@@ -420,7 +420,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         super.attachContext(context);
         // Location lookup starts only when the stored "location" value is "yes". Any other value,
         // including an empty one, disables it.
-        String canLocation = Checks.getValue(this.context, "location");
+        String canLocation = Checks.getString(this.context, "location");
         if ("yes".equals(canLocation)) {
             locationDisabled = false;
             locationHelper = new LocationHelper(this.context, locationReceiver);
@@ -725,7 +725,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
                 labels.add("跳页");
                 labels.add("路径");
                 labels.add("举报");
-                DropdownPopup.show(context, view, labels, menuCallback);
+                DropdownPopup.showDropdown(context, view, labels, menuCallback);
                 break;
             case R.id.thread_detail_headerbar_title_textView: // 帖子标题栏
             case R.id.thread_detail_headerbar_layout:

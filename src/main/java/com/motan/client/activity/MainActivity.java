@@ -1,0 +1,57 @@
+package com.motan.client.activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.motan.client.activity3256.R;
+
+import unnamed.GuidePagerAdapter;
+
+/**
+ * The main screen: a pager of the tab pages (home, forums, community, me) over a bottom tab bar.
+ */
+public class MainActivity extends Activity implements View.OnClickListener {
+	ViewPager viewPager;
+	final List<View> pages = new ArrayList<View>();
+	final List<View> tabs = new ArrayList<View>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+		for (int id : new int[] { R.id.main_tab_home, R.id.main_tab_forum, R.id.main_tab_community,
+				R.id.main_tab_me }) {
+			View tab = findViewById(id);
+			tab.setOnClickListener(this);
+			tabs.add(tab);
+		}
+		viewPager.setAdapter(new GuidePagerAdapter(pages));
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				selectTab(position);
+			}
+		});
+		selectTab(0);
+	}
+
+	void selectTab(int position) {
+		for (int i = 0; i < tabs.size(); i++) {
+			tabs.get(i).setSelected(i == position);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		int position = tabs.indexOf(v);
+		if (position >= 0 && position < pages.size()) {
+			viewPager.setCurrentItem(position);
+		}
+	}
+}

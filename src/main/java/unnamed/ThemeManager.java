@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The registry of ThemeAware pages. A skin change gives a new session key and redraws every
+ * registered page.
+ */
+public class ThemeManager {
+	private static ThemeManager instance;
+	private final List<ThemeAware> pages = new ArrayList<ThemeAware>();
+	private String sessionKey = "default";
+
+	public static synchronized ThemeManager getInstance() {
+		if (instance == null) {
+			instance = new ThemeManager();
+		}
+		return instance;
+	}
+
+	public void register(ThemeAware page) {
+		if (!pages.contains(page)) {
+			pages.add(page);
+		}
+	}
+
+	public void unregister(ThemeAware page) {
+		pages.remove(page);
+	}
+
+	/** The key of the current skin. */
+	public String getSessionKey() {
+		return sessionKey;
+	}
+}

@@ -1,0 +1,59 @@
+package unnamed;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.os.Looper;
+
+import com.motan.server.ForumServer;
+
+/**
+ * The base of the app's tests: the stub forum server on a free port for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected ForumServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ForumServer.start(0);
+		System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+		System.clearProperty("motan.server");
+	}
+
+	/** Runs the main looper until the condition holds; fails after about five seconds. */
+	protected void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		if (!done.getAsBoolean()) {
+			throw new AssertionError("timed out waiting");
+		}
+	}
+
+	/** Logs user "test" in through the server's login, as LoginActivity stores it. */
+	protected void login() throws Exception {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("username", "test");
+		params.put("password", "123456");
+		JSONObject result = HttpUtil.post("login", params);
+		Checks.saveLogin(RuntimeEnvironment.getApplication(), result.getJSONObject("data"));
+	}
+}
