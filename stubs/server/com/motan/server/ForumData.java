@@ -24,6 +24,8 @@ public class ForumData {
 	public final Map<String, User> users = new LinkedHashMap<String, User>();
 	/** Logged-in users by token. */
 	public final Map<String, User> tokens = new LinkedHashMap<String, User>();
+	/** Uploaded pictures by attachment id (served as /img/<aid>). */
+	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 
 	ForumData() {
 		addUser("test", "123456");

@@ -119,13 +119,15 @@ public class ForumServer {
 			return data.login(user);
 		});
 		route("userInfo", req -> data.userJson(req.requireUser()));
+		PostingRoutes.register(this);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
 		try {
 			String path = exchange.getRequestURI().getPath();
 			if (path.startsWith("/img/")) {
-				send(exchange, "image/png", placeholderPng(path.hashCode()));
+				byte[] upload = data.uploads.get(path.substring(5));
+				send(exchange, "image/png", upload != null ? upload : placeholderPng(path.hashCode()));
 				return;
 			}
 			Route route = path.startsWith("/api/") ? routes.get(path.substring(5)) : null;
