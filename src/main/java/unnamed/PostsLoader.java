@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.google.gson.JsonParseException;
+import com.motan.client.bean.PostsDataBean;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Loads pages of threads on a background thread and reports to the handler: 1 start, 2 network
+ * failure, 4 a page with threads (PostsDataBean in obj), 5 an empty page, 7 the server's error
+ * text, 8 an unreadable answer, 16 login needed.
+ */
+public class PostsLoader {
+	private static final PostsLoader instance = new PostsLoader();
+	Context context;
+
+	public static PostsLoader getInstance() {
+		return instance;
+	}
+
+	public void init(Context context) {
+		this.context = context;
+	}
+
+	/**
+	 * One page of the home feed of that type ("new", "hot", "reply", "digest", "" pictures).
+	 * A load of a further page sends no start message.
+	 */
+	public void loadPosts(Handler handler, String type, String page, boolean more) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("type", type);
+		params.put("page", page);
+		request(handler, "posts", params, !more);
+	}
+
+	void request(final Handler handler, final String name, final Map<String, String> params,
+			boolean start) {
+		if (start) {
+			handler.sendEmptyMessage(1);
+		}
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					JSONObject answer = HttpUtil.post(name, params);
+					int code = answer.optInt("code", -1);
+					if (code == HttpUtil.CODE_LOGIN) {
+						handler.sendEmptyMessage(16);
+					} else if (code != HttpUtil.CODE_OK) {
+						handler.obtainMessage(7, answer.optString("msg")).sendToTarget();
+					} else {
+						PostsDataBean data = JsonUtil.fromJson(answer.getJSONObject("data").toString(),
+								PostsDataBean.class);
+						handler.obtainMessage(data.getForumlist().isEmpty() ? 5 : 4, data).sendToTarget();
+					}
+				} catch (IOException e) {
+					handler.sendEmptyMessage(2);
+				} catch (JsonParseException | org.json.JSONException e) {
+					handler.obtainMessage(8, e.getMessage()).sendToTarget();
+				}
+			}
+		}.start();
+	}
+}
