@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 import com.motan.client.activity.MainActivity;
@@ -40,11 +42,13 @@ public class StartTest extends AppTest {
 		assertMainStarted(a);
 		run.destroy();
 
-		run = Robolectric.buildActivity(StartActivity.class).setup();
+		run = Robolectric.buildActivity(StartActivity.class).create();
 		a = run.get();
 		Bitmap cover = BitmapCache.getInstance().getCoverBitmap();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-		assertTrue(((ImageView) a.findViewById(R.id.cover_img)).getDrawable() != null);
+		ImageView img = (ImageView) a.findViewById(R.id.cover_img);
+		assertTrue(((BitmapDrawable) img.getDrawable()).getBitmap() == cover);
+		assertTrue(img.getAnimation() instanceof AlphaAnimation); // fading in
+		run.start().resume().visible();
 		fling(a, 300, 240);
 		assertNull(shadowOf(a).getNextStartedActivity());
 		assertFalse(a.isFinishing());
