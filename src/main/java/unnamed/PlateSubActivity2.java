@@ -52,7 +52,7 @@ public class PlateSubActivity2 extends BasePage implements AdapterView.OnItemCli
 
 		// 把窗体放在title的下面,x轴居中,y往下一点;
 		popupWindow2.showAtLocation(
-				activity.findViewById(R.id.title_bar),
+				(View) activity.findViewById(R.id.title_bar),
 				Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0,
 				(int) context.getResources().getDimension(
 						R.dimen.popup_padding_top));

@@ -40,6 +40,23 @@ public class PostsLoader {
 		request(handler, "posts", params, !more);
 	}
 
+	private String forumFid;
+
+	/** The forum whose threads load() reads. */
+	public void setForum(Context context, String fid) {
+		this.context = context;
+		this.forumFid = fid;
+	}
+
+	/** One page of the forum's threads, of one thread type ("" or null: all). */
+	public void load(Handler handler, String page, String typeId) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("fid", forumFid);
+		params.put("page", page);
+		params.put("typeid", typeId == null ? "" : typeId);
+		request(handler, "forumThreads", params, true);
+	}
+
 	void request(final Handler handler, final String name, final Map<String, String> params,
 			boolean start) {
 		if (start) {

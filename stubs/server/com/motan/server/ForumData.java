@@ -26,6 +26,8 @@ public class ForumData {
 	public final Map<String, User> tokens = new LinkedHashMap<String, User>();
 	/** Uploaded pictures by attachment id (served as /img/<aid>). */
 	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
+	/** Forums, threads and favourites (Board). */
+	public final Board board = new Board();
 
 	ForumData() {
 		addUser("test", "123456");
