@@ -167,7 +167,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
      * 
      * @param trackList
      */
-    private void showTrackPopup(List<String> trackList) {
+    void showTrackPopup(List<String> trackList) {
         View trackView = layoutInflater.inflate(R.layout.thread_track_list, null);
         LinearLayout trackLayout = (LinearLayout)trackView.findViewById(R.id.thread_track_contain);
         trackLayout.setOnClickListener(this);
@@ -439,8 +439,10 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         activity.findViewById(R.id.thread_detail_headerbar_layout).setOnClickListener(this);
         titleTextView = (TextView)activity.findViewById(R.id.thread_detail_headerbar_title_textView);
         titleTextView.setOnClickListener(this);
+        activity.findViewById(R.id.title_image).setOnClickListener(this);
         postListView = (ThreadDetailListView)rootView.findViewById(R.id.thread_detail_list);
         postListView.setOnTouchListener(this);
+        postListView.setOnScrollListener(scrollListener);
         postListView.setOnItemClickListener(this);
         postListView.setOnPageChangeListener(this.pageChangeListener);
         postListView.setOnItemActionListener(this.listItemListener);
@@ -878,6 +880,14 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
                 if (postDetail != null && postDetail.getForummsginfo() != null && postDetail.getForummsginfo().size() >= 1) {
                     this.showTextSizePopup();
                 }
+                break;
+            case R.id.text_size_small:
+            case R.id.text_size_mid:
+            case R.id.text_size_big:
+                String size = view.getId() == R.id.text_size_small ? "l" : view.getId() == R.id.text_size_mid ? "m" : "h";
+                Checks.putString(context, "text_size", size);
+                updateTextSizeSelection(size);
+                postAdapter.notifyDataSetChanged();
                 break;
             case R.id.thread_detail_footer_more_location_tv:
                 Intent locationIntent = new Intent(context, LocationActivity.class);

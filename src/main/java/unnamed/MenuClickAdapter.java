@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.motan.client.activity3256.R;
+
+/** The thread menu: 0 share, 1 collect, 2 jump, 3 path, 4 report. */
+class MenuClickAdapter implements DropdownPopup.OnMenuItemSelectedListener {
+    final ThreadDetailPanel fragment;
+
+    MenuClickAdapter(ThreadDetailPanel fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemSelected(int position) {
+        if (position != 1 && fragment.postDetail == null) {
+            fragment.showShortToast(R.string.get_data_before);
+            return;
+        }
+        switch (position) {
+            case 0:
+                fragment.shareThread();
+                break;
+            case 1:
+                fragment.openFloorLookup();
+                break;
+            case 2:
+                if ("".equals(fragment.postDetail.getPageinfo().getTotalPage())) {
+                    fragment.showShortToast(R.string.current_only_1page);
+                } else {
+                    fragment.showPageJumpPopup();
+                }
+                break;
+            case 3:
+                fragment.showTrackPopup(fragment.postDetail.getNavigation());
+                break;
+            case 4:
+                ReplySender.getInstance().report(fragment.updateHandler, fragment.threadId);
+                break;
+        }
+    }
+}
