@@ -180,7 +180,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         // the popup.
         trackPopup = new PopupWindow(trackView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         trackPopup.setBackgroundDrawable(new BitmapDrawable());
-        trackPopup.showAtLocation(activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.RIGHT
+        trackPopup.showAtLocation((View) activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.RIGHT
                 | Gravity.TOP, 0, (int)context.getResources().getDimension(R.dimen.thread_track_margin_top));// 显示在顶部
         trackPopup.update();
     }
@@ -291,7 +291,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
 
         pageJumpPopup = new PopupWindow(view, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT, true);
         pageJumpPopup.setBackgroundDrawable(new BitmapDrawable());
-        pageJumpPopup.showAtLocation(activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.LEFT
+        pageJumpPopup.showAtLocation((View) activity.findViewById(R.id.thread_detail_headerbar_layout), Gravity.LEFT
                 | Gravity.TOP, 0, 0);
         pageJumpPopup.setAnimationStyle(R.style.PoppupAlphaAnimation); // 设置动画
         pageJumpPopup.update();
@@ -330,7 +330,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
 
         textSizePopup = new PopupWindow(textSizeSelectView, ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         textSizePopup.setBackgroundDrawable(new BitmapDrawable());
-        textSizePopup.showAtLocation(activity.findViewById(R.id.titlebar), Gravity.CENTER
+        textSizePopup.showAtLocation((View) activity.findViewById(R.id.titlebar), Gravity.CENTER
                 | Gravity.TOP, 0, 0);
         textSizePopup.update();
     }

@@ -121,6 +121,7 @@ public class ForumServer {
 		route("userInfo", req -> data.userJson(req.requireUser()));
 		PostingRoutes.register(this);
 		PostsRoutes.register(this);
+		ThreadRoutes.register(this);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

@@ -87,7 +87,7 @@ class ThreadRoutes {
 			if (!req.param("aids").isEmpty()) {
 				post.images = new ArrayList<String>();
 				for (String aid : req.param("aids").split(",")) {
-					post.images.add("http://127.0.0.1:" + s.port() + "/img/attach_" + aid + ".png");
+					post.images.add("http://127.0.0.1:" + s.port() + "/img/" + aid);
 				}
 			}
 			t.posts.add(post);
