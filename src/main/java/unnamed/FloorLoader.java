@@ -40,6 +40,13 @@ class FloorLoader {
         send(handler, "delFavorites", params);
     }
 
+    /** Collects the thread. */
+    void load(Handler handler, String tid) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("tid", tid);
+        send(handler, "collectThread", params);
+    }
+
     void send(final Handler handler, final String name, final Map<String, String> params) {
         new Thread() {
             @Override

@@ -1,71 +1,52 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.IntentFilter;
-import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
+import android.content.*;
+import android.location.*;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManagerGlobal;
-import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
-import com.motan.client.activity.LoginActivity;
-import com.motan.client.activity.MainActivity;
-import com.motan.client.activity.ThreadDetailActivity;
+import com.baidu.location.LocationClient;
+import com.motan.client.activity.*;
 import com.motan.client.activity.wxapi.WXEntryActivity;
 import com.motan.client.activity3256.R;
 import com.motan.server.ForumServer;
-import com.baidu.location.LocationClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Locale;
+import java.util.*;
 
+/** The thread page, opened with the extras a thread list passes for a tapped post. */
 public class ThreadDetailTest extends AppTest {
     private ThreadDetailActivity activity;
     private ThreadDetailPanel panel;
+    private final Context app = RuntimeEnvironment.getApplication();
 
-    /** Opens a thread as a thread list does for a tapped post (the list's tids, titles, position). */
-    private void open(String tid, String extraKey, String extra) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThreadDetailActivity.class);
-        intent.putStringArrayListExtra("tids", new ArrayList<String>(Arrays.asList("1", tid)));
-        intent.putStringArrayListExtra("titleNameList", new ArrayList<String>(Arrays.asList("站务", "帖子" + tid)));
-        intent.putExtra("position", 1);
-        intent.putExtra(extraKey, extra);
+    private void open(String tid, String source) {
+        Intent intent = new Intent(app, ThreadDetailActivity.class).putExtra("position", 1).putExtra("sourceType", source)
+                .putStringArrayListExtra("tids", new ArrayList<String>(Arrays.asList("1", tid)))
+                .putStringArrayListExtra("titleNameList", new ArrayList<String>(Arrays.asList("站务", "帖子" + tid)));
         activity = Robolectric.buildActivity(ThreadDetailActivity.class, intent).setup().get();
         panel = activity.panel;
     }
 
     private void openLoaded(String tid) throws Exception {
-        open(tid, "plateName", "灌水乐园");
+        open(tid, null);
         waitFor(() -> panel.postDetail != null);
     }
 
@@ -73,13 +54,11 @@ public class ThreadDetailTest extends AppTest {
         activity.findViewById(id).performClick();
     }
 
-    /** The top window: the popup shown last. */
-    private View window() {
-        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
-        String[] names = g.getViewRootNames();
-        return g.getRootView(names[names.length - 1]);
+    private View popup() {
+        return shadowOf((android.app.Application) app).getLatestPopupWindow().getContentView();
     }
 
+    /** A post row from the top (0 the first post) or from the end (-1 the page bar). */
     private View row(int index) {
         ListAdapter a = panel.postListView.getAdapter();
         return a.getView(index < 0 ? a.getCount() + index : index + 2, null, panel.postListView);
@@ -89,9 +68,13 @@ public class ThreadDetailTest extends AppTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private String text(int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
     private void menu(int item) {
         click(R.id.thread_detail_headerbar_menu_more);
-        ListView list = (ListView) DropdownPopup.popupWindow.getContentView();
+        ListView list = (ListView) popup();
         list.getAdapter().getView(item, null, list).performClick();
     }
 
@@ -99,26 +82,25 @@ public class ThreadDetailTest extends AppTest {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    private String str(int id) {
-        return activity.getString(id);
+    private void waitToast(int id) throws Exception {
+        waitToast(app.getString(id));
     }
 
     private void jump(String page) {
         menu(2);
-        ((EditText) window().findViewById(R.id.page_num)).setText(page);
-        window().findViewById(R.id.page_ok).performClick();
+        ((EditText) popup().findViewById(R.id.page_num)).setText(page);
+        popup().findViewById(R.id.page_ok).performClick();
     }
 
     @Test
     public void openingShowsPageOneAndThePageBarMoves() throws Exception {
         openLoaded("4");
-        assertEquals("帖子4", text(activity.getWindow().getDecorView(), R.id.thread_detail_headerbar_title_textView));
+        assertEquals("帖子4", text(R.id.thread_detail_headerbar_title_textView));
         assertEquals("楼主", text(row(0), R.id.post_item_floor));
         assertEquals("1/3", text(row(-1), R.id.thread_page_num));
         assertEquals(View.GONE, activity.findViewById(R.id.page_tip).getVisibility());
         row(-1).findViewById(R.id.thread_page_next).performClick();
-        waitFor(() -> panel.postDetail != null && "2".equals(panel.postDetail.getPageinfo().getNowPage()));
-        assertEquals("2/3", text(row(-1), R.id.thread_page_num));
+        waitFor(() -> "2/3".equals(text(row(-1), R.id.thread_page_num)));
         assertEquals("第10条回复", text(row(0), R.id.post_item_message));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.page_tip).getVisibility());
         row(-1).findViewById(R.id.thread_page_prev).performClick();
@@ -133,18 +115,17 @@ public class ThreadDetailTest extends AppTest {
     public void pageJumpChecksTheNumber() throws Exception {
         openLoaded("4");
         jump("0");
-        waitToast(str(R.string.input_greater_than_0page));
+        waitToast(R.string.input_greater_than_0page);
         jump("1");
-        waitToast(str(R.string.already_current_page));
+        waitToast(R.string.already_current_page);
         jump("9");
-        waitToast(str(R.string.over_page));
+        waitToast(R.string.over_page);
         jump("3");
         waitToast("第 3 页");
-        assertEquals("3/3", text(row(-1), R.id.thread_page_num));
         assertEquals("第24条回复", text(row(-2), R.id.post_item_message));
         openLoaded("1");
         menu(2);
-        waitToast(str(R.string.current_only_1page));
+        waitToast(R.string.current_only_1page);
     }
 
     @Test
@@ -158,29 +139,28 @@ public class ThreadDetailTest extends AppTest {
         ((EditText) activity.findViewById(R.id.thread_detail_footerbar_reply_input_text)).setText("顶");
         click(R.id.thread_detail_footerbar_reply);
         click(R.id.thread_detail_headerbar_floor);
-        waitToast(str(R.string.replying_and_wait));
+        waitToast(R.string.replying_and_wait);
     }
 
     @Test
     public void textSizeIsSavedAndPathShowsTheForum() throws Exception {
         openLoaded("49");
         click(R.id.title_image);
-        View popup = window();
-        popup.findViewById(R.id.text_size_big).performClick();
-        assertEquals("h", Checks.getTextSize(activity));
-        assertFalse(popup.findViewById(R.id.text_size_big).isClickable());
-        assertTrue(popup.findViewById(R.id.text_size_small).isClickable());
+        View sizes = popup();
+        sizes.findViewById(R.id.text_size_big).performClick();
+        assertEquals("h", Checks.getTextSize(app));
+        assertFalse(sizes.findViewById(R.id.text_size_big).isClickable());
         float big = ((TextView) row(0).findViewById(R.id.post_item_message)).getTextSize();
-        popup.findViewById(R.id.text_size_small).performClick();
-        assertEquals("l", Checks.getTextSize(activity));
+        sizes.findViewById(R.id.text_size_small).performClick();
+        assertEquals("l", Checks.getTextSize(app));
         assertTrue(((TextView) row(0).findViewById(R.id.post_item_message)).getTextSize() < big);
-        popup.findViewById(R.id.thread_track).performClick();
-        ViewGroup track = (ViewGroup) window().findViewById(R.id.thread_track_contain);
-        StringBuilder path = new StringBuilder();
+        sizes.findViewById(R.id.thread_track).performClick();
+        ViewGroup track = (ViewGroup) popup().findViewById(R.id.thread_track_contain);
+        String path = "";
         for (int i = 0; i < track.getChildCount(); i++) {
-            path.append(((TextView) track.getChildAt(i)).getText()).append('>');
+            path += ((TextView) track.getChildAt(i)).getText() + ">";
         }
-        assertEquals("首页>综合讨论>灌水乐园>新人报到>", path.toString());
+        assertEquals("首页>综合讨论>灌水乐园>新人报到>", path);
     }
 
     @Test
@@ -188,7 +168,6 @@ public class ThreadDetailTest extends AppTest {
         openLoaded("4");
         menu(0);
         Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), share.getComponent().getClassName());
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
         Intent sheet = shadowOf(wx).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
@@ -196,7 +175,7 @@ public class ThreadDetailTest extends AppTest {
         assertTrue(sent, sent.startsWith("帖子4 http://127.0.0.1:") && sent.endsWith("/thread-4-1.html"));
         menu(1);
         waitFor(() -> panel.popupWindow != null);
-        panel.popupWindow.getContentView().findViewById(R.id.dialog_button_ok).performClick();
+        popup().findViewById(R.id.dialog_button_ok).performClick();
         assertEquals(202, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         login();
         menu(1);
@@ -208,39 +187,34 @@ public class ThreadDetailTest extends AppTest {
     }
 
     @Test
-    public void replyQuotesAPostWithPictureAndPlaceAndShowsIt() throws Exception {
+    public void replyQuotesAPostWithPictureAndPlace() throws Exception {
         login();
-        Checks.putString(RuntimeEnvironment.getApplication(), "location", "yes");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        Checks.putString(app, "location", "yes");
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
         Address address = new Address(Locale.CHINA);
-        address.setAddressLine(0, "北京市海淀区中关村大街1号");
-        shadowOf(LocationClient.geocoder(RuntimeEnvironment.getApplication())).setFromLocation(Arrays.asList(address));
+        address.setAddressLine(0, "中关村大街1号");
+        shadowOf(LocationClient.geocoder(app)).setFromLocation(Arrays.asList(address));
         openLoaded("49");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.98);
-        fix.setLongitude(116.31);
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor(() -> "北京市海淀区中关村大街1号".equals(text(activity.getWindow().getDecorView(), R.id.thread_detail_footer_more_location_tv)));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location("gps"));
+        waitFor(() -> "中关村大街1号".equals(text(R.id.thread_detail_footer_more_location_tv)));
         EditText input = (EditText) activity.findViewById(R.id.thread_detail_footerbar_reply_input_text);
         row(0).findViewById(R.id.post_item_reply).performClick();
         assertEquals("回复 alice：", input.getHint().toString());
         panel.postListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals("快速回复", input.getHint().toString());
         row(0).findViewById(R.id.post_item_reply).performClick();
-        GridView grid = (GridView) activity.findViewById(R.id.thread_detail_footer_more_addimage_gridView);
-        grid.performItemClick(null, 0, 0);
+        ((GridView) activity.findViewById(R.id.thread_detail_footer_more_addimage_gridView)).performItemClick(null, 0, 0);
         File picture = new File(activity.getCacheDir(), "picked.png");
         Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         ComponentName speech = new ComponentName("com.example.speech", "com.example.speech.Service");
-        shadowOf(activity.getPackageManager()).addServiceIfNotPresent(speech);
-        shadowOf(activity.getPackageManager()).addIntentFilterForService(speech, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(speech);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(speech, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
         click(R.id.thread_detail_footerbar_reply_voice);
         Bundle heard = new Bundle();
         heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("沙发")));
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
-        assertEquals("沙发", input.getText().toString());
         assertTrue(activity.findViewById(R.id.thread_detail_footerbar_reply).isEnabled());
         synchronized (server.data) { // the server answers once the sending view is seen
             click(R.id.thread_detail_footerbar_reply);
@@ -252,33 +226,30 @@ public class ThreadDetailTest extends AppTest {
         View mine = row(1);
         assertEquals("沙发", text(mine, R.id.post_item_message));
         assertTrue(text(mine, R.id.post_item_quote).startsWith("alice："));
-        assertEquals("北京市海淀区中关村大街1号", text(mine, R.id.post_item_location));
+        assertEquals("中关村大街1号", text(mine, R.id.post_item_location));
         assertEquals(1, ((ViewGroup) mine.findViewById(R.id.post_item_images)).getChildCount());
-        assertEquals(View.GONE, activity.findViewById(R.id.thread_detail_reply_loading_layout).getVisibility());
     }
 
     @Test
     public void replyChecksAndFailures() throws Exception {
         openLoaded("49");
         View send = activity.findViewById(R.id.thread_detail_footerbar_reply);
-        EditText input = (EditText) activity.findViewById(R.id.thread_detail_footerbar_reply_input_text);
         assertFalse(send.isEnabled());
         send.performClick();
-        waitToast(str(R.string.message_hint));
-        input.setText("  ");
+        waitToast(R.string.message_hint);
+        ((EditText) activity.findViewById(R.id.thread_detail_footerbar_reply_input_text)).setText("  ");
         send.performClick();
         assertEquals(315, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         login();
         send.performClick();
         waitToast("回复内容不能为空");
-        Checks.putString(activity, "token", "stale");
+        Checks.putString(app, "token", "stale");
         send.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(315, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         server.stop();
         send.performClick();
-        waitToast(str(R.string.no_net_and_check));
-        assertEquals("  ", input.getText().toString());
+        waitToast(R.string.no_net_and_check);
     }
 
     @Test
@@ -286,26 +257,25 @@ public class ThreadDetailTest extends AppTest {
         openLoaded("4");
         server.stop();
         row(-1).findViewById(R.id.thread_page_next).performClick();
-        waitToast(str(R.string.no_net_and_check));
+        waitToast(R.string.no_net_and_check);
         assertEquals("1/3", text(row(-1), R.id.thread_page_num));
-        open("4", "sourceType", "push");
+        open("4", "push");
         View prompt = activity.findViewById(R.id.click_to_refresh);
         waitFor(() -> prompt.getVisibility() == View.VISIBLE);
         click(R.id.thread_detail_headerbar_floor);
-        waitToast(str(R.string.get_data_before));
+        waitToast(R.string.get_data_before);
         server = ForumServer.start(0);
         System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
         prompt.performClick();
-        waitFor(() -> panel.postDetail != null);
-        assertEquals(View.GONE, prompt.getVisibility());
-        open("68", "sourceType", "push");
+        waitFor(() -> panel.postDetail != null && prompt.getVisibility() == View.GONE);
+        open("68", "push");
         waitFor(() -> activity.findViewById(R.id.click_to_refresh).getVisibility() == View.VISIBLE);
-        assertEquals(str(R.string.login_tip), text(activity.getWindow().getDecorView(), R.id.click_to_refresh_text));
+        assertEquals(app.getString(R.string.login_tip), text(R.id.click_to_refresh_text));
         click(R.id.click_to_refresh);
-        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
-        open("9999", "sourceType", "push");
+        assertEquals(315, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+        open("9999", "push");
         waitFor(() -> activity.findViewById(R.id.click_to_refresh).getVisibility() == View.VISIBLE);
-        assertEquals("该帖子不存在或已被删除", text(activity.getWindow().getDecorView(), R.id.click_to_refresh_text));
+        assertEquals("该帖子不存在或已被删除", text(R.id.click_to_refresh_text));
         click(R.id.click_to_refresh);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -30,6 +30,9 @@ public class Board {
 	public static class Post {
 		public final int pid, authorid;
 		public final String author, message, dateline;
+		/** A reply's quoted post, place and pictures (urls), or null. */
+		public String quote, location;
+		public List<String> images;
 
 		public Post(int pid, int authorid, String author, String message, String dateline) {
 			this.pid = pid;
