@@ -1,0 +1,35 @@
+package com.motan.client.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.KeyEvent;
+import android.widget.Gallery;
+
+/** A gallery that moves on to the next item by itself every few seconds while it is shown. */
+public class AutoScrollGallery extends Gallery implements Runnable {
+	static final int INTERVAL = 4000;
+
+	public AutoScrollGallery(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public void run() {
+		if (getAdapter() != null && getAdapter().getCount() > 1) {
+			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+		}
+		postDelayed(this, INTERVAL);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		postDelayed(this, INTERVAL);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		removeCallbacks(this);
+		super.onDetachedFromWindow();
+	}
+}

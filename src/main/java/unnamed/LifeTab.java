@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.motan.client.activity.DealsDetailActivity;
+import com.motan.client.activity3256.R;
+
+/** The life tab: the deals list; a tap opens the deal's page. */
+public class LifeTab extends BasePage {
+	WxdyAdapter adapter;
+	String route = "deals";
+
+	public void init(Context context, View view) {
+		attachContext(context);
+		loadLayout = (LinearLayout) view.findViewById(R.id.load_layout);
+		loadProgress = (ProgressBar) view.findViewById(R.id.load_pb);
+		loadText = (TextView) view.findViewById(R.id.load_tv);
+		loadLayout.setOnClickListener(this);
+		adapter = new WxdyAdapter(context, null, (ListView) view.findViewById(R.id.community_list));
+		adapter.listView.setAdapter(adapter);
+		adapter.detailActivity = DealsDetailActivity.class;
+	}
+
+	public void loadData() {
+		TabHolder loader = new TabHolder(context);
+		loader.route = route;
+		loader.setHandler(new LifeListHandler(this));
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view.getId() == R.id.load_layout) {
+			loadData();
+		}
+		super.onClick(view);
+	}
+}
