@@ -78,6 +78,7 @@ public class JokeFragment extends BasePage {
 		titleText = (TextView) activity.findViewById(R.id.title_text);
 		titleText.setText(R.string.joking_everyday);
 		jokeList = (ListView) activity.findViewById(R.id.joke_list);
+		jokeList.setOnScrollListener(new JokeScrollListener());
 		titleProgress = (ProgressBar) activity
 				.findViewById(R.id.title_bar_progressBar);
 

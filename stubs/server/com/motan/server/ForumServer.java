@@ -111,6 +111,7 @@ public class ForumServer {
 	}
 
 	private void registerAll() {
+		CommunityRoutes.register(this);
 		route("login", req -> {
 			ForumData.User user = data.users.get(req.param("username"));
 			if (user == null || !user.password.equals(req.param("password"))) {

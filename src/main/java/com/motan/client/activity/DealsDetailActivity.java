@@ -17,6 +17,7 @@ public class DealsDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.deals_detail_activity);
 		page = new DealsDetailPage(this, findViewById(R.id.deals_detail));
+		page.setClickListeners(page);
 		page.loadDetail(getIntent().getStringExtra("dealId"));
 	}
 

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.motan.client.activity3256.R;
 
+import unnamed.CommunityPage;
 import unnamed.GuidePagerAdapter;
 
 /**
@@ -19,6 +20,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	ViewPager viewPager;
 	final List<View> pages = new ArrayList<View>();
 	final List<View> tabs = new ArrayList<View>();
+	final CommunityPage communityPage = new CommunityPage();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -31,6 +33,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			tab.setOnClickListener(this);
 			tabs.add(tab);
 		}
+		pages.add(View.inflate(this, R.layout.community_layout, null));
+		communityPage.bindView(this, pages.get(pages.size() - 1));
 		viewPager.setAdapter(new GuidePagerAdapter(pages));
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -39,6 +43,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		});
 		selectTab(0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		communityPage.unregisterTheme();
+		super.onDestroy();
 	}
 
 	void selectTab(int position) {

@@ -2,7 +2,6 @@ package com.motan.client.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /** A gallery that moves on to the next item by itself every few seconds while it is shown. */
@@ -15,8 +14,8 @@ public class AutoScrollGallery extends Gallery implements Runnable {
 
 	@Override
 	public void run() {
-		if (getAdapter() != null && getAdapter().getCount() > 1) {
-			onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+		if (getCount() > 1) {
+			setSelection(getSelectedItemPosition() + 1, true);
 		}
 		postDelayed(this, INTERVAL);
 	}
