@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -195,6 +196,8 @@ public class CommunityTest extends AppTest {
 		View v = a.getWindow().getDecorView();
 		assertEquals("2026-12-01 至 2026-12-31", text(v, R.id.deals_content_deadline_content));
 		assertEquals("商家1", text(v, R.id.deals_content_author_content));
+		assertTrue(shadowOf((WebView) a.findViewById(R.id.deals_content_webView))
+				.getLastLoadDataWithBaseURL().data.contains("欢迎光临"));
 		assertNotNull(CacheStore.query(a, ServerConfig.getPath("plazaListPath") + "1"));
 		a.findViewById(R.id.deals_content_address).performClick();
 		assertTrue(next(a).getDataString().startsWith("geo:22.54,114.05"));
@@ -211,9 +214,9 @@ public class CommunityTest extends AppTest {
 	public void dealPhonesSplitBadCoordinatesAndRefresh() throws Exception {
 		int[] phones = { R.id.deals_content_phone_content_1, R.id.deals_content_phone_content_2,
 				R.id.deals_content_phone_content_3 };
-		String[][] expect = { { "13800000001", "13800000002" }, { "111", "222", "333" }, {} };
-		for (int d = 0; d < 3; d++) {
-			Activity a = deal(String.valueOf(d + 2));
+		String[][] expect = { { "0755-12345678" }, { "13800000001", "13800000002" }, { "111", "222", "333" }, {} };
+		for (int d = 0; d < 4; d++) {
+			Activity a = deal(String.valueOf(d + 1));
 			for (int i = 0; i < 3; i++) {
 				View phone = a.findViewById(phones[i]);
 				assertEquals(i < expect[d].length, phone.getVisibility() == View.VISIBLE);
@@ -221,7 +224,7 @@ public class CommunityTest extends AppTest {
 					assertEquals(expect[d][i], ((TextView) phone).getText().toString());
 				}
 			}
-			assertEquals(d < 2, a.findViewById(R.id.deals_content_phone).getVisibility() == View.VISIBLE);
+			assertEquals(d < 3, a.findViewById(R.id.deals_content_phone).getVisibility() == View.VISIBLE);
 		}
 		Activity a = deal("2");
 		a.findViewById(R.id.deals_content_address).performClick();
