@@ -20,7 +20,7 @@ import com.motan.client.bean.WeiXinDyItem;
 import java.util.List;
 
 /**
- * Community list entries (title, summary or date); read ones are grey. A tap opens the entry's
+ * Community list entries (title, summary or else date); read ones are grey. A tap opens the entry's
  * detail activity when one is set (extra "dealId"), else its link, and marks it read.
  */
 class WxdyAdapter extends BaseAdapter implements AdapterView.OnItemClickListener {
@@ -67,8 +67,7 @@ class WxdyAdapter extends BaseAdapter implements AdapterView.OnItemClickListener
 		title.setTextColor(context.getResources().getColor(
 				c.getIsRead() ? R.color.post_title_click : R.color.text_main));
 		TextView info = (TextView) view.findViewById(R.id.item_info);
-		info.setText(c.getDeputytitle() != null ? c.getDeputytitle()
-				: c.getSummary() != null ? c.getSummary() : c.getDateline());
+		info.setText(c.getSummary() != null ? c.getSummary() : c.getDateline());
 		return view;
 	}
 
