@@ -16,13 +16,16 @@ import com.motan.client.bean.CacheBean;
  */
 public class CacheStore extends SQLiteOpenHelper {
 	private static CacheStore instance;
+	private static Context app;
 
 	private CacheStore(Context context) {
 		super(context.getApplicationContext(), "motan_cache.db", null, 1);
 	}
 
 	private static synchronized SQLiteDatabase db(Context context) {
-		if (instance == null) {
+		// one helper per application (a new application, as in each test, gets its own)
+		if (instance == null || app != context.getApplicationContext()) {
+			app = context.getApplicationContext();
 			instance = new CacheStore(context);
 		}
 		return instance.getWritableDatabase();
