@@ -4,8 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The registry of ThemeAware pages. A skin change gives a new session key and redraws every
- * registered page.
+ * The registry of ThemeAware pages, and the key of the current skin.
  */
 public class ThemeManager {
 	private static ThemeManager instance;
