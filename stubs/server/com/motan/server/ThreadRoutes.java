@@ -32,6 +32,7 @@ class ThreadRoutes {
 			if (forum.loginOnly && req.user() == null) {
 				throw new ForumServer.LoginNeeded();
 			}
+			t.views++;
 			List<Map<String, Object>> posts = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < t.posts.size(); i++) {
 				Board.Post p = t.posts.get(i);
