@@ -48,7 +48,7 @@ public abstract class PostMsgBase extends BasePage {
         // outside touches can dismiss it.
         confirmPopup = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
         confirmPopup.setBackgroundDrawable(new BitmapDrawable());
-        confirmPopup.showAtLocation(activity.findViewById(R.id.post_title_bar), Gravity.CENTER_HORIZONTAL, 0, 0);
+        confirmPopup.showAtLocation((View) activity.findViewById(R.id.post_title_bar), Gravity.CENTER_HORIZONTAL, 0, 0);
         confirmPopup.update();
 
         okTextView.setOnClickListener(PostMsgBase.this);

@@ -125,7 +125,7 @@ public class PostMsgView extends PostMsgBase {
             setLocationText(address);
             // Reached only for a usable address; a null fix or null address returns before this
             // call.
-            locationHelper.b();
+            locationHelper.stop();
         }
 
         public void onReceivePoi(BDLocation loc) {
@@ -156,7 +156,7 @@ public class PostMsgView extends PostMsgBase {
         // 清除内容和图片
         titleEdit.setText("");
         contentEdit.setText("");
-        picPicker.d();
+        picPicker.clear();
     }
 
     protected Handler sendHandler = new PostHandler2(this);
@@ -175,7 +175,7 @@ public class PostMsgView extends PostMsgBase {
         if ("yes".equals(Checks.getString(context, "location"))) {
             locationCleared = false;
             locationHelper = new LocationHelper(context, locationListener);
-            locationHelper.a();
+            locationHelper.start();
         } else {
             locationCleared = true;
         }
@@ -205,13 +205,21 @@ public class PostMsgView extends PostMsgBase {
 
         picGallery = (GridView) rootView.findViewById(R.id.post_add_pic_gallery);
         picPicker = new ImageSelectorHelper();
-        picPicker.a(activity, picGallery);
+        picPicker.attach(activity, picGallery);
 
         sendLoading = rootView.findViewById(R.id.post_send_loading);
         sendLoading.setVisibility(View.GONE);
         sendLoading.setOnClickListener(this);
+        loadView = rootView.findViewById(R.id.load_layout);
+        failView = (TextView) rootView.findViewById(R.id.click_to_refresh);
+        emptyView = (TextView) rootView.findViewById(R.id.post_empty_tv);
+        infoText = (TextView) rootView.findViewById(R.id.login_hint);
+        loadView.setOnClickListener(this);
+        failView.setOnClickListener(this);
+        infoText.setOnClickListener(this);
+        rootView.findViewById(R.id.theme_type).setOnClickListener(this);
         // 不显示位置和语音功能，只发帖
-        if (MotanApplication.b) {
+        if (MotanApplication.voiceAndLocationDisabled) {
             locationText.setVisibility(View.GONE);
             rootView.findViewById(R.id.post_content_voice_iv).setVisibility(View.GONE);
         } else {
@@ -227,7 +235,7 @@ public class PostMsgView extends PostMsgBase {
         // The key must match the one read in restoreState.
         bundle.putSerializable("postdatainfo", postDetail);
         if (picPicker != null) {
-            picPicker.a(bundle);
+            picPicker.saveState(bundle);
         }
     }
 
@@ -254,7 +262,7 @@ public class PostMsgView extends PostMsgBase {
     public void restoreState(Bundle bundle) {
         System.out.println("PostMsgView------onRestoreInstanceState");
         if (picPicker != null) {
-            picPicker.b(bundle);
+            picPicker.restoreState(bundle);
         }
         // restoreView calls showThemeType, which reads postDetail, so the bundle must come from
         // saveState.
@@ -267,18 +275,18 @@ public class PostMsgView extends PostMsgBase {
      */
     public void loadThemes() {
         ThemeLoader loader = new ThemeLoader(context);
-        loader.a(handler);
+        loader.load(handler);
     }
 
     public void reloadData() {
-        sender = PostSender.a();
-        sender.a(context);
+        sender = PostSender.getInstance();
+        sender.init(context);
 
     }
 
     public void restoreView() {
-        sender = PostSender.a();
-        sender.a(context);
+        sender = PostSender.getInstance();
+        sender.init(context);
         loadView.setVisibility(View.VISIBLE);
         showThemeType();
 
@@ -308,9 +316,9 @@ public class PostMsgView extends PostMsgBase {
 
             // The address is the displayed text unless the user cleared it, and it may be empty.
             if (locationCleared) {
-                sender.a(sendHandler, postBean, postDetail, picPicker, picPicker.f(), null);
+                sender.send(sendHandler, postBean, postDetail, picPicker, picPicker.getImages(), null);
             } else {
-                sender.a(sendHandler, postBean, postDetail, picPicker, picPicker.f(), locationText.getText());
+                sender.send(sendHandler, postBean, postDetail, picPicker, picPicker.getImages(), locationText.getText());
             }
 
         }
@@ -370,8 +378,8 @@ public class PostMsgView extends PostMsgBase {
                 reloadData();
                 break;
             case R.id.post_content_voice_iv:
-                if (!MotanApplication.b) {
-                    voiceInput.a(rootView);
+                if (!MotanApplication.voiceAndLocationDisabled) {
+                    voiceInput.show(rootView);
                 }
                 break;
             case R.id.post_add_location_tv:
@@ -394,7 +402,7 @@ public class PostMsgView extends PostMsgBase {
     private String selectedTypeId = null;
     String selectedTheme = null;
     PopupWindow subForumPopup;
-    private ThemeAdapter themeAdapter;
+    ThemeAdapter themeAdapter;
 
     private void showSubForumPopup() {
         View subForumView = LayoutInflater.from(context).inflate(R.layout.sub_forum_pop_win, null);
@@ -407,7 +415,7 @@ public class PostMsgView extends PostMsgBase {
         subForumPopup.setBackgroundDrawable(new BitmapDrawable());
         int[] location = new int[2];
         themeText.getLocationInWindow(location);
-        subForumPopup.showAtLocation(activity.findViewById(R.id.post_msg_view), Gravity.TOP | Gravity.LEFT,
+        subForumPopup.showAtLocation((View) activity.findViewById(R.id.post_msg_view), Gravity.TOP | Gravity.LEFT,
                 location[0], location[1] + themeText.getHeight());
         subForumPopup.update();
     }
@@ -470,7 +478,8 @@ public class PostMsgView extends PostMsgBase {
             }
 
             // Only rows with node > 0 show the mark, and only those can be picked. Indent is node
-            // - 1 blocks of eight spaces; for example, node 3 gives 16 spaces.
+            // - 1 blocks of eight no-break spaces (fromHtml drops plain leading spaces); for
+            // example, node 3 gives 16.
             int node = forum.getNode();
             if (node > 0) {
                 holder.selectMark.setVisibility(View.VISIBLE);
@@ -479,7 +488,7 @@ public class PostMsgView extends PostMsgBase {
             }
             String blank = "";
             for (int i = 1; i < node; i++) {
-                blank += "        ";
+                blank += "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0";
             }
             String title = blank + forum.getTitle();
             // Leaf rows get a prefix by type: "sub" means subforum, an empty type means thread
@@ -558,7 +567,7 @@ public class PostMsgView extends PostMsgBase {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result goes to the image picker first, whatever the request code.
-        picPicker.a(requestCode, resultCode, data);
+        picPicker.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 313) {
             failView.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
@@ -581,16 +590,16 @@ public class PostMsgView extends PostMsgBase {
     }
 
     public void stopVoice() {
-        // Null when voice input is turned off by MotanApplication.b.
+        // Null when voice input is turned off by MotanApplication.voiceAndLocationDisabled.
         if (voiceInput != null) {
-            voiceInput.d();
+            voiceInput.stop();
         }
     }
 
     public void releaseVoice() {
-        StatsUtil.b();
+        StatsUtil.onVoiceReleased();
         if (voiceInput != null) {
-            voiceInput.e();
+            voiceInput.release();
         }
     }
 
