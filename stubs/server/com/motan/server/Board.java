@@ -49,7 +49,7 @@ public class Board {
 		/** The first post and the replies, oldest first. */
 		public final List<Post> posts = new ArrayList<Post>();
 
-		Thread(String tid, String fid, String typeid, String subject) {
+		public Thread(String tid, String fid, String typeid, String subject) {
 			this.tid = tid;
 			this.fid = fid;
 			this.typeid = typeid;

@@ -123,10 +123,10 @@ public class PullToRefreshPostsListView extends ListView implements AbsListView.
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+			startY = atTop() ? ev.getY() : -1;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (startY < 0 && getFirstVisiblePosition() == 0) {
+			if (startY < 0 && atTop()) {
 				startY = ev.getY();
 			}
 			int dy = (int) (ev.getY() - startY) / 2;
@@ -148,6 +148,11 @@ public class PullToRefreshPostsListView extends ListView implements AbsListView.
 			break;
 		}
 		return super.onTouchEvent(ev);
+	}
+
+	/** The first row is shown whole (the collapsed header has no height). */
+	private boolean atTop() {
+		return getChildCount() == 0 || getFirstVisiblePosition() <= 1 && getChildAt(0).getTop() >= 0;
 	}
 
 	@Override

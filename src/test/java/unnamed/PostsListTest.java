@@ -1,0 +1,239 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.motan.client.activity.LoginActivity;
+import com.motan.client.activity.PlateSubActivity;
+import com.motan.client.activity.PlateThemeActivity;
+import com.motan.client.activity.PostMsgActivity;
+import com.motan.client.activity.PostsListActivity;
+import com.motan.client.activity.ThreadDetailActivity;
+import com.motan.client.activity3256.R;
+import com.motan.client.bean.PostsBean;
+import com.motan.server.Board;
+import com.motan.server.ForumServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import java.util.List;
+
+/** A forum's thread list, opened as the forums tab opens it (extras fid, title). */
+public class PostsListTest extends AppTest {
+	Activity activity;
+	PostListFragment page;
+
+	private void open(String fid, String title) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsListActivity.class)
+				.putExtra("fid", fid).putExtra("title", title);
+		activity = Robolectric.buildActivity(PostsListActivity.class, intent).setup().get();
+		List<Object> stack = ActivityInjector.getInstance(activity).getActivityStack();
+		page = (PostListFragment) stack.get(stack.size() - 1);
+	}
+
+	private int rows() {
+		return page.adapter == null ? -1 : page.adapter.getCount();
+	}
+
+	private String subject(int i) {
+		return ((PostsBean) page.adapter.getItemData(i).get("pb")).getSubject();
+	}
+
+	private int icon() {
+		return shadowOf(((ImageView) activity.findViewById(R.id.post_list_save)).getDrawable()).getCreatedFromResId();
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private void addThread(String fid, String subject) {
+		Board.Thread t = new Board.Thread("999", fid, "", subject);
+		t.posts.add(new Board.Post(1, 1, "test", "x", "2026-12-16 08:00"));
+		server.data.board.threads.add(0, t);
+	}
+
+	private ShadowActivity.IntentForResult started() {
+		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	private void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 2);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	private void pull() {
+		ListView list = activity.findViewById(R.id.posts_listview);
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+	}
+
+	@Test
+	public void openShowsThreadsTitleAndCollectedState() throws Exception {
+		login();
+		server.data.board.favs.add(new Board.Fav("7", 1, "2", null, "灌水乐园"));
+		open("2", "灌水乐园");
+		waitFor(() -> rows() == 20 && page.collected);
+		assertEquals("灌水乐园", text(R.id.post_list_title));
+		assertEquals(R.drawable.bar_ic_collect_sel, icon());
+	}
+
+	@Test
+	public void refreshPagingAndTap() throws Exception {
+		open("2", "灌水乐园");
+		waitFor(() -> rows() == 20);
+		ListView list = activity.findViewById(R.id.posts_listview);
+		scrollToEnd(list);
+		waitFor(() -> rows() == 40);
+		scrollToEnd(list);
+		waitFor(() -> rows() == 45);
+		scrollToEnd(list);
+		assertEquals("已经是最后一页", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
+		list.setSelection(0);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		addThread("2", "新帖");
+		pull();
+		waitFor(() -> rows() == 20 && "新帖".equals(subject(0)));
+
+		list.performItemClick(list.getChildAt(3), 3, 3);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ThreadDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(20, detail.getStringArrayListExtra("tids").size());
+		assertEquals(2, detail.getIntExtra("position", -1));
+		assertEquals(subject(2), detail.getStringArrayListExtra("titleNameList").get(2));
+		String tid = detail.getStringArrayListExtra("tids").get(2);
+		assertTrue(CacheStore.query(activity, ServerConfig.getBaseUrl() + "tid=" + tid) != null);
+	}
+
+	@Test
+	public void dropdownSubForumsListAndThreadTypes() throws Exception {
+		open("2", "灌水乐园");
+		waitFor(() -> rows() == 20);
+		activity.findViewById(R.id.post_list_title).performClick();
+		((ListView) PlateTest.pop()).performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult sub = started();
+		assertEquals(PlateSubActivity.class.getName(), sub.intent.getComponent().getClassName());
+		assertEquals(204, sub.requestCode);
+		shadowOf(activity).receiveResult(sub.intent, Activity.RESULT_OK,
+				new Intent().putExtra("fid", "21").putExtra("title", "新人报到"));
+		waitFor(() -> rows() == 5);
+		assertEquals("新人报到", text(R.id.post_list_title));
+
+		addThread("2", "新帖");
+		activity.findViewById(R.id.post_list_title).performClick();
+		((ListView) PlateTest.pop()).performItemClick(null, 0, 0);
+		waitFor(() -> rows() == 20);
+		assertEquals("灌水乐园：第45帖", subject(0));
+
+		activity.findViewById(R.id.post_list_title).performClick();
+		((ListView) PlateTest.pop()).performItemClick(null, 2, 2);
+		ShadowActivity.IntentForResult theme = started();
+		assertEquals(PlateThemeActivity.class.getName(), theme.intent.getComponent().getClassName());
+		shadowOf(activity).receiveResult(theme.intent, Activity.RESULT_OK,
+				new Intent().putExtra("typeid", "2").putExtra("title", "求助"));
+		waitFor(() -> rows() == 15);
+		assertEquals("求助", text(R.id.post_list_title));
+	}
+
+	@Test
+	public void collectNeedsLoginThenAddsAndRemoves() throws Exception {
+		open("2", "灌水乐园");
+		waitFor(() -> rows() == 20);
+		activity.findViewById(R.id.post_list_save).performClick();
+		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+		ShadowActivity.IntentForResult login = started();
+		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(201, login.requestCode);
+
+		login();
+		activity.findViewById(R.id.post_list_save).performClick();
+		waitFor(() -> page.collected);
+		assertEquals(1, server.data.board.favs.size());
+		assertEquals("正在收藏…", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.bar_ic_collect_sel, icon());
+		activity.findViewById(R.id.post_list_save).performClick();
+		waitFor(() -> !page.collected && server.data.board.favs.isEmpty());
+		assertEquals("正在取消收藏…", ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.bar_ic_collect, icon());
+
+		server.data.board.favs.add(new Board.Fav("8", 1, "2", null, "灌水乐园"));
+		activity.findViewById(R.id.post_list_save).performClick();
+		waitFor(() -> page.collected);
+		assertEquals("您已收藏过该版块", ShadowToast.getTextOfLatestToast());
+		server.data.tokens.clear();
+		activity.findViewById(R.id.post_list_save).performClick();
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && !page.collected);
+		assertEquals(201, started().requestCode);
+	}
+
+	@Test
+	public void writeNeedsLoginThenOpensPostingAndRefreshes() throws Exception {
+		open("2", "灌水乐园");
+		waitFor(() -> rows() == 20);
+		activity.findViewById(R.id.post_list_write_post).performClick();
+		assertEquals(LoginActivity.class.getName(), started().intent.getComponent().getClassName());
+		login();
+		activity.findViewById(R.id.post_list_write_post).performClick();
+		ShadowActivity.IntentForResult post = started();
+		assertEquals(PostMsgActivity.class.getName(), post.intent.getComponent().getClassName());
+		assertEquals(213, post.requestCode);
+		assertEquals("2", post.intent.getStringExtra("fid"));
+		assertEquals("灌水乐园", post.intent.getStringExtra("path"));
+		addThread("2", "新帖");
+		shadowOf(activity).receiveResult(post.intent, Activity.RESULT_OK, new Intent());
+		waitFor(() -> "新帖".equals(subject(0)));
+	}
+
+	@Test
+	public void failuresShowPromptsOrToasts() throws Exception {
+		server.stop();
+		open("2", "灌水乐园");
+		waitFor(() -> activity.findViewById(R.id.click_to_refresh).getVisibility() == View.VISIBLE);
+		assertEquals("暂无数据，点击刷新", text(R.id.click_to_refresh));
+		activity.findViewById(R.id.post_list_write_post).performClick();
+		assertEquals("请先等待数据加载完成", ShadowToast.getTextOfLatestToast());
+		server = ForumServer.start(0);
+		System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
+		activity.findViewById(R.id.click_to_refresh).performClick();
+		waitFor(() -> rows() == 20);
+		server.stop();
+		pull();
+		waitFor(() -> "网络不给力，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		scrollToEnd(activity.findViewById(R.id.posts_listview));
+		waitFor(() -> "网络不给力，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(20, rows());
+		server = ForumServer.start(0);
+		System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
+
+		open("4", "会员专区");
+		waitFor(() -> "请先登录".equals(text(R.id.click_to_refresh_text)));
+		activity.findViewById(R.id.click_to_refresh).performClick();
+		assertEquals(201, started().requestCode);
+
+		open("404", "无");
+		waitFor(() -> "该版块不存在".equals(text(R.id.click_to_refresh_text)));
+		assertEquals("返回上一级", text(R.id.click_to_refresh));
+		activity.findViewById(R.id.click_to_refresh).performClick();
+		assertTrue(activity.isFinishing());
+	}
+}
