@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -124,34 +125,82 @@ public class PostsListTest extends AppTest {
 		assertTrue(CacheStore.query(activity, ServerConfig.getBaseUrl() + "tid=" + tid) != null);
 	}
 
+	private ShadowActivity.IntentForResult pick(int tab) {
+		activity.findViewById(R.id.post_list_title).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView())
+				.performItemClick(null, tab, tab);
+		return started();
+	}
+
+	/** Starts the page the list asked for and hands its result back to the list. */
+	private Activity page(ShadowActivity.IntentForResult asked) {
+		assertEquals(204, asked.requestCode);
+		Class<? extends Activity> c = asked.intent.getComponent().getClassName().endsWith("SubActivity")
+				? PlateSubActivity.class : PlateThemeActivity.class;
+		return Robolectric.buildActivity(c, asked.intent).setup().get();
+	}
+
+	private void back(ShadowActivity.IntentForResult asked, Activity page) {
+		assertTrue(page.isFinishing());
+		shadowOf(activity).receiveResult(asked.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+	}
+
+	private View popup(Activity page, int id) {
+		page.findViewById(R.id.title_image).performClick();
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+	}
+
 	@Test
 	public void dropdownSubForumsListAndThreadTypes() throws Exception {
 		open("2", "灌水乐园");
 		waitFor(() -> rows() == 20);
-		activity.findViewById(R.id.post_list_title).performClick();
-		((ListView) PlateTest.pop()).performItemClick(null, 1, 1);
-		ShadowActivity.IntentForResult sub = started();
-		assertEquals(PlateSubActivity.class.getName(), sub.intent.getComponent().getClassName());
-		assertEquals(204, sub.requestCode);
-		shadowOf(activity).receiveResult(sub.intent, Activity.RESULT_OK,
-				new Intent().putExtra("fid", "21").putExtra("title", "新人报到"));
+		ShadowActivity.IntentForResult asked = pick(1);
+		Activity sub = page(asked);
+		ListView subs = sub.findViewById(R.id.plate_sub_list);
+		assertEquals("每日签到", ((TextView) subs.getChildAt(1).findViewById(R.id.childname)).getText().toString());
+		shadowOf(subs).performItemClick(0);
+		back(asked, sub);
 		waitFor(() -> rows() == 5);
 		assertEquals("新人报到", text(R.id.post_list_title));
 
 		addThread("2", "新帖");
-		activity.findViewById(R.id.post_list_title).performClick();
-		((ListView) PlateTest.pop()).performItemClick(null, 0, 0);
+		pick(0);
 		waitFor(() -> rows() == 20);
 		assertEquals("灌水乐园：第45帖", subject(0));
 
-		activity.findViewById(R.id.post_list_title).performClick();
-		((ListView) PlateTest.pop()).performItemClick(null, 2, 2);
-		ShadowActivity.IntentForResult theme = started();
-		assertEquals(PlateThemeActivity.class.getName(), theme.intent.getComponent().getClassName());
-		shadowOf(activity).receiveResult(theme.intent, Activity.RESULT_OK,
-				new Intent().putExtra("typeid", "2").putExtra("title", "求助"));
+		asked = pick(2);
+		Activity theme = page(asked);
+		ViewGroup tiles = theme.findViewById(R.id.autobr_linearlayout);
+		assertEquals(4, tiles.getChildCount());
+		assertEquals("15", ((TextView) tiles.getChildAt(2).findViewById(R.id.plate_theme_todaypost)).getText().toString());
+		tiles.getChildAt(2).performClick();
+		back(asked, theme);
 		waitFor(() -> rows() == 15);
 		assertEquals("求助", text(R.id.post_list_title));
+
+		asked = pick(1);
+		sub = page(asked);
+		popup(sub, R.id.plate_sub_theme_list).performClick();
+		ShadowActivity.IntentForResult themes = shadowOf(sub).getNextStartedActivityForResult();
+		assertEquals(PlateThemeActivity.class.getName(), themes.intent.getComponent().getClassName());
+		shadowOf(sub).receiveResult(themes.intent, Activity.RESULT_OK, new Intent().putExtra("typeid", "3").putExtra("title", "分享"));
+		back(asked, sub);
+		waitFor(() -> "分享".equals(text(R.id.post_list_title)));
+
+		pick(2);
+		asked = pick(1);
+		sub = page(asked);
+		popup(sub, R.id.plate_sub_forum_list).performClick();
+		back(asked, sub);
+		waitFor(() -> rows() == 20 && "灌水乐园".equals(text(R.id.post_list_title)));
+		assertEquals("灌水乐园：第45帖", subject(0));
+
+		open("1", "站务公告");
+		waitFor(() -> rows() == 3);
+		pick(1);
+		assertEquals("暂无子版块", ShadowToast.getTextOfLatestToast());
+		pick(2);
+		assertEquals("该版块暂无主题分类", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
