@@ -35,9 +35,16 @@ public class PostMsgTest extends AppTest {
     ActivityController<PostMsgActivity> controller;
     PostMsgActivity act;
 
-    /** Opens the post page as a forum's write button does and waits for the forum list. */
+    /** Opens the forum's thread list, taps its write button and opens the post page it asks for. */
     void open(String fid, String name) throws Exception {
-        Intent intent = new Intent(app, PostMsgActivity.class).putExtra("path", name).putExtra("fid", fid).putExtra("typeid", "");
+        Activity list = Robolectric.buildActivity(PostsListActivity.class,
+                new Intent().putExtra("fid", fid).putExtra("title", name)).setup().get();
+        waitFor(() -> list.findViewById(R.id.post_list_write_post).performClick()
+                && shadowOf(list).peekNextStartedActivityForResult() != null);
+        open(shadowOf(list).getNextStartedActivityForResult().intent);
+    }
+
+    void open(Intent intent) throws Exception {
         controller = Robolectric.buildActivity(PostMsgActivity.class, intent).setup();
         act = controller.get();
         waitFor(() -> view().themeLoaded);
@@ -150,7 +157,9 @@ public class PostMsgTest extends AppTest {
 
     @Test
     public void sendChecksFieldsLoginAndServerAnswers() throws Exception {
+        login();
         open("2", "灌水乐园");
+        Checks.clearLoginInfo(app);
         send();
         IntentForResult login = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -161,7 +170,7 @@ public class PostMsgTest extends AppTest {
         type("标题", "");
         send();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        type(new String(new char[81]).replace('\0', '长'), "内容");
+        type("长".repeat(81), "内容");
         send();
         waitToast("标题不能超过80个字");
         assertTrue(act.findViewById(R.id.post_send_tv).isEnabled());
@@ -173,7 +182,7 @@ public class PostMsgTest extends AppTest {
         view().sendHandler.obtainMessage(5, "").sendToTarget();
         waitToast("发送失败");
 
-        open("", "");
+        open(new Intent(app, PostMsgActivity.class).putExtra("fid", "").putExtra("path", ""));
         type("标题", "内容");
         send();
         assertEquals("请选择版块", ShadowToast.getTextOfLatestToast());
@@ -198,7 +207,7 @@ public class PostMsgTest extends AppTest {
         send();
         waitToast("发送成功");
         assertEquals(1, server.data.uploads.size());
-        assertEquals(Arrays.asList("http://127.0.0.1:" + server.port() + "/img/up1"), newest().posts.get(0).images);
+        assertEquals(List.of("http://127.0.0.1:" + server.port() + "/img/up1"), newest().posts.get(0).images);
     }
 
     @Test
@@ -209,12 +218,11 @@ public class PostMsgTest extends AppTest {
         address.setAdminArea("广东省");
         address.setLocality("深圳市");
         address.setThoroughfare("科技路");
-        shadowOf(LocationClient.geocoder(app)).setFromLocation(new ArrayList<Address>(Arrays.asList(address)));
+        shadowOf(LocationClient.geocoder(app)).setFromLocation(List.of(address));
         login();
         open("2", "灌水乐园");
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        Location fix = new Location(LocationManager.GPS_PROVIDER); // the stand-in asks GPS when network is off
         fix.setLatitude(22.5);
-        fix.setLongitude(114.0);
         shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
         waitFor(() -> "广东省深圳市科技路".equals(text(R.id.post_add_location_tv)));
 
@@ -275,7 +283,7 @@ public class PostMsgTest extends AppTest {
         act.findViewById(R.id.post_content_voice_iv).performClick();
         SpeechRecognizer recognizer = ShadowSpeechRecognizer.getLatestSpeechRecognizer();
         Bundle results = new Bundle();
-        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("你好")));
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("你好")));
         shadowOf(recognizer).triggerOnResults(results);
         assertEquals("你好", text(R.id.post_content_et));
         controller.pause().stop().destroy();
