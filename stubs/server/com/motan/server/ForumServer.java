@@ -123,6 +123,7 @@ public class ForumServer {
 		PostingRoutes.register(this);
 		PostsRoutes.register(this);
 		ThreadRoutes.register(this);
+		HomeRoutes.register(this);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

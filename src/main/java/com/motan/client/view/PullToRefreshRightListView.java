@@ -35,7 +35,7 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
 	private final TextView tipsText, updatedText, footText;
 	private final ProgressBar headProgress, footProgress;
 	private final int headerHeight;
-	private int state = DONE;
+	private int state = DONE, askedFirst = -1, askedTotal = -1;
 	private float startY = -1;
 	private boolean pullEnabled = true, loadingMore, noMore, hasData;
 	private OnRefreshListener refreshListener;
@@ -80,6 +80,7 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
 	public void onDataLoaded() {
 		hasData = true;
 		noMore = false;
+		askedTotal = -1;
 		footText.setVisibility(View.VISIBLE);
 		footText.setText(R.string.home_load_more);
 	}
@@ -114,14 +115,20 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
 	}
 
 	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// 按下时可能落在子项上，起点在这里记下
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
+		}
+		return super.dispatchTouchEvent(ev);
+	}
+
+	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		if (!pullEnabled || refreshListener == null || state == REFRESHING) {
 			return super.onTouchEvent(ev);
 		}
 		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			startY = getFirstVisiblePosition() == 0 ? ev.getY() : -1;
-			break;
 		case MotionEvent.ACTION_MOVE:
 			if (startY < 0 && getFirstVisiblePosition() == 0) {
 				startY = ev.getY();
@@ -159,7 +166,10 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
 	@Override
 	public void onScroll(AbsListView view, int first, int visible, int total) {
 		if (hasData && !loadingMore && !noMore && loadMoreListener != null && state != REFRESHING
-				&& first + visible >= total) {
+				&& first + visible >= total && (first != askedFirst || total != askedTotal)) {
+			// 同一位置失败后不再自动重试，需再次滑到底部
+			askedFirst = first;
+			askedTotal = total;
 			loadingMore = true;
 			footProgress.setVisibility(View.VISIBLE);
 			footText.setText(R.string.load_ing);
