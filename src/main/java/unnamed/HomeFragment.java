@@ -120,7 +120,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 
 	PostsLoader postsLoader;
 	// 对应于Loader的下载页面
-	String currentPage = "";
+	String currentPage = "1";
 
 	/**
 	 * 下拉刷新及上拉加载更多监听
@@ -324,6 +324,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		typeKeys.add("");
 
 		focusTypeText.setText(typeTitles.get(currentType));
+		switchType(currentType);
 		
 //		 为了主题更改重新注册
 		themeManager.getMediator().register(this);

@@ -10,8 +10,10 @@ import android.view.View;
 
 import com.motan.client.activity3256.R;
 
+import unnamed.AppConfig;
 import unnamed.CommunityPage;
 import unnamed.GuidePagerAdapter;
+import unnamed.HomeFragment;
 
 /**
  * The main screen: a pager of the tab pages (home, forums, community, me) over a bottom tab bar.
@@ -21,6 +23,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	final List<View> pages = new ArrayList<View>();
 	final List<View> tabs = new ArrayList<View>();
 	final CommunityPage communityPage = new CommunityPage();
+	HomeFragment homeFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +36,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			tab.setOnClickListener(this);
 			tabs.add(tab);
 		}
+		View home = getLayoutInflater().inflate(R.layout.main_home, null);
+		pages.add(home);
+		homeFragment = new HomeFragment();
+		homeFragment.initView(this, viewPager, home);
 		pages.add(View.inflate(this, R.layout.community_layout, null));
 		communityPage.bindView(this, pages.get(pages.size() - 1));
 		viewPager.setAdapter(new GuidePagerAdapter(pages));
@@ -49,6 +56,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onDestroy() {
 		communityPage.unregisterTheme();
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (AppConfig.imEnabled) {
+			homeFragment.updateUnreadMark();
+		}
 	}
 
 	void selectTab(int position) {

@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.motan.client.activity3256.R;
+import com.motan.client.bean.PostsBean;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The home feed's threads. Each item is a map: the PostsBean under "" and "isClick" (read
+ * already: in the read history or tapped).
+ */
+class ForumAdapter extends BaseAdapter {
+	final Context context;
+	private final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+
+	ForumAdapter(Context context, List<PostsBean> posts) {
+		this.context = context;
+		fill(posts);
+	}
+
+	private void fill(List<PostsBean> posts) {
+		items.clear();
+		for (PostsBean post : posts) {
+			Map<String, Object> item = new HashMap<String, Object>();
+			item.put("", post);
+			item.put("isClick", CacheStore.query(context, ServerConfig.getServerId() + "" + post.getTid()) != null);
+			items.add(item);
+		}
+	}
+
+	void updateData(List<PostsBean> posts) {
+		fill(posts);
+		notifyDataSetChanged();
+	}
+
+	Map<String, Object> getItemMap(int index) {
+		return items.get(index);
+	}
+
+	List<Map<String, Object>> getItemMaps() {
+		return items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View view = convertView != null ? convertView
+				: LayoutInflater.from(context).inflate(R.layout.home_post_item, parent, false);
+		Map<String, Object> item = items.get(position);
+		PostsBean post = (PostsBean) item.get("");
+		TextView title = (TextView) view.findViewById(R.id.post_title);
+		title.setText(post.getSubject());
+		title.setTextColor(context.getResources().getColor(
+				(Boolean) item.get("isClick") ? R.color.post_title_click : R.color.home_post_title));
+		((TextView) view.findViewById(R.id.home_post_info)).setText(post.getForumname() + "  "
+				+ post.getAuthor() + "  " + post.getDateline());
+		((TextView) view.findViewById(R.id.home_post_replies)).setText(post.getReplies() + "回复");
+		view.findViewById(R.id.home_post_pic).setVisibility(View.GONE);
+		return view;
+	}
+}
