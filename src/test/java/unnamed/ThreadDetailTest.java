@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.*;
 
-/** The thread page, opened with the extras a thread list passes for a tapped post. */
+/** The thread page, opened from a tapped post of a forum's list, or with the extras the list passes. */
 public class ThreadDetailTest extends AppTest {
     private ThreadDetailActivity activity;
     private ThreadDetailPanel panel;
@@ -94,8 +94,15 @@ public class ThreadDetailTest extends AppTest {
 
     @Test
     public void openingShowsPageOneAndThePageBarMoves() throws Exception {
-        openLoaded("4");
-        assertEquals("帖子4", text(R.id.thread_detail_headerbar_title_textView));
+        Activity list = Robolectric.buildActivity(PostsListActivity.class,
+                new Intent(app, PostsListActivity.class).putExtra("fid", "2").putExtra("title", "灌水乐园")).setup().get();
+        ListView posts = (ListView) list.findViewById(R.id.posts_listview);
+        waitFor(() -> posts.getChildCount() > 2);
+        posts.performItemClick(posts.getChildAt(1), 1, 1);
+        activity = Robolectric.buildActivity(ThreadDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        panel = activity.panel;
+        waitFor(() -> panel.postDetail != null);
+        assertEquals("灌水乐园：第45帖", text(R.id.thread_detail_headerbar_title_textView));
         assertEquals("楼主", text(row(0), R.id.post_item_floor));
         assertEquals("1/3", text(row(-1), R.id.thread_page_num));
         assertEquals(View.GONE, activity.findViewById(R.id.page_tip).getVisibility());
@@ -113,7 +120,7 @@ public class ThreadDetailTest extends AppTest {
 
     @Test
     public void pageJumpChecksTheNumber() throws Exception {
-        openLoaded("4");
+        openLoaded("48");
         jump("0");
         waitToast(R.string.input_greater_than_0page);
         jump("1");
@@ -130,7 +137,7 @@ public class ThreadDetailTest extends AppTest {
 
     @Test
     public void floorOrderToggles() throws Exception {
-        openLoaded("4");
+        openLoaded("48");
         click(R.id.thread_detail_headerbar_floor);
         waitFor(() -> "25楼".equals(text(row(0), R.id.post_item_floor)));
         click(R.id.thread_detail_headerbar_floor);
@@ -165,14 +172,14 @@ public class ThreadDetailTest extends AppTest {
 
     @Test
     public void menuSharesCollectsAndReports() throws Exception {
-        openLoaded("4");
+        openLoaded("48");
         menu(0);
         Intent share = shadowOf(activity).getNextStartedActivity();
         WXEntryActivity wx = Robolectric.buildActivity(WXEntryActivity.class, share).setup().get();
         Intent sheet = shadowOf(wx).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, sheet.getAction());
         String sent = ((Intent) sheet.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(sent, sent.startsWith("帖子4 http://127.0.0.1:") && sent.endsWith("/thread-4-1.html"));
+        assertTrue(sent, sent.startsWith("帖子48 http://127.0.0.1:") && sent.endsWith("/thread-48-1.html"));
         menu(1);
         waitFor(() -> panel.popupWindow != null);
         popup().findViewById(R.id.dialog_button_ok).performClick();
@@ -254,12 +261,12 @@ public class ThreadDetailTest extends AppTest {
 
     @Test
     public void pageFailuresShowAPrompt() throws Exception {
-        openLoaded("4");
+        openLoaded("48");
         server.stop();
         row(-1).findViewById(R.id.thread_page_next).performClick();
         waitToast(R.string.no_net_and_check);
         assertEquals("1/3", text(row(-1), R.id.thread_page_num));
-        open("4", "push");
+        open("48", "push");
         View prompt = activity.findViewById(R.id.click_to_refresh);
         waitFor(() -> prompt.getVisibility() == View.VISIBLE);
         click(R.id.thread_detail_headerbar_floor);

@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * A thread's pages of posts, replies (with uploaded pictures, a quote and a place), collecting and
- * reporting a thread, for the stand-in forum server. Thread 4 is seeded with replies (3 pages).
+ * reporting a thread, for the stand-in forum server. Thread 48 (the newest of forum 2) is seeded with replies (3 pages).
  */
 class ThreadRoutes {
 	static final int PAGE_SIZE = 10;
@@ -20,7 +20,7 @@ class ThreadRoutes {
 	static void register(final ForumServer s) {
 		final Board board = s.data.board;
 		final Set<String> reports = new HashSet<String>();
-		Board.Thread seeded = board.thread("4");
+		Board.Thread seeded = board.thread("48");
 		for (int i = 1; i <= 24; i++) {
 			String author = i % 2 == 0 ? "test" : "alice";
 			seeded.posts.add(new Board.Post(seeded.posts.get(0).pid + i, i % 2 == 0 ? 1 : 2, author,
