@@ -168,7 +168,7 @@ public class PersonCenterView extends BasePage {
     private void openActivity(Class<?> pClass) {
         Intent intent = new Intent(context, pClass);
         ((Activity) context).startActivityForResult(intent, 101);
-        goBack();
+        afterStartActivity();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class PersonCenterView extends BasePage {
                         Checks.clearLoginInfo(context);
                         Intent intent = new Intent(context, LoginActivity.class);
                         ((Activity) context).startActivityForResult(intent, 101);
-                        goBack();
+                        afterStartActivity();
                         return;
                     }
                     // A connect is started only when no connection exists. The service and the
@@ -211,7 +211,7 @@ public class PersonCenterView extends BasePage {
                     IMClient.getInstance().disconnect(context);
                     Intent intent = new Intent(context, LoginActivity.class);
                     ((Activity) context).startActivityForResult(intent, 101);
-                    goBack();
+                    afterStartActivity();
                     return;
                 }
             }
@@ -223,7 +223,7 @@ public class PersonCenterView extends BasePage {
             // jump to personal info
             Intent intent = new Intent(context, PersonalInfoActivity.class);
             ((Activity) context).startActivity(intent);
-            goBack();
+            afterStartActivity();
             break;
         case R.id.person_center_login_btn:
             // State 0 means logged out. States 1 and 2 both open signing with code 506, but only
@@ -233,7 +233,7 @@ public class PersonCenterView extends BasePage {
                 // jump to login activity
                 Intent loginIntent = new Intent(context, LoginActivity.class);
                 ((Activity) context).startActivityForResult(loginIntent, 101);
-                goBack();
+                afterStartActivity();
                 break;
             case 1:
             case 2:
@@ -244,7 +244,7 @@ public class PersonCenterView extends BasePage {
                 }
                 Intent gotoSignIntent = new Intent(context, SignActivity.class);
                 ((Activity) context).startActivityForResult(gotoSignIntent, 506);
-                goBack();
+                afterStartActivity();
                 break;
             default:
                 break;

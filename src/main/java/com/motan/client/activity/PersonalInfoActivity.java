@@ -1,0 +1,51 @@
+package com.motan.client.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.motan.client.activity3256.R;
+
+import unnamed.BitmapUtils;
+import unnamed.Checks;
+import unnamed.ImageLoader2;
+import unnamed.ImageLoaderConstants;
+
+/**
+ * 个人资料: the logged-in user's name and round avatar.
+ */
+public class PersonalInfoActivity extends Activity implements ImageLoader2.Callback {
+    ImageView avatar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.person_info);
+        ((TextView) findViewById(R.id.person_title)).setText(R.string.person_info_title);
+        findViewById(R.id.btn_left).setOnClickListener(v -> finish());
+        avatar = (ImageView) findViewById(R.id.person_info_avatar);
+        boolean loggedIn = !"".equals(Checks.getToken(this));
+        ((TextView) findViewById(R.id.person_info_name)).setText(loggedIn
+                ? Checks.getUserInfo(this).getUsername() : getString(R.string.person_nickname));
+        onImageLoaded(null, BitmapFactory.decodeResource(getResources(), R.drawable.default_user_icon));
+        String url = Checks.getString(this, "userinfo_avtUrl");
+        if (loggedIn && !"".equals(url)) {
+            ImageLoader2.getInstance().init(this);
+            Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(url, url,
+                    ImageLoaderConstants.ImageDisplayType.TYPE_0, null, 0, 0, 0, false, this);
+            if (null != bitmap) {
+                onImageLoaded(url, bitmap);
+            }
+        }
+    }
+
+    @Override
+    public void onImageLoaded(String id, Bitmap bitmap) {
+        if (null != bitmap) {
+            avatar.setImageBitmap(BitmapUtils.makeAvatar(this, bitmap, 180));
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.motan.client.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.motan.client.activity3256.R;
+
+import unnamed.Checks;
+import unnamed.IMClient;
+
+/**
+ * 设置: the "location" switch the thread and post pages read ("yes" or "no"), and the logout
+ * (RESULT_OK, so the person centre refreshes).
+ */
+public class SetActivity extends Activity implements View.OnClickListener,
+        CompoundButton.OnCheckedChangeListener {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.person_set);
+        ((TextView) findViewById(R.id.person_title)).setText(R.string.person_set_title);
+        findViewById(R.id.btn_left).setOnClickListener(this);
+        CheckBox location = (CheckBox) findViewById(R.id.person_set_location);
+        location.setChecked("yes".equals(Checks.getString(this, "location")));
+        location.setOnCheckedChangeListener(this);
+        View logout = findViewById(R.id.person_set_logout);
+        logout.setVisibility("".equals(Checks.getToken(this)) ? View.GONE : View.VISIBLE);
+        logout.setOnClickListener(this);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton button, boolean checked) {
+        Checks.putString(this, "location", checked ? "yes" : "no");
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.person_set_logout) {
+            Checks.clearLoginInfo(this);
+            IMClient.getInstance().disconnect(this);
+            setResult(RESULT_OK);
+        }
+        finish();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+// 头像下载完成后的回调
+class AvatarLoadCallback implements ImageLoader2.Callback {
+    final PersonCenterView fragment;
+
+    AvatarLoadCallback(PersonCenterView view) {
+        fragment = view;
+    }
+
+    @Override
+    public void onImageLoaded(String id, Bitmap bitmap) {
+        if (null != bitmap) {
+            fragment.setUserIcon(bitmap);
+        }
+    }
+}
