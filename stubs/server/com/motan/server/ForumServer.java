@@ -124,6 +124,7 @@ public class ForumServer {
 		PostsRoutes.register(this);
 		ThreadRoutes.register(this);
 		HomeRoutes.register(this);
+		PersonRoutes.register(this);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

@@ -29,6 +29,8 @@ class PersonRoutes {
     final Map<Integer, String> signDates = new HashMap<Integer, String>();
     final Map<Integer, Integer> signDays = new HashMap<Integer, Integer>();
     final List<Pm> messages = new ArrayList<Pm>();
+    /** uid → the replies to the user's threads counted when they were last listed. */
+    final Map<Integer, Integer> seenReplies = new HashMap<Integer, Integer>();
 
     PersonRoutes(ForumData data) {
         this.data = data;
@@ -42,6 +44,9 @@ class PersonRoutes {
         PersonRoutes r = new PersonRoutes(s.data);
         s.route("sign", r::sign);
         s.route("myMessages", r::myMessages);
+        s.route("myPosts", r::myPosts);
+        s.route("myFavorites", r::myFavorites);
+        s.route("notice", r::notice);
     }
 
     Object sign(ForumServer.Request req) {
@@ -69,6 +74,59 @@ class PersonRoutes {
             }
         }
         return rows;
+    }
+
+    /** The user's threads, newest first; listing them counts their replies as seen. */
+    Object myPosts(ForumServer.Request req) {
+        ForumData.User user = req.requireUser();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Board.Thread t : data.board.threads) {
+            if (t.posts.get(0).authorid == user.uid) {
+                Map<String, String> json = data.board.threadJson(t);
+                rows.add(row(t.subject, json.get("forumname") + " · 回复 " + json.get("replies") + " · "
+                        + json.get("lastpost"), t.tid, ""));
+            }
+        }
+        seenReplies.put(user.uid, repliesTo(user));
+        return rows;
+    }
+
+    /** The user's favourite threads and forums, newest first. */
+    Object myFavorites(ForumServer.Request req) {
+        ForumData.User user = req.requireUser();
+        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+        for (Board.Fav fav : data.board.favs) {
+            if (fav.uid == user.uid) {
+                boolean thread = fav.tid != null && !fav.tid.isEmpty();
+                rows.add(0, row(fav.title, thread ? "帖子" : "版块", thread ? fav.tid : "", thread ? "" : fav.fid));
+            }
+        }
+        return rows;
+    }
+
+    /** The counts: new replies of others to the user's threads, unread messages. */
+    Object notice(ForumServer.Request req) {
+        ForumData.User user = req.requireUser();
+        int pm = 0;
+        for (Pm m : messages) {
+            pm += m.to == user && !m.read ? 1 : 0;
+        }
+        Map<String, Integer> counts = new LinkedHashMap<String, Integer>();
+        counts.put("mypost", repliesTo(user) - seenReplies.getOrDefault(user.uid, 0));
+        counts.put("pm", pm);
+        return counts;
+    }
+
+    int repliesTo(ForumData.User user) {
+        int n = 0;
+        for (Board.Thread t : data.board.threads) {
+            if (t.posts.get(0).authorid == user.uid) {
+                for (Board.Post p : t.posts) {
+                    n += p.authorid != user.uid ? 1 : 0;
+                }
+            }
+        }
+        return n;
     }
 
     static Map<String, String> row(String title, String info, String tid, String fid) {

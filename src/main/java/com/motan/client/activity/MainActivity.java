@@ -4,9 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.motan.client.activity3256.R;
 
@@ -14,16 +16,19 @@ import unnamed.AppConfig;
 import unnamed.CommunityPage;
 import unnamed.GuidePagerAdapter;
 import unnamed.HomeFragment;
+import unnamed.PersonCenterView;
 
 /**
  * The main screen: a pager of the tab pages (home, forums, community, me) over a bottom tab bar.
  */
-public class MainActivity extends Activity implements View.OnClickListener {
+public class MainActivity extends Activity implements View.OnClickListener,
+		PersonCenterView.LoginStateListener {
 	ViewPager viewPager;
 	final List<View> pages = new ArrayList<View>();
 	final List<View> tabs = new ArrayList<View>();
 	final CommunityPage communityPage = new CommunityPage();
 	HomeFragment homeFragment;
+	public PersonCenterView personView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +47,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		homeFragment.initView(this, viewPager, home);
 		pages.add(View.inflate(this, R.layout.community_layout, null));
 		communityPage.bindView(this, pages.get(pages.size() - 1));
+		while (pages.size() < 3) {
+			pages.add(new View(this)); // TMPPERSON: the slots of the tabs not landed yet
+		}
+		pages.add(getLayoutInflater().inflate(R.layout.main_person_center, null));
+		personView = new PersonCenterView(this, pages.get(3), this);
 		viewPager.setAdapter(new GuidePagerAdapter(pages));
 		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
@@ -64,6 +74,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		if (AppConfig.imEnabled) {
 			homeFragment.updateUnreadMark();
 		}
+		personView.refreshUserInfo();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		personView.handleActivityResult(resultCode, requestCode, data, null);
+	}
+
+	/** The dot on the "me" tab: new replies or messages. */
+	@Override
+	public void onLoginStateChanged(boolean hasNewUnreadMsg) {
+		((TextView) tabs.get(3)).setCompoundDrawablesWithIntrinsicBounds(0, 0,
+				hasNewUnreadMsg ? R.drawable.person_red_dot : 0, 0);
 	}
 
 	void selectTab(int position) {

@@ -1,0 +1,183 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.motan.client.activity.LoginActivity;
+import com.motan.client.activity.MainActivity;
+import com.motan.client.activity.PersonalInfoActivity;
+import com.motan.client.activity.SetActivity;
+import com.motan.client.activity.SignActivity;
+import com.motan.client.activity.ThreadDetailActivity;
+import com.motan.client.activity3256.R;
+import com.motan.client.bean.CacheBean;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+public class PersonCenterTest extends AppTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    private void openMe() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        main.findViewById(R.id.main_tab_me).performClick();
+    }
+
+    private String text(int id) {
+        return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the view and answers the activity it started for a result, of that class and code. */
+    private IntentForResult click(int id, Class<?> opened, int requestCode) {
+        main.findViewById(id).performClick();
+        IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(opened.getName(), started.intent.getComponent().getClassName());
+        assertEquals(requestCode, started.requestCode);
+        return started;
+    }
+
+    private static Bitmap bitmap(ImageView view) {
+        return ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    private ListView list(View page) throws Exception {
+        ListView list = (ListView) page.findViewById(R.id.person_list);
+        waitFor(() -> list.getCount() > 0);
+        return list;
+    }
+
+    private static String row(ListView list, int i, String key) {
+        return ((java.util.Map<?, ?>) list.getItemAtPosition(i)).get(key).toString();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void loginFromMeShowsNameRoundAvatarAndSignState() throws Exception {
+        openMe();
+        assertEquals("昵称", text(R.id.person_center_user_name));
+        assertEquals("登录", text(R.id.person_center_login_btn));
+        IntentForResult started = click(R.id.person_center_login_btn, LoginActivity.class, 101);
+        assertFalse(main.isFinishing());
+        login();
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals("test", text(R.id.person_center_user_name));
+        assertEquals("签到", text(R.id.person_center_login_btn));
+        ImageView icon = (ImageView) main.findViewById(R.id.person_center_user_icon);
+        Bitmap fallback = bitmap(icon);
+        waitFor(() -> bitmap(icon) != fallback);
+        Bitmap avatar = bitmap(icon);
+        assertEquals(180, avatar.getWidth());
+        assertEquals(0, Color.alpha(avatar.getPixel(3, 3)));
+        assertNotEquals(fallback.getPixel(90, 90), avatar.getPixel(90, 90));
+    }
+
+    @Test
+    public void signInOnceADay() throws Exception {
+        login();
+        openMe();
+        IntentForResult started = click(R.id.person_center_login_btn, SignActivity.class, 506);
+        SignActivity sign = Robolectric.buildActivity(SignActivity.class, started.intent).setup().get();
+        sign.findViewById(R.id.person_sign_btn).performClick();
+        waitFor(sign::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(sign).getResultCode());
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals("已签到", text(R.id.person_center_login_btn));
+
+        SignActivity again = Robolectric.buildActivity(SignActivity.class, started.intent).setup().get();
+        again.findViewById(R.id.person_sign_btn).performClick();
+        waitFor(() -> "今天已经签到过了，明天再来吧".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(again.isFinishing());
+    }
+
+    @Test
+    public void signStateFollowsTheStoredDateAndNeedsALogin() throws Exception {
+        login();
+        Checks.putString(ctx, "test", "2020-01-01");
+        openMe();
+        assertEquals("签到", text(R.id.person_center_login_btn));
+        Checks.putString(ctx, "test", SignStatusChecker.today());
+        controller.pause().resume();
+        assertEquals("已签到", text(R.id.person_center_login_btn));
+        // the login went away since the page was drawn: a hint, no sign-in screen
+        Checks.clearLoginInfo(ctx);
+        main.findViewById(R.id.person_center_login_btn).performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void tabsShowMessagesAndTrackAndOpenThreads() throws Exception {
+        login();
+        CacheBean read = new CacheBean();
+        read.setCid("tid7");
+        read.setJsonData("{\"tid\":\"7\",\"subject\":\"读过的帖子\",\"author\":\"alice\"}");
+        read.setCacheTime(String.valueOf(System.currentTimeMillis()));
+        read.setType("read");
+        CacheStore.save(ctx, read);
+        openMe();
+        PersonCenterView person = main.personView;
+        ImageView cursor = (ImageView) main.findViewById(R.id.person_center_cursor);
+
+        main.findViewById(R.id.person_center_myMessage).performClick();
+        assertEquals(2, person.contentPager.getCurrentItem());
+        assertNotNull(cursor.getAnimation());
+        ListView messages = list(person.messageLayout);
+        assertEquals("alice：周末一起去爬山吗？", row(messages, 0, "title"));
+        assertEquals(View.GONE, main.findViewById(R.id.person_center_myMessage_right).getVisibility());
+
+        person.contentPager.setCurrentItem(3); // a swipe
+        assertEquals(3, person.currentTab);
+        ListView track = list(person.trackLayout);
+        assertEquals("读过的帖子", row(track, 0, "title"));
+        track.performItemClick(null, 0, 0);
+        android.content.Intent thread = shadowOf(main).getNextStartedActivity();
+        assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("7", thread.getStringExtra("tid"));
+    }
+
+    @Test
+    public void settingsSwitchLocationAndLogOut() throws Exception {
+        login();
+        openMe();
+        main.findViewById(R.id.person_center_user_icon).performClick();
+        PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("test", ((TextView) info.findViewById(R.id.person_info_name)).getText().toString());
+
+        IntentForResult started = click(R.id.person_center_setting, SetActivity.class, 101);
+        SetActivity set = Robolectric.buildActivity(SetActivity.class, started.intent).setup().get();
+        CheckBox location = (CheckBox) set.findViewById(R.id.person_set_location);
+        location.performClick();
+        assertEquals("yes", Checks.getString(ctx, "location"));
+        location.performClick();
+        assertEquals("no", Checks.getString(ctx, "location"));
+        set.findViewById(R.id.person_set_logout).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals("昵称", text(R.id.person_center_user_name));
+        assertEquals("登录", text(R.id.person_center_login_btn));
+    }
+}
