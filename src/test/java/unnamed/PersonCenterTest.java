@@ -18,9 +18,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.motan.client.activity.IMInfoService;
 import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity.MainActivity;
 import com.motan.client.activity.PersonalInfoActivity;
+import com.motan.client.activity.PostsListActivity;
 import com.motan.client.activity.SetActivity;
 import com.motan.client.activity.SignActivity;
 import com.motan.client.activity.ThreadDetailActivity;
@@ -79,6 +81,7 @@ public class PersonCenterTest extends AppTest {
         openMe();
         assertEquals("昵称", text(R.id.person_center_user_name));
         assertEquals("登录", text(R.id.person_center_login_btn));
+        assertEquals(View.GONE, main.findViewById(R.id.btn_mochat).getVisibility());
         IntentForResult started = click(R.id.person_center_login_btn, LoginActivity.class, 101);
         assertFalse(main.isFinishing());
         login();
@@ -129,8 +132,9 @@ public class PersonCenterTest extends AppTest {
     }
 
     @Test
-    public void tabsShowMessagesAndTrackAndOpenThreads() throws Exception {
+    public void tabsShowPostsFavouritesMessagesTrackAndOpenThem() throws Exception {
         login();
+        server.data.board.favs.add(new com.motan.server.Board.Fav("9", 1, "2", null, "灌水乐园"));
         CacheBean read = new CacheBean();
         read.setCid("tid7");
         read.setJsonData("{\"tid\":\"7\",\"subject\":\"读过的帖子\",\"author\":\"alice\"}");
@@ -140,6 +144,14 @@ public class PersonCenterTest extends AppTest {
         openMe();
         PersonCenterView person = main.personView;
         ImageView cursor = (ImageView) main.findViewById(R.id.person_center_cursor);
+        assertEquals("会员专区：第3帖", row(list(person.postLayout), 0, "title"));
+
+        main.findViewById(R.id.person_center_mySave).performClick();
+        ListView favs = list(person.favoriteLayout);
+        favs.performItemClick(null, 0, 0);
+        android.content.Intent forum = shadowOf(main).getNextStartedActivity();
+        assertEquals(PostsListActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals("2", forum.getStringExtra("fid"));
 
         main.findViewById(R.id.person_center_myMessage).performClick();
         assertEquals(2, person.contentPager.getCurrentItem());
@@ -179,5 +191,27 @@ public class PersonCenterTest extends AppTest {
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals("昵称", text(R.id.person_center_user_name));
         assertEquals("登录", text(R.id.person_center_login_btn));
+    }
+
+    @Test
+    public void chatOpensTheImStandInOrTheLogin() throws Exception {
+        AppConfig.imEnabled = true;
+        try {
+            login();
+            openMe();
+            main.findViewById(R.id.btn_mochat).performClick();
+            assertEquals(IMInfoService.class.getName(),
+                    shadowOf(main).getNextStartedService().getComponent().getClassName());
+            assertEquals(io.rong.app.activity.MainActivity.class.getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            // IM values missing: the login is cleared and the login screen opens
+            Checks.putString(ctx, "ry_token", "");
+            click(R.id.btn_mochat, LoginActivity.class, 101);
+            assertEquals("", Checks.getToken(ctx));
+            // logged out: the login screen
+            click(R.id.btn_mochat, LoginActivity.class, 101);
+        } finally {
+            AppConfig.imEnabled = false;
+        }
     }
 }
