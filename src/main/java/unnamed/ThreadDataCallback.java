@@ -27,8 +27,13 @@ class ThreadDataCallback implements DataCallback {
         fragment.postListView.setVisibility(View.VISIBLE);
         fragment.updatePageIndicator(showPageTip);
         fragment.updatePageTip();
-        // After a reply the last page is reloaded: show its end, where the new post is.
-        if (fragment.loadingInProgress) {
+        // After a reply the last page is reloaded: show its end, where the new post is, or load
+        // the page the reply opened.
+        String total = data.getPageinfo().getTotalPage();
+        if (fragment.loadingInProgress && !"".equals(total) && !total.equals(fragment.currentPage)) {
+            fragment.currentPage = total;
+            fragment.reloadCurrentPage();
+        } else if (fragment.loadingInProgress) {
             fragment.loadingInProgress = false;
             fragment.postListView.setSelection(fragment.postListView.getCount() - 1);
         }

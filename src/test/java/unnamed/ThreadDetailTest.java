@@ -19,6 +19,7 @@ import com.baidu.location.LocationClient;
 import com.motan.client.activity.*;
 import com.motan.client.activity.wxapi.WXEntryActivity;
 import com.motan.client.activity3256.R;
+import com.motan.server.Board;
 import com.motan.server.ForumServer;
 
 import org.junit.Test;
@@ -201,6 +202,10 @@ public class ThreadDetailTest extends AppTest {
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "中关村大街1号");
         shadowOf(LocationClient.geocoder(app)).setFromLocation(Arrays.asList(address));
+        Board.Thread full = server.data.board.thread("49"); // a full page: the reply opens page 2
+        for (int i = 2; i <= 10; i++) {
+            full.posts.add(new Board.Post(5000 + i, 2, "alice", "第" + i + "楼", "2026-12-15 09:00"));
+        }
         openLoaded("49");
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location("gps"));
         waitFor(() -> "中关村大街1号".equals(text(R.id.thread_detail_footer_more_location_tv)));
@@ -228,9 +233,9 @@ public class ThreadDetailTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(View.VISIBLE, activity.findViewById(R.id.thread_detail_reply_loading_layout).getVisibility());
         }
-        waitFor(() -> panel.postDetail != null && panel.postDetail.getForummsginfo().size() == 2);
+        waitFor(() -> panel.postDetail != null && "2/2".equals(text(row(-1), R.id.thread_page_num)));
         assertEquals("", input.getText().toString());
-        View mine = row(1);
+        View mine = row(0);
         assertEquals("沙发", text(mine, R.id.post_item_message));
         assertTrue(text(mine, R.id.post_item_quote).startsWith("alice："));
         assertEquals("中关村大街1号", text(mine, R.id.post_item_location));
