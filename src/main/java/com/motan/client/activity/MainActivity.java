@@ -13,9 +13,11 @@ import android.widget.TextView;
 import com.motan.client.activity3256.R;
 
 import unnamed.AppConfig;
+import unnamed.Checks;
 import unnamed.CommunityPage;
 import unnamed.GuidePagerAdapter;
 import unnamed.HomeFragment;
+import unnamed.NoticeLoader;
 import unnamed.PersonCenterView;
 
 /**
@@ -29,6 +31,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	final CommunityPage communityPage = new CommunityPage();
 	HomeFragment homeFragment;
 	public PersonCenterView personView;
+	final NoticeHandler noticeHandler = new NoticeHandler(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,6 +78,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			homeFragment.updateUnreadMark();
 		}
 		personView.refreshUserInfo();
+		if (!"".equals(Checks.getToken(this))) {
+			NoticeLoader.load(noticeHandler);
+		}
 	}
 
 	@Override
