@@ -293,6 +293,8 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         this.forumListView = ((ExpandableListView) this.rootView
                 .findViewById(R.id.home_expandableListView));
         this.forumListView.setOnChildClickListener(childClickListener);
+        this.forumListView.setOnTouchListener(this);
+        this.forumListView.setOnScrollListener(this);
         this.forumListView.setFocusable(false);
 
         titleBar = rootView.findViewById(R.id.main_forum_bar_layout);

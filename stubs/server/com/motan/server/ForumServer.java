@@ -125,6 +125,7 @@ public class ForumServer {
 		ThreadRoutes.register(this);
 		HomeRoutes.register(this);
 		PersonRoutes.register(this);
+		ForumRoutes.register(this);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

@@ -15,6 +15,7 @@ import com.motan.client.activity3256.R;
 import unnamed.AppConfig;
 import unnamed.Checks;
 import unnamed.CommunityPage;
+import unnamed.ForumListFragment;
 import unnamed.GuidePagerAdapter;
 import unnamed.HomeFragment;
 import unnamed.NoticeLoader;
@@ -32,6 +33,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	HomeFragment homeFragment;
 	public PersonCenterView personView;
 	final NoticeHandler noticeHandler = new NoticeHandler(this);
+	final ForumListFragment forumPage = new ForumListFragment();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -48,11 +50,10 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		pages.add(home);
 		homeFragment = new HomeFragment();
 		homeFragment.initView(this, viewPager, home);
+		pages.add(getLayoutInflater().inflate(R.layout.forum_list, null));
+		forumPage.initView(this, pages.get(pages.size() - 1));
 		pages.add(View.inflate(this, R.layout.community_layout, null));
 		communityPage.bindView(this, pages.get(pages.size() - 1));
-		while (pages.size() < 3) {
-			pages.add(new View(this)); // TMPPERSON: the slots of the tabs not landed yet
-		}
 		pages.add(getLayoutInflater().inflate(R.layout.main_person_center, null));
 		personView = new PersonCenterView(this, pages.get(3), this);
 		viewPager.setAdapter(new GuidePagerAdapter(pages));
@@ -60,6 +61,9 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void onPageSelected(int position) {
 				selectTab(position);
+				if (position == 1 && forumPage.getLastLoadTime() == 0) {
+					forumPage.loadForums();
+				}
 			}
 		});
 		selectTab(0);
@@ -87,6 +91,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		personView.handleActivityResult(resultCode, requestCode, data, null);
+		forumPage.handleActivityResult(requestCode, resultCode, data);
 	}
 
 	/** The dot on the "me" tab: new replies or messages. */
@@ -94,6 +99,15 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	public void onLoginStateChanged(boolean hasNewUnreadMsg) {
 		((TextView) tabs.get(3)).setCompoundDrawablesWithIntrinsicBounds(0, 0,
 				hasNewUnreadMsg ? R.drawable.person_red_dot : 0, 0);
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (viewPager.getCurrentItem() == 1 && forumPage.isSearchVisible()) {
+			forumPage.hideSearchBar();
+			return;
+		}
+		super.onBackPressed();
 	}
 
 	void selectTab(int position) {
