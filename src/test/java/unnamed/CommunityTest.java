@@ -36,6 +36,7 @@ public class CommunityTest extends AppTest {
 	View community() throws Exception {
 		main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.main_tab_community).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the pager's scroll
 		View plazaLoad = main.findViewById(R.id.plaza_load_data_view);
 		waitFor(() -> plazaLoad.isEnabled() || plazaLoad.getVisibility() == View.GONE);
 		return (View) main.findViewById(R.id.fling_view).getParent();
