@@ -28,6 +28,7 @@ import com.motan.server.ForumServer;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -35,11 +36,13 @@ import java.util.Collections;
 import java.util.Map;
 
 public class HomeTest extends AppTest {
+	ActivityController<MainActivity> controller;
 	MainActivity activity;
 	ListView list;
 
 	void start() throws Exception {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		list = (ListView) activity.findViewById(R.id.right_list);
 		waitFor(() -> count() > 0);
 	}
@@ -237,6 +240,10 @@ public class HomeTest extends AppTest {
 			assertEquals(IMInfoService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
 			assertEquals(io.rong.app.activity.MainActivity.class.getName(),
 					shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+			Robolectric.buildService(IMInfoService.class).create().startCommand(0, 1);
+			waitFor(() -> IMClient.getUnreadCount() == 2);
+			controller.pause().resume();
+			assertEquals(View.VISIBLE, activity.findViewById(R.id.unread_msg_mark).getVisibility());
 			Checks.putString(activity, "im_token", "");
 			chat.performClick();
 			assertEquals("", Checks.getUid(activity));
