@@ -155,14 +155,20 @@ public class ForumsTest extends AppTest {
         // no favourites: the server's answer, no list
         server.data.board.favs.clear();
         pickType(0);
-        waitFor(() -> list.getChildCount() > 3);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
         pickType(1);
         waitFor(() -> "您还没有收藏版块".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, list.getVisibility());
-        // an expired login: login again with 203
-        Checks.putString(activity, "token", "expired");
+        // no network over a loaded list: a toast
         pickType(0);
-        waitFor(() -> list.getChildCount() > 3);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        server.stop();
+        pickType(1);
+        waitFor(() -> "网络不给力，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        // an expired login (a new server knows no token): login again with 203
+        restart();
+        pickType(0);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
         pickType(1);
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         started(LoginActivity.class, 203);
@@ -219,10 +225,13 @@ public class ForumsTest extends AppTest {
 
     @Test
     public void failuresShowPromptOrToast() throws Exception {
+        server.route("forums", req -> "?");
+        start(false);
+        waitFor(() -> "版块列表加载失败".equals(ShadowToast.getTextOfLatestToast()));
         server.route("forums", req -> {
             throw new ForumServer.Fail("版块维护中");
         });
-        start(false);
+        v(R.id.load_layout).performClick();
         waitFor(() -> v(R.id.click_to_refresh).getVisibility() == View.VISIBLE);
         assertEquals("版块维护中", text(R.id.click_to_refresh_text));
         server.stop();
