@@ -277,7 +277,11 @@ public class PostsListTest extends AppTest {
 		open("4", "会员专区");
 		waitFor(() -> "请先登录".equals(text(R.id.click_to_refresh_text)));
 		activity.findViewById(R.id.click_to_refresh).performClick();
-		assertEquals(201, started().requestCode);
+		ShadowActivity.IntentForResult login = started();
+		assertEquals(201, login.requestCode);
+		login();
+		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+		waitFor(() -> rows() == 4);
 
 		open("404", "无");
 		waitFor(() -> "该版块不存在".equals(text(R.id.click_to_refresh_text)));
