@@ -11,10 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.motan.client.activity.LoginActivity;
+import com.motan.client.activity.MainActivity;
 import com.motan.client.activity.PlateSubActivity;
 import com.motan.client.activity.PlateThemeActivity;
 import com.motan.client.activity.PostMsgActivity;
@@ -36,17 +38,35 @@ import java.util.concurrent.TimeUnit;
 
 import java.util.List;
 
-/** A forum's thread list, opened as the forums tab opens it (extras fid, title). */
+/** A forum's thread list, opened from the forums tab. */
 public class PostsListTest extends AppTest {
 	Activity activity;
 	PostListFragment page;
 
-	private void open(String fid, String title) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PostsListActivity.class)
-				.putExtra("fid", fid).putExtra("title", title);
-		activity = Robolectric.buildActivity(PostsListActivity.class, intent).setup().get();
+	/** The main screen's forums tab, a tap on the forum there, and the page that the tap opens. */
+	private void open(String title, Runnable beforeTap) throws Exception {
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.main_tab_forum).performClick();
+		ExpandableListView forums = main.findViewById(R.id.home_expandableListView);
+		waitFor(() -> row(forums, title) != null);
+		if (beforeTap != null) {
+			beforeTap.run();
+		}
+		View row = row(forums, title);
+		forums.performItemClick(row, forums.getFirstVisiblePosition() + forums.indexOfChild(row), 0);
+		activity = Robolectric.buildActivity(PostsListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		List<Object> stack = ActivityInjector.getInstance(activity).getActivityStack();
 		page = (PostListFragment) stack.get(stack.size() - 1);
+	}
+
+	private static View row(ViewGroup list, String title) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView name = list.getChildAt(i).findViewById(R.id.childname);
+			if (name != null && title.contentEquals(name.getText())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private int rows() {
@@ -92,7 +112,7 @@ public class PostsListTest extends AppTest {
 	public void openShowsThreadsTitleAndCollectedState() throws Exception {
 		login();
 		server.data.board.favs.add(new Board.Fav("7", 1, "2", null, "灌水乐园"));
-		open("2", "灌水乐园");
+		open("灌水乐园", null);
 		waitFor(() -> rows() == 20 && page.collected);
 		assertEquals("灌水乐园", text(R.id.post_list_title));
 		assertEquals(R.drawable.bar_ic_collect_sel, icon());
@@ -100,7 +120,7 @@ public class PostsListTest extends AppTest {
 
 	@Test
 	public void refreshPagingAndTap() throws Exception {
-		open("2", "灌水乐园");
+		open("灌水乐园", null);
 		waitFor(() -> rows() == 20);
 		ListView list = activity.findViewById(R.id.posts_listview);
 		scrollToEnd(list);
@@ -152,7 +172,7 @@ public class PostsListTest extends AppTest {
 
 	@Test
 	public void dropdownSubForumsListAndThreadTypes() throws Exception {
-		open("2", "灌水乐园");
+		open("灌水乐园", null);
 		waitFor(() -> rows() == 20);
 		ShadowActivity.IntentForResult asked = pick(1);
 		Activity sub = page(asked);
@@ -195,7 +215,7 @@ public class PostsListTest extends AppTest {
 		waitFor(() -> rows() == 20 && "灌水乐园".equals(text(R.id.post_list_title)));
 		assertEquals("灌水乐园：第45帖", subject(0));
 
-		open("1", "站务公告");
+		open("站务公告", null);
 		waitFor(() -> rows() == 3);
 		pick(1);
 		assertEquals("暂无子版块", ShadowToast.getTextOfLatestToast());
@@ -205,7 +225,7 @@ public class PostsListTest extends AppTest {
 
 	@Test
 	public void collectNeedsLoginThenAddsAndRemoves() throws Exception {
-		open("2", "灌水乐园");
+		open("灌水乐园", null);
 		waitFor(() -> rows() == 20);
 		activity.findViewById(R.id.post_list_save).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -236,7 +256,7 @@ public class PostsListTest extends AppTest {
 
 	@Test
 	public void writeNeedsLoginThenOpensPostingAndRefreshes() throws Exception {
-		open("2", "灌水乐园");
+		open("灌水乐园", null);
 		waitFor(() -> rows() == 20);
 		activity.findViewById(R.id.post_list_write_post).performClick();
 		assertEquals(LoginActivity.class.getName(), started().intent.getComponent().getClassName());
@@ -254,8 +274,7 @@ public class PostsListTest extends AppTest {
 
 	@Test
 	public void failuresShowPromptsOrToasts() throws Exception {
-		server.stop();
-		open("2", "灌水乐园");
+		open("灌水乐园", () -> server.stop());
 		waitFor(() -> activity.findViewById(R.id.click_to_refresh).getVisibility() == View.VISIBLE);
 		assertEquals("暂无数据，点击刷新", text(R.id.click_to_refresh));
 		activity.findViewById(R.id.post_list_write_post).performClick();
@@ -274,7 +293,7 @@ public class PostsListTest extends AppTest {
 		server = ForumServer.start(0);
 		System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
 
-		open("4", "会员专区");
+		open("会员专区", null);
 		waitFor(() -> "请先登录".equals(text(R.id.click_to_refresh_text)));
 		activity.findViewById(R.id.click_to_refresh).performClick();
 		ShadowActivity.IntentForResult login = started();
@@ -283,7 +302,7 @@ public class PostsListTest extends AppTest {
 		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		waitFor(() -> rows() == 4);
 
-		open("404", "无");
+		open("站务公告", () -> server.data.board.forums.remove("1"));
 		waitFor(() -> "该版块不存在".equals(text(R.id.click_to_refresh_text)));
 		assertEquals("返回上一级", text(R.id.click_to_refresh));
 		activity.findViewById(R.id.click_to_refresh).performClick();
