@@ -214,4 +214,21 @@ public class PersonCenterTest extends AppTest {
             AppConfig.imEnabled = false;
         }
     }
+
+    @Test
+    public void newRepliesToMyThreadsShowTheDotUntilListed() throws Exception {
+        login();
+        openMe();
+        main.findViewById(R.id.person_center_myMessage).performClick();
+        list(main.personView.messageLayout); // the messages are read now
+        View dot = main.findViewById(R.id.person_center_myMessage_right);
+        server.data.board.thread("70").posts.add(new com.motan.server.Board.Post(1, 2, "alice", "顶", "2026-12-16"));
+        controller.pause().resume();
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.person_center_mySendedPost).performClick();
+        ListView posts = (ListView) main.personView.postLayout.findViewById(R.id.person_list);
+        waitFor(() -> posts.getCount() > 0 && row(posts, 0, "info").contains("回复 1"));
+        controller.pause().resume();
+        waitFor(() -> dot.getVisibility() == View.GONE);
+    }
 }
