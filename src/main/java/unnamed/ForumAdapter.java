@@ -76,7 +76,8 @@ class ForumAdapter extends BaseAdapter {
 		title.setText(post.getSubject());
 		title.setTextColor(context.getResources().getColor(
 				(Boolean) item.get("isClick") ? R.color.post_title_click : R.color.home_post_title));
-		((TextView) view.findViewById(R.id.home_post_info)).setText(post.getForumname() + "  "
+		((TextView) view.findViewById(R.id.home_post_info)).setText(("1".equals(post.getDigest()) ? "精华  " : "")
+				+ post.getForumname() + "  "
 				+ post.getAuthor() + "  " + post.getDateline());
 		((TextView) view.findViewById(R.id.home_post_replies)).setText(post.getReplies() + "回复");
 		view.findViewById(R.id.home_post_pic).setVisibility(View.GONE);

@@ -1,7 +1,5 @@
 package com.motan.client.bean;
 
-import com.google.gson.Gson;
-
 /** One ad: type "2" opens thread tid, "7" forum fid, others webUrl. */
 public class AdBean {
 	private String adID;
@@ -19,9 +17,4 @@ public class AdBean {
 	public String getTid() { return tid; }
 	public String getFid() { return fid; }
 	public String getWebUrl() { return webUrl; }
-
-	@Override
-	public String toString() {
-		return new Gson().toJson(this);
-	}
 }

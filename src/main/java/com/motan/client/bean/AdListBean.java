@@ -1,7 +1,5 @@
 package com.motan.client.bean;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -10,9 +8,4 @@ public class AdListBean {
 	private List<AdBean> data = new ArrayList<AdBean>();
 
 	public List<AdBean> getData() { return data; }
-
-	@Override
-	public String toString() {
-		return new Gson().toJson(this);
-	}
 }

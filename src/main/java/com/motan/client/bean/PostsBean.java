@@ -5,31 +5,21 @@ import com.google.gson.Gson;
 /** One thread as a list entry (home feed, forum thread list, read history). */
 public class PostsBean {
 	private String tid;
-	private String fid;
 	private String forumname;
 	private String subject;
 	private String author;
-	private String authorid;
 	private String dateline;
-	private String lastpost;
 	private String replies;
-	private String views;
-	private String displayorder;
 	private String digest;
 	/** Picture of the thread ("" when it has none). */
 	private String pic;
 
 	public String getTid() { return tid; }
-	public String getFid() { return fid; }
 	public String getForumname() { return forumname; }
 	public String getSubject() { return subject; }
 	public String getAuthor() { return author; }
-	public String getAuthorid() { return authorid; }
 	public String getDateline() { return dateline; }
-	public String getLastpost() { return lastpost; }
 	public String getReplies() { return replies; }
-	public String getViews() { return views; }
-	public String getDisplayorder() { return displayorder; }
 	public String getDigest() { return digest; }
 	public String getPic() { return pic; }
 

@@ -1,6 +1,5 @@
 package com.motan.client.bean;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
@@ -24,10 +23,5 @@ public class PostsDataBean {
 			list.add(e.toString());
 		}
 		return list;
-	}
-
-	@Override
-	public String toString() {
-		return new Gson().toJson(this);
 	}
 }
