@@ -34,9 +34,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.TimeUnit;
-
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** A forum's thread list, opened from the forums tab. */
 public class PostsListTest extends AppTest {
@@ -93,6 +92,18 @@ public class PostsListTest extends AppTest {
 
 	private ShadowActivity.IntentForResult started() {
 		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	private ShadowActivity.IntentForResult started(Class<?> page, int requestCode) {
+		ShadowActivity.IntentForResult asked = started();
+		assertEquals(page.getName(), asked.intent.getComponent().getClassName());
+		assertEquals(requestCode, asked.requestCode);
+		return asked;
+	}
+
+	private void restart() throws Exception {
+		server = ForumServer.start(0);
+		System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
 	}
 
 	private void scrollToEnd(ListView list) {
@@ -201,9 +212,7 @@ public class PostsListTest extends AppTest {
 		asked = pick(1);
 		sub = page(asked);
 		popup(sub, R.id.plate_sub_theme_list).performClick();
-		ShadowActivity.IntentForResult themes = shadowOf(sub).getNextStartedActivityForResult();
-		assertEquals(PlateThemeActivity.class.getName(), themes.intent.getComponent().getClassName());
-		shadowOf(sub).receiveResult(themes.intent, Activity.RESULT_OK, new Intent().putExtra("typeid", "3").putExtra("title", "分享"));
+		shadowOf(sub).receiveResult(shadowOf(sub).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().putExtra("typeid", "3").putExtra("title", "分享"));
 		back(asked, sub);
 		waitFor(() -> "分享".equals(text(R.id.post_list_title)));
 
@@ -229,9 +238,7 @@ public class PostsListTest extends AppTest {
 		waitFor(() -> rows() == 20);
 		activity.findViewById(R.id.post_list_save).performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-		ShadowActivity.IntentForResult login = started();
-		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(201, login.requestCode);
+		started(LoginActivity.class, 201);
 
 		login();
 		activity.findViewById(R.id.post_list_save).performClick();
@@ -251,7 +258,7 @@ public class PostsListTest extends AppTest {
 		server.data.tokens.clear();
 		activity.findViewById(R.id.post_list_save).performClick();
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()) && !page.collected);
-		assertEquals(201, started().requestCode);
+		started(LoginActivity.class, 201);
 	}
 
 	@Test
@@ -259,12 +266,10 @@ public class PostsListTest extends AppTest {
 		open("灌水乐园", null);
 		waitFor(() -> rows() == 20);
 		activity.findViewById(R.id.post_list_write_post).performClick();
-		assertEquals(LoginActivity.class.getName(), started().intent.getComponent().getClassName());
+		started(LoginActivity.class, 201);
 		login();
 		activity.findViewById(R.id.post_list_write_post).performClick();
-		ShadowActivity.IntentForResult post = started();
-		assertEquals(PostMsgActivity.class.getName(), post.intent.getComponent().getClassName());
-		assertEquals(213, post.requestCode);
+		ShadowActivity.IntentForResult post = started(PostMsgActivity.class, 213);
 		assertEquals("2", post.intent.getStringExtra("fid"));
 		assertEquals("灌水乐园", post.intent.getStringExtra("path"));
 		addThread("2", "新帖");
@@ -279,8 +284,7 @@ public class PostsListTest extends AppTest {
 		assertEquals("暂无数据，点击刷新", text(R.id.click_to_refresh));
 		activity.findViewById(R.id.post_list_write_post).performClick();
 		assertEquals("请先等待数据加载完成", ShadowToast.getTextOfLatestToast());
-		server = ForumServer.start(0);
-		System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
+		restart();
 		activity.findViewById(R.id.click_to_refresh).performClick();
 		waitFor(() -> rows() == 20);
 		server.stop();
@@ -290,14 +294,12 @@ public class PostsListTest extends AppTest {
 		scrollToEnd(activity.findViewById(R.id.posts_listview));
 		waitFor(() -> "网络不给力，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(20, rows());
-		server = ForumServer.start(0);
-		System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
+		restart();
 
 		open("会员专区", null);
 		waitFor(() -> "请先登录".equals(text(R.id.click_to_refresh_text)));
 		activity.findViewById(R.id.click_to_refresh).performClick();
-		ShadowActivity.IntentForResult login = started();
-		assertEquals(201, login.requestCode);
+		ShadowActivity.IntentForResult login = started(LoginActivity.class, 201);
 		login();
 		shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
 		waitFor(() -> rows() == 4);
