@@ -48,6 +48,11 @@ class FloorLoader {
     }
 
     void send(final Handler handler, final String name, final Map<String, String> params) {
+        // Without a stored login the server can only answer "login needed".
+        if ("".equals(Checks.getToken(context))) {
+            handler.sendEmptyMessage(16);
+            return;
+        }
         new Thread() {
             @Override
             public void run() {
