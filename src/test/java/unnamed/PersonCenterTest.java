@@ -27,7 +27,6 @@ import com.motan.client.activity.SetActivity;
 import com.motan.client.activity.SignActivity;
 import com.motan.client.activity.ThreadDetailActivity;
 import com.motan.client.activity3256.R;
-import com.motan.client.bean.CacheBean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -135,13 +134,13 @@ public class PersonCenterTest extends AppTest {
     public void tabsShowPostsFavouritesMessagesTrackAndOpenThem() throws Exception {
         login();
         server.data.board.favs.add(new com.motan.server.Board.Fav("9", 1, "2", null, "灌水乐园"));
-        CacheBean read = new CacheBean();
-        read.setCid("tid7");
-        read.setJsonData("{\"tid\":\"7\",\"subject\":\"读过的帖子\",\"author\":\"alice\"}");
-        read.setCacheTime(String.valueOf(System.currentTimeMillis()));
-        read.setType("read");
-        CacheStore.save(ctx, read);
-        openMe();
+        // a thread read from the home feed goes to the track
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView feed = (ListView) main.findViewById(R.id.right_list);
+        waitFor(() -> feed.getCount() > 3);
+        feed.performItemClick(feed.getChildAt(3), 3, 3);
+        shadowOf(main).getNextStartedActivity();
+        main.findViewById(R.id.main_tab_me).performClick();
         PersonCenterView person = main.personView;
         ImageView cursor = (ImageView) main.findViewById(R.id.person_center_cursor);
         assertEquals("会员专区：第3帖", row(list(person.postLayout), 0, "title"));
@@ -163,11 +162,11 @@ public class PersonCenterTest extends AppTest {
         person.contentPager.setCurrentItem(3); // a swipe
         assertEquals(3, person.currentTab);
         ListView track = list(person.trackLayout);
-        assertEquals("读过的帖子", row(track, 0, "title"));
+        assertEquals("数码科技：第11帖", row(track, 0, "title"));
         track.performItemClick(null, 0, 0);
         android.content.Intent thread = shadowOf(main).getNextStartedActivity();
         assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
-        assertEquals("7", thread.getStringExtra("tid"));
+        assertEquals("66", thread.getStringExtra("tid"));
     }
 
     @Test
