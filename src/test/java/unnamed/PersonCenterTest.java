@@ -170,7 +170,7 @@ public class PersonCenterTest extends AppTest {
     }
 
     @Test
-    public void settingsSwitchLocationAndLogOut() throws Exception {
+    public void settingsSwitchLocationAndInfoShowsTheUser() throws Exception {
         login();
         openMe();
         main.findViewById(R.id.person_center_user_icon).performClick();
@@ -185,11 +185,6 @@ public class PersonCenterTest extends AppTest {
         assertEquals("yes", Checks.getString(ctx, "location"));
         location.performClick();
         assertEquals("no", Checks.getString(ctx, "location"));
-        set.findViewById(R.id.person_set_logout).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(set).getResultCode());
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals("昵称", text(R.id.person_center_user_name));
-        assertEquals("登录", text(R.id.person_center_login_btn));
     }
 
     @Test

@@ -10,11 +10,9 @@ import android.widget.TextView;
 import com.motan.client.activity3256.R;
 
 import unnamed.Checks;
-import unnamed.IMClient;
 
 /**
- * 设置: the "location" switch the thread and post pages read ("yes" or "no"), and the logout
- * (RESULT_OK, so the person centre refreshes).
+ * 设置: the "location" switch the thread and post pages read ("yes" or "no").
  */
 public class SetActivity extends Activity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -28,9 +26,6 @@ public class SetActivity extends Activity implements View.OnClickListener,
         CheckBox location = (CheckBox) findViewById(R.id.person_set_location);
         location.setChecked("yes".equals(Checks.getString(this, "location")));
         location.setOnCheckedChangeListener(this);
-        View logout = findViewById(R.id.person_set_logout);
-        logout.setVisibility("".equals(Checks.getToken(this)) ? View.GONE : View.VISIBLE);
-        logout.setOnClickListener(this);
     }
 
     @Override
@@ -40,11 +35,6 @@ public class SetActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.person_set_logout) {
-            Checks.clearLoginInfo(this);
-            IMClient.getInstance().disconnect(this);
-            setResult(RESULT_OK);
-        }
         finish();
     }
 }
