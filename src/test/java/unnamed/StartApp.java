@@ -42,7 +42,13 @@ public class StartApp extends AppTest {
 		((ViewPager) guide.findViewById(R.id.guide_view)).setCurrentItem(2);
 		shadowOf(Looper.getMainLooper()).idle();
 		guide.findViewById(R.id.guide_view_3).performClick();
-		show(shadowOf(guide).getNextStartedActivity(), "main");
+		Activity main = show(shadowOf(guide).getNextStartedActivity(), "main");
+		String[] names = { "main_home", "main_forums", "main_community", "main_me" };
+		int[] tabs = { R.id.main_tab_home, R.id.main_tab_forum, R.id.main_tab_community, R.id.main_tab_me };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).performClick();
+			capture(main, names[i]);
+		}
 		show(launch, "cover");
 	}
 
@@ -50,22 +56,26 @@ public class StartApp extends AppTest {
 		Activity a = Robolectric.buildActivity(
 				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 				.setup().get();
-		for (int i = 0; i < 200; i++) { // loaders and the cover's fade-in
+		capture(a, name);
+		return a;
+	}
+
+	private void capture(Activity a, String name) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		for (int i = 0; i < 200; i++) { // loaders, the cover's fade-in and the pager's scroll (drawn frames)
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			root.draw(new Canvas(shot));
 		}
-		View root = a.getWindow().getDecorView();
 		System.out.println("== " + name + " (" + a.getClass().getSimpleName() + ")");
 		printText(root);
-		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(shot));
 		File file = new File("target/screens/" + name + ".png");
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("   saved " + file);
-		return a;
 	}
 
 	private static void printText(View v) {
