@@ -14,8 +14,9 @@ import java.util.Map;
 
 /**
  * Loads pages of threads on a background thread and reports to the handler: 1 start, 2 network
- * failure, 4 a page with threads (PostsDataBean in obj), 5 an empty page, 7 the server's error
- * text, 8 an unreadable answer, 16 login needed.
+ * failure, 4 a page (PostsDataBean in obj), 5 an empty page of the home feed (a forum's empty page
+ * comes as 4, which its handlers read as "no threads yet"), 7 the server's error text, 8 an
+ * unreadable answer, 16 login needed.
  */
 public class PostsLoader {
 	private static final PostsLoader instance = new PostsLoader();
@@ -37,7 +38,7 @@ public class PostsLoader {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("page", page);
-		request(handler, "posts", params, !more);
+		request(handler, "posts", params, !more, 5);
 	}
 
 	private String forumFid;
@@ -54,11 +55,11 @@ public class PostsLoader {
 		params.put("fid", forumFid);
 		params.put("page", page);
 		params.put("typeid", typeId == null ? "" : typeId);
-		request(handler, "forumThreads", params, true);
+		request(handler, "forumThreads", params, true, 4);
 	}
 
 	void request(final Handler handler, final String name, final Map<String, String> params,
-			boolean start) {
+			boolean start, final int emptyCode) {
 		if (start) {
 			handler.sendEmptyMessage(1);
 		}
@@ -75,7 +76,7 @@ public class PostsLoader {
 					} else {
 						PostsDataBean data = JsonUtil.fromJson(answer.getJSONObject("data").toString(),
 								PostsDataBean.class);
-						handler.obtainMessage(data.getForumlist().isEmpty() ? 5 : 4, data).sendToTarget();
+						handler.obtainMessage(data.getForumlist().isEmpty() ? emptyCode : 4, data).sendToTarget();
 					}
 				} catch (IOException e) {
 					handler.sendEmptyMessage(2);
