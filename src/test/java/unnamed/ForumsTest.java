@@ -239,13 +239,13 @@ public class ForumsTest extends AppTest {
         touch(MotionEvent.ACTION_MOVE, 20);
         touch(MotionEvent.ACTION_MOVE, 1000);
         touch(MotionEvent.ACTION_UP, 1000);
-        waitFor(() -> v(R.id.click_to_refresh).getVisibility() == View.VISIBLE);
-        assertEquals("加载失败", text(R.id.click_to_refresh_text));
+        waitFor(() -> "加载失败".equals(text(R.id.click_to_refresh_text)));
+        assertEquals(View.VISIBLE, v(R.id.click_to_refresh).getVisibility());
         restart();
         server.data.board.categories.clear();
         v(R.id.click_to_refresh).performClick();
-        waitFor(() -> v(R.id.click_to_refresh).getVisibility() == View.VISIBLE);
-        assertEquals("暂无版块", text(R.id.click_to_refresh_text));
+        waitFor(() -> "暂无版块".equals(text(R.id.click_to_refresh_text)));
+        assertEquals(View.VISIBLE, v(R.id.click_to_refresh).getVisibility());
         // the login hint: login with 316, then a reload that shows the list
         restart();
         v(R.id.login_hint).performClick();
