@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public class HomeTest extends AppTest {
@@ -200,8 +201,12 @@ public class HomeTest extends AppTest {
 		assertEquals(ThreadDetailActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("5", intent.getStringArrayListExtra("tids").get(0));
 		gallery.performItemClick(gallery.getSelectedView(), p, p);
-		assertEquals(PostsListActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent forum = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PostsListActivity.class.getName(), forum.getComponent().getClassName());
+		Robolectric.buildActivity(PostsListActivity.class, forum).setup();
+		List<Object> stack = ActivityInjector.getInstance(activity).getActivityStack();
+		PostListFragment page = (PostListFragment) stack.get(stack.size() - 1);
+		waitFor(() -> page.adapter != null && page.adapter.getCount() > 0);
 		gallery.performItemClick(gallery.getSelectedView(), p + 1, p + 1);
 		assertEquals("http://www.example.com/motan", shadowOf(activity).getNextStartedActivity().getDataString());
 		waitFor(() -> adClicks() == 3);
@@ -244,6 +249,7 @@ public class HomeTest extends AppTest {
 			waitFor(() -> IMClient.getUnreadCount() == 2);
 			controller.pause().resume();
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.unread_msg_mark).getVisibility());
+			assertEquals(View.VISIBLE, activity.personView.unreadMark.getVisibility());
 			Checks.putString(activity, "im_token", "");
 			chat.performClick();
 			assertEquals("", Checks.getUid(activity));

@@ -80,6 +80,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 		super.onResume();
 		if (AppConfig.imEnabled) {
 			homeFragment.updateUnreadMark();
+			personView.updateUnreadMark();
 		}
 		personView.refreshUserInfo();
 		if (!"".equals(Checks.getToken(this))) {

@@ -15,7 +15,9 @@ public class PostsListActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		page = new PostListFragment();
-		page.init(this, getIntent().getStringExtra("fid"), getIntent().getStringExtra("title"));
+		// the home page's forum ad puts the fid under ""
+		String fid = getIntent().hasExtra("fid") ? getIntent().getStringExtra("fid") : getIntent().getStringExtra("");
+		page.init(this, fid, getIntent().getStringExtra("title"));
 		page.loadPosts();
 		page.loadFavorites();
 	}
