@@ -435,7 +435,7 @@ public class PlazaFragment extends BasePage {
 		wxdyAdapter = new WxdyAdapter(this.context,null,listView);
 		listView.setAdapter(wxdyAdapter);
 
-		// Registers this page with the session manager.
+		// Registers this page with the theme registry.
 		ThemeManager.getInstance().register(this);
 		
 		applyTheme();
