@@ -271,6 +271,9 @@ public class ThreadDetailTest extends AppTest {
         row(-1).findViewById(R.id.thread_page_next).performClick();
         waitToast(R.string.no_net_and_check);
         assertEquals("1/3", text(row(-1), R.id.thread_page_num));
+        jump("2");
+        waitFor(() -> activity.findViewById(R.id.click_to_refresh).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, panel.postListView.getVisibility());
         open("48", "push");
         View prompt = activity.findViewById(R.id.click_to_refresh);
         waitFor(() -> prompt.getVisibility() == View.VISIBLE);
