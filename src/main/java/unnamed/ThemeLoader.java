@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.google.gson.reflect.TypeToken;
-import com.motan.client.bean.CacheBean;
 import com.motan.client.bean.HomeChildren;
 
 import org.json.JSONObject;
@@ -15,14 +14,11 @@ import java.util.List;
 
 /**
  * 加载可以发帖的版块列表（版块、子版块、主题分类），结果交给 handler：
- * 1 开始，4 列表，5 失败（文字），2 网络错误时用上次缓存的列表，没有缓存才报 2，最后 3。
+ * 1 开始，4 列表，5 失败（文字），2 网络错误，最后 3。
  */
 class ThemeLoader {
-    private static final String CACHE_ID = "post_forums";
-    final Context context;
-
+    /** The list is the same for every page, so the context is not kept. */
     ThemeLoader(Context context) {
-        this.context = context;
     }
 
     void load(final Handler handler) {
@@ -35,22 +31,11 @@ class ThemeLoader {
                     JSONObject answer = HttpUtil.post("post_forums", new HashMap<String, String>());
                     if (answer.optInt("code", 1) == HttpUtil.CODE_OK) {
                         json = answer.getJSONArray("data").toString();
-                        CacheBean bean = new CacheBean();
-                        bean.setCid(CACHE_ID);
-                        bean.setJsonData(json);
-                        bean.setCacheTime(String.valueOf(System.currentTimeMillis()));
-                        bean.setType(CACHE_ID);
-                        CacheStore.save(context, bean);
                     } else {
                         handler.obtainMessage(5, answer.optString("msg")).sendToTarget();
                     }
                 } catch (IOException e) {
-                    CacheBean cached = CacheStore.query(context, CACHE_ID);
-                    if (cached != null) {
-                        json = cached.getJsonData();
-                    } else {
-                        handler.sendEmptyMessage(2);
-                    }
+                    handler.sendEmptyMessage(2);
                 } catch (Exception e) {
                     handler.obtainMessage(5, "").sendToTarget();
                 }

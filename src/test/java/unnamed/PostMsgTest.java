@@ -173,6 +173,7 @@ public class PostMsgTest extends AppTest {
         view().sendHandler.obtainMessage(5, "").sendToTarget();
         waitToast("发送失败");
 
+        System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
         open(new Intent(app, PostMsgActivity.class).putExtra("fid", "").putExtra("path", ""));
         type("标题", "内容");
         send();
