@@ -16,7 +16,7 @@ import java.util.Map;
  * Loads pages of threads on a background thread and reports to the handler: 1 start, 2 network
  * failure, 4 a page (PostsDataBean in obj), 5 an empty page of the home feed (a forum's empty page
  * comes as 4, which its handlers read as "no threads yet"), 7 the server's error text, 8 an
- * unreadable answer, 16 login needed.
+ * unreadable answer (6 for a forum, as its handlers read it), 16 login needed.
  */
 public class PostsLoader {
 	private static final PostsLoader instance = new PostsLoader();
@@ -38,7 +38,7 @@ public class PostsLoader {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("type", type);
 		params.put("page", page);
-		request(handler, "posts", params, !more, 5);
+		request(handler, "posts", params, !more, 5, 8);
 	}
 
 	private String forumFid;
@@ -55,11 +55,11 @@ public class PostsLoader {
 		params.put("fid", forumFid);
 		params.put("page", page);
 		params.put("typeid", typeId == null ? "" : typeId);
-		request(handler, "forumThreads", params, true, 4);
+		request(handler, "forumThreads", params, true, 4, 6);
 	}
 
 	void request(final Handler handler, final String name, final Map<String, String> params,
-			boolean start, final int emptyCode) {
+			boolean start, final int emptyCode, final int badCode) {
 		if (start) {
 			handler.sendEmptyMessage(1);
 		}
@@ -81,7 +81,7 @@ public class PostsLoader {
 				} catch (IOException e) {
 					handler.sendEmptyMessage(2);
 				} catch (JsonParseException | org.json.JSONException e) {
-					handler.obtainMessage(8, e.getMessage()).sendToTarget();
+					handler.obtainMessage(badCode, e.getMessage()).sendToTarget();
 				}
 			}
 		}.start();

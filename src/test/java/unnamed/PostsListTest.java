@@ -309,5 +309,9 @@ public class PostsListTest extends AppTest {
 		assertEquals("返回上一级", text(R.id.click_to_refresh));
 		activity.findViewById(R.id.click_to_refresh).performClick();
 		assertTrue(activity.isFinishing());
+
+		open("数码科技", () -> server.route("forumThreads", req -> "?")); // an unreadable answer
+		waitFor(() -> "加载失败".equals(text(R.id.click_to_refresh_text)));
+		assertEquals("登录", text(R.id.click_to_refresh));
 	}
 }
