@@ -347,7 +347,7 @@ public class PostMsgView extends PostMsgBase {
 
             case R.id.post_send_tv:
                 KeyboardUtil.hideSoftInput(context, v);
-                // An empty PrefsUtil.h value opens login (request 101) instead of submitting. The
+                // An empty stored token opens login (request 101) instead of submitting. The
                 // user must tap send again afterwards.
                 if ("".equals(Checks.getToken(context))) {
                     Intent intent = new Intent(context, LoginActivity.class);

@@ -4,7 +4,6 @@ package com.motan.client.bean;
 public class FavsBean {
 	private String favid;
 	private String fid;
-	private String title;
 
 	public String getFavid() {
 		return favid;
@@ -12,9 +11,5 @@ public class FavsBean {
 
 	public String getFid() {
 		return fid;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 }

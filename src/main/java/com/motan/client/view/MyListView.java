@@ -5,19 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A list that is as tall as all its rows, for use inside a scrolling page.
+ * A list view for layouts; the posting page only declares a field of this type.
  */
 public class MyListView extends ListView {
-    public MyListView(Context context) {
-        super(context);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }
