@@ -35,7 +35,6 @@ class PostingRoutes {
 			data.uploads.put(aid, req.body());
 			Map<String, String> answer = new LinkedHashMap<String, String>();
 			answer.put("aid", aid);
-			answer.put("url", "img/" + aid);
 			return answer;
 		});
 		s.route("new_thread", req -> {

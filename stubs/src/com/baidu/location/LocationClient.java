@@ -48,10 +48,6 @@ public class LocationClient implements LocationListener {
         listeners.add(listener);
     }
 
-    public boolean isStarted() {
-        return started;
-    }
-
     public void start() {
         if (started) {
             return;
@@ -92,7 +88,7 @@ public class LocationClient implements LocationListener {
                 } catch (Exception e) {
                     address = null;
                 }
-                report(new BDLocation(fix.getLatitude(), fix.getLongitude(), address));
+                report(new BDLocation(address));
             }
         }.start();
     }
