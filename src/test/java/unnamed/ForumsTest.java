@@ -74,6 +74,14 @@ public class ForumsTest extends AppTest {
         list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 50, y, 0));
     }
 
+    /** A pull far past the header: a refresh. */
+    void pull() {
+        touch(MotionEvent.ACTION_DOWN, 10);
+        touch(MotionEvent.ACTION_MOVE, 20);
+        touch(MotionEvent.ACTION_MOVE, 1000);
+        touch(MotionEvent.ACTION_UP, 1000);
+    }
+
     void pickType(int index) {
         v(R.id.main_forum_bar_type_text).performClick();
         ListView menu = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
@@ -172,6 +180,14 @@ public class ForumsTest extends AppTest {
         pickType(1);
         waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
         started(LoginActivity.class, 203);
+        // an answer that is no list
+        server.route("favforums", req -> "?");
+        pickType(0);
+        waitFor(() -> list.getVisibility() == View.VISIBLE);
+        ShadowToast.reset();
+        pickType(1);
+        waitFor(() -> "网络不给力，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, list.getVisibility());
     }
 
     @Test
@@ -235,10 +251,7 @@ public class ForumsTest extends AppTest {
         waitFor(() -> v(R.id.click_to_refresh).getVisibility() == View.VISIBLE);
         assertEquals("版块维护中", text(R.id.click_to_refresh_text));
         server.stop();
-        touch(MotionEvent.ACTION_DOWN, 10);
-        touch(MotionEvent.ACTION_MOVE, 20);
-        touch(MotionEvent.ACTION_MOVE, 1000);
-        touch(MotionEvent.ACTION_UP, 1000);
+        pull();
         waitFor(() -> "加载失败".equals(text(R.id.click_to_refresh_text)));
         assertEquals(View.VISIBLE, v(R.id.click_to_refresh).getVisibility());
         restart();
@@ -253,11 +266,15 @@ public class ForumsTest extends AppTest {
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 3);
         // with a list shown a failure is a toast
         server.stop();
-        touch(MotionEvent.ACTION_DOWN, 10);
-        touch(MotionEvent.ACTION_MOVE, 20);
-        touch(MotionEvent.ACTION_MOVE, 1000);
-        touch(MotionEvent.ACTION_UP, 1000);
+        pull();
         waitFor(() -> "网络不给力，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        restart();
+        server.route("forums", req -> {
+            throw new ForumServer.Fail("版块维护中");
+        });
+        pull();
+        waitFor(() -> "版块维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.getVisibility());
     }
 }
