@@ -41,7 +41,8 @@ class MsgHandler extends Handler {
                 fragment.themes = list;
                 fragment.themeLoaded = true;
                 if (fragment.themeAdapter == null) {
-                    // The rows under the preset forum: its sub-forums and thread types.
+                    // The rows under the preset forum for the sub-forum popup; its own thread types
+                    // (one level down, not a sub-forum's) for postDetail.
                     List<HomeChildren> subs = new ArrayList<HomeChildren>();
                     List<PostThemeType> types = new ArrayList<PostThemeType>();
                     int node = -1;
@@ -51,7 +52,7 @@ class MsgHandler extends Handler {
                             break;
                         } else if (node >= 0) {
                             subs.add(row);
-                            if ("".equals(row.getType())) {
+                            if ("".equals(row.getType()) && row.getNode() == node + 1) {
                                 types.add(new PostThemeType(row.getTypeid(), row.getTitle()));
                             }
                         } else if (row.getNode() > 0 && row.getTitle().equals(fragment.selectedTheme)) {
