@@ -381,9 +381,20 @@ public class PersonCenterView extends BasePage {
         if (resultCode == Activity.RESULT_OK && requestCode == 101) {
             // 登录成功， 刷新页面。
             refreshUserInfo();
+            reloadLists();
         } else if (resultCode == Activity.RESULT_OK && requestCode == 506) {
             // 签到成功，刷新页面。
             refreshUserInfo();
+            reloadLists();
+        }
+    }
+
+    // the list pages already made load again for the user now logged in
+    private void reloadLists() {
+        for (PersonListPage page : new PersonListPage[] { postsPage, favoritesPage, messagePage }) {
+            if (null != page) {
+                page.load();
+            }
         }
     }
 

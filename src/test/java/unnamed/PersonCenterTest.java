@@ -83,6 +83,8 @@ public class PersonCenterTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.btn_mochat).getVisibility());
         IntentForResult started = click(R.id.person_center_login_btn, LoginActivity.class, 101);
         assertFalse(main.isFinishing());
+        TextView tip = (TextView) main.personView.postLayout.findViewById(R.id.person_list_tip);
+        waitFor(() -> "请先登录".equals(tip.getText().toString()));
         login();
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals("test", text(R.id.person_center_user_name));
@@ -94,6 +96,7 @@ public class PersonCenterTest extends AppTest {
         assertEquals(180, avatar.getWidth());
         assertEquals(0, Color.alpha(avatar.getPixel(3, 3)));
         assertNotEquals(fallback.getPixel(90, 90), avatar.getPixel(90, 90));
+        assertEquals("会员专区：第3帖", row(list(main.personView.postLayout), 0, "title"));
     }
 
     @Test
