@@ -120,7 +120,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 
 	PostsLoader postsLoader;
 	// 对应于Loader的下载页面
-	String currentPage = "1";
+	String currentPage = "";
 
 	/**
 	 * 下拉刷新及上拉加载更多监听

@@ -51,6 +51,7 @@ class HomeMessageHandler extends Handler {
 			fragment.clickToRefresh.setVisibility(View.GONE);
 			fragment.clickToRefreshText.setVisibility(View.GONE);
 			fragment.postsData = (PostsDataBean) msg.obj;
+			fragment.currentPage = fragment.postsData.getPageinfo().getNowPage();
 			if (fragment.postsData.getForumlist().size() > 0) {
 				if (fragment.currentType != 4) {
 					// 适配器为空(初次加载)或者需要清空则全新设置

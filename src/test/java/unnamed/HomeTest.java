@@ -103,6 +103,9 @@ public class HomeTest extends AppTest {
 		assertEquals(activity.getResources().getColor(R.color.post_title_click),
 				((TextView) list.getChildAt(3).findViewById(R.id.post_title)).getCurrentTextColor());
 		assertNotNull(CacheStore.query(activity, ServerConfig.getServerId() + post(1).getTid()));
+		assertEquals("", new HomeFragment().currentPage);
+		scrollToEnd();
+		waitFor(() -> count() == 20);
 	}
 
 	@Test
@@ -281,7 +284,7 @@ public class HomeTest extends AppTest {
 		waitFor(() -> ((RadioGroup) activity.findViewById(R.id.title_point)).getChildCount() == 3);
 		swipe(activity.findViewById(R.id.recommend_gallery));
 		assertEquals(0, pager.getCurrentItem());
-		swipe(list.getChildAt(3));
+		swipe(list.getChildAt(3 - list.getFirstVisiblePosition()));
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(activity.findViewById(R.id.main_tab_forum).isSelected());
 		activity.findViewById(R.id.main_tab_home).performClick();
