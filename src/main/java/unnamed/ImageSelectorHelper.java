@@ -34,7 +34,6 @@ import java.util.List;
  */
 public class ImageSelectorHelper extends BaseAdapter implements AdapterView.OnItemClickListener, View.OnClickListener {
     static final int REQUEST_PICK = 0x3a1;
-    private static final int MAX_PICS = 9;
 
     public View containerView;
     private Activity activity;
@@ -166,10 +165,6 @@ public class ImageSelectorHelper extends BaseAdapter implements AdapterView.OnIt
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position != 0 || uploading) {
-            return;
-        }
-        if (images.size() > MAX_PICS) {
-            Toast.makeText(activity, "最多只能选择" + MAX_PICS + "张图片", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
