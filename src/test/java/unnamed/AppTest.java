@@ -36,6 +36,12 @@ public abstract class AppTest {
 		System.clearProperty("motan.server");
 	}
 
+	/** A new server on a new port: a restart, its state seeded afresh and no login known. */
+	protected void restart() throws Exception {
+		server.stop();
+		startServer();
+	}
+
 	/** Runs the main looper until the condition holds; fails after about five seconds. */
 	protected void waitFor(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {

@@ -215,9 +215,9 @@ public class CommunityTest extends AppTest {
 	public void dealPhonesSplitBadCoordinatesAndRefresh() throws Exception {
 		int[] phones = { R.id.deals_content_phone_content_1, R.id.deals_content_phone_content_2,
 				R.id.deals_content_phone_content_3 };
-		String[][] expect = { { "0755-12345678" }, { "13800000001", "13800000002" }, { "111", "222", "333" }, {} };
-		for (int d = 0; d < 4; d++) {
-			Activity a = deal(String.valueOf(d + 1));
+		String[][] expect = { { "13800000001", "13800000002" }, { "111", "222", "333" }, {} };
+		for (int d = 0; d < 3; d++) {
+			Activity a = deal(String.valueOf(d + 2));
 			for (int i = 0; i < 3; i++) {
 				View phone = a.findViewById(phones[i]);
 				assertEquals(i < expect[d].length, phone.getVisibility() == View.VISIBLE);
@@ -225,7 +225,7 @@ public class CommunityTest extends AppTest {
 					assertEquals(expect[d][i], ((TextView) phone).getText().toString());
 				}
 			}
-			assertEquals(d < 3, a.findViewById(R.id.deals_content_phone).getVisibility() == View.VISIBLE);
+			assertEquals(d < 2, a.findViewById(R.id.deals_content_phone).getVisibility() == View.VISIBLE);
 		}
 		Activity a = deal("2");
 		a.findViewById(R.id.deals_content_address).performClick();

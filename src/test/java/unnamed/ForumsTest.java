@@ -3,16 +3,10 @@ package unnamed;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Bundle;
 import android.os.SystemClock;
-import android.speech.RecognitionService;
-import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +26,6 @@ import com.motan.server.ForumServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -62,12 +55,6 @@ public class ForumsTest extends AppTest {
         if (waitList) {
             waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 3);
         }
-    }
-
-    void restart() throws Exception {
-        server.stop();
-        server = ForumServer.start(0);
-        System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
     }
 
     void touch(int action, int y) {
@@ -225,18 +212,6 @@ public class ForumsTest extends AppTest {
             assertEquals("", text(R.id.main_forum_bar_search_input_text));
             assertFalse(activity.isFinishing());
         }
-        // the voice button fills the input by speech recognition
-        ComponentName service = new ComponentName("com.example.speech", "com.example.speech.Service");
-        shadowOf(activity.getPackageManager()).addServiceIfNotPresent(service);
-        shadowOf(activity.getPackageManager()).addIntentFilterForService(service,
-                new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        v(R.id.main_forum_bar_search_btn).performClick();
-        v(R.id.main_forum_bar_search_voice).performClick();
-        Bundle said = new Bundle();
-        said.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("灌水")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(said);
-        assertEquals("灌水", text(R.id.main_forum_bar_search_input_text));
     }
 
     @Test

@@ -291,15 +291,4 @@ public class HomeTest extends AppTest {
 		assertEquals(0, pager.getCurrentItem());
 		assertTrue(activity.findViewById(R.id.main_tab_home).isSelected());
 	}
-
-	@Test
-	public void noticeCountsPutADotOnMe() throws Exception {
-		login();
-		start();
-		TextView me = text(R.id.main_tab_me);
-		waitFor(() -> me.getCompoundDrawables()[2] != null);
-		me.performClick();
-		activity.findViewById(R.id.person_center_myMessage).performClick();
-		assertNull(me.getCompoundDrawables()[2]);
-	}
 }

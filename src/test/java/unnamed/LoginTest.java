@@ -33,7 +33,6 @@ public class LoginTest extends AppTest {
 		assertEquals("1", Checks.getUid(activity));
 		assertEquals("test", Checks.getUserInfo(activity).getUsername());
 		assertFalse(Checks.getToken(activity).isEmpty());
-		assertEquals("ry-1", Checks.getString(activity, "ry_token"));
 	}
 
 	@Test

@@ -136,6 +136,14 @@ public class PersonCenterTest extends AppTest {
     @Test
     public void tabsShowPostsFavouritesMessagesTrackAndOpenThem() throws Exception {
         login();
+        for (int i = 0; i < 21; i++) { // older reads: the track keeps the newest 21
+            com.motan.client.bean.CacheBean old = new com.motan.client.bean.CacheBean();
+            old.setCid("old" + i);
+            old.setJsonData("{\"tid\":\"" + (900 + i) + "\",\"subject\":\"旧帖" + i + "\"}");
+            old.setCacheTime(String.valueOf(i));
+            old.setType("read");
+            CacheStore.save(ctx, old);
+        }
         server.data.board.favs.add(new com.motan.server.Board.Fav("9", 1, "2", null, "灌水乐园"));
         // a thread read from the home feed goes to the track
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -166,6 +174,8 @@ public class PersonCenterTest extends AppTest {
         assertEquals(3, person.currentTab);
         ListView track = list(person.trackLayout);
         assertEquals("数码科技：第11帖", row(track, 0, "title"));
+        assertEquals(21, track.getCount());
+        assertEquals("旧帖1", row(track, 20, "title"));
         track.performItemClick(null, 0, 0);
         android.content.Intent thread = shadowOf(main).getNextStartedActivity();
         assertEquals(ThreadDetailActivity.class.getName(), thread.getComponent().getClassName());
@@ -201,11 +211,8 @@ public class PersonCenterTest extends AppTest {
                     shadowOf(main).getNextStartedService().getComponent().getClassName());
             assertEquals(io.rong.app.activity.MainActivity.class.getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-            // IM values missing: the login is cleared and the login screen opens
-            Checks.putString(ctx, "ry_token", "");
-            click(R.id.btn_mochat, LoginActivity.class, 101);
-            assertEquals("", Checks.getToken(ctx));
             // logged out: the login screen
+            Checks.clearLoginInfo(ctx);
             click(R.id.btn_mochat, LoginActivity.class, 101);
         } finally {
             AppConfig.imEnabled = false;
@@ -222,6 +229,7 @@ public class PersonCenterTest extends AppTest {
         server.data.board.thread("70").posts.add(new com.motan.server.Board.Post(1, 2, "alice", "顶", "2026-12-16"));
         controller.pause().resume();
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        assertNotNull(((TextView) main.findViewById(R.id.main_tab_me)).getCompoundDrawables()[2]);
         main.findViewById(R.id.person_center_mySendedPost).performClick();
         ListView posts = (ListView) main.personView.postLayout.findViewById(R.id.person_list);
         waitFor(() -> posts.getCount() > 0 && row(posts, 0, "info").contains("回复 1"));

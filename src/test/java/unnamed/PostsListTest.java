@@ -25,7 +25,6 @@ import com.motan.client.activity.ThreadDetailActivity;
 import com.motan.client.activity3256.R;
 import com.motan.client.bean.PostsBean;
 import com.motan.server.Board;
-import com.motan.server.ForumServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -99,11 +98,6 @@ public class PostsListTest extends AppTest {
 		assertEquals(page.getName(), asked.intent.getComponent().getClassName());
 		assertEquals(requestCode, asked.requestCode);
 		return asked;
-	}
-
-	private void restart() throws Exception {
-		server = ForumServer.start(0);
-		System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
 	}
 
 	private void scrollToEnd(ListView list) {

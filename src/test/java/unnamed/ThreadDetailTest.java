@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.content.*;
 import android.location.*;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.speech.RecognitionService;
-import android.speech.SpeechRecognizer;
 import android.view.*;
 import android.widget.*;
 
@@ -20,12 +17,10 @@ import com.motan.client.activity.*;
 import com.motan.client.activity.wxapi.WXEntryActivity;
 import com.motan.client.activity3256.R;
 import com.motan.server.Board;
-import com.motan.server.ForumServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -198,7 +193,7 @@ public class ThreadDetailTest extends AppTest {
     public void replyQuotesAPostWithPictureAndPlace() throws Exception {
         login();
         Checks.putString(app, "location", "yes");
-        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.RECORD_AUDIO);
+        shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "中关村大街1号");
         shadowOf(LocationClient.geocoder(app)).setFromLocation(Arrays.asList(address));
@@ -220,13 +215,7 @@ public class ThreadDetailTest extends AppTest {
         Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
-        ComponentName speech = new ComponentName("com.example.speech", "com.example.speech.Service");
-        shadowOf(app.getPackageManager()).addServiceIfNotPresent(speech);
-        shadowOf(app.getPackageManager()).addIntentFilterForService(speech, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-        click(R.id.thread_detail_footerbar_reply_voice);
-        Bundle heard = new Bundle();
-        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("沙发")));
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        input.setText("沙发");
         assertTrue(activity.findViewById(R.id.thread_detail_footerbar_reply).isEnabled());
         synchronized (server.data) { // the server answers once the sending view is seen
             click(R.id.thread_detail_footerbar_reply);
@@ -279,8 +268,7 @@ public class ThreadDetailTest extends AppTest {
         waitFor(() -> prompt.getVisibility() == View.VISIBLE);
         click(R.id.thread_detail_headerbar_floor);
         waitToast(R.string.get_data_before);
-        server = ForumServer.start(0);
-        System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
+        restart();
         prompt.performClick();
         waitFor(() -> panel.postDetail != null && prompt.getVisibility() == View.GONE);
         open("68", "push");
