@@ -38,7 +38,7 @@ class HomeRoutes {
 		List<Ad> home = new ArrayList<Ad>();
 		home.add(new Ad("1", "2", "热帖推荐：" + board.thread("5").subject, "5", "", ""));
 		home.add(new Ad("2", "7", "版块推荐：" + board.forums.get("2").title, "", "2", ""));
-		home.add(new Ad("3", "1", "摩谈论坛官网", "", "", "http://www.example.com/motan"));
+		home.add(new Ad("3", "1", "论坛官网", "", "", "http://www.example.com/motan"));
 		ads.put("2", home);
 	}
 

@@ -35,7 +35,7 @@ class PersonRoutes {
     PersonRoutes(ForumData data) {
         this.data = data;
         ForumData.User test = data.users.get("test"), alice = data.users.get("alice");
-        messages.add(new Pm(alice, test, "你好，欢迎来到摩谈论坛！", "2026-12-01 09:30"));
+        messages.add(new Pm(alice, test, "你好，欢迎来到论坛！", "2026-12-01 09:30"));
         messages.add(new Pm(alice, test, "周末一起去爬山吗？", "2026-12-02 20:15"));
         messages.add(new Pm(test, alice, "好啊，周六早上见。", "2026-12-02 21:00"));
     }
