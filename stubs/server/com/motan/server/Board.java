@@ -46,6 +46,8 @@ public class Board {
 	public static class Thread {
 		public final String tid, fid, typeid, subject;
 		public int views;
+		/** A digest; a picture thread (img/pic_<tid>.png). Set when seeded or created. */
+		public boolean digest, picture;
 		/** The first post and the replies, oldest first. */
 		public final List<Post> posts = new ArrayList<Post>();
 
@@ -102,6 +104,8 @@ public class Board {
 				String typeid = typeids.isEmpty() ? "" : typeids.get(i % typeids.size());
 				Thread t = new Thread(String.valueOf(tid), forum.fid, typeid, forum.title + "：第" + i + "帖");
 				t.views = tid * 7 % 100;
+				t.digest = tid % 6 == 0;
+				t.picture = tid % 8 == 0;
 				int author = tid % 2;
 				t.posts.add(new Post(tid * 100, author + 1, users[author], t.subject + "的正文。",
 						String.format("2026-12-%02d %02d:00", 1 + tid % 14, tid % 24)));
@@ -157,8 +161,8 @@ public class Board {
 		json.put("replies", String.valueOf(t.posts.size() - 1));
 		json.put("views", String.valueOf(t.views));
 		json.put("displayorder", "0");
-		json.put("digest", "0");
-		json.put("pic", "");
+		json.put("digest", t.digest ? "1" : "0");
+		json.put("pic", t.picture ? "img/pic_" + t.tid + ".png" : "");
 		return json;
 	}
 }

@@ -49,21 +49,12 @@ class HomeRoutes {
 		s.route("adClick", r::adClick);
 	}
 
-	/** Every sixth thread is a digest, every eighth has a picture. */
-	static boolean digest(Board.Thread t) {
-		return Integer.parseInt(t.tid) % 6 == 0;
-	}
-
-	static boolean picture(Board.Thread t) {
-		return Integer.parseInt(t.tid) % 8 == 0;
-	}
-
 	Object posts(ForumServer.Request req) {
 		String type = req.param("type");
 		List<Board.Thread> list = new ArrayList<Board.Thread>();
 		for (Board.Thread t : board.threads) {
-			if (!board.forums.get(t.fid).loginOnly && (!type.equals("digest") || digest(t))
-					&& (!type.isEmpty() || picture(t))) {
+			if (!board.forums.get(t.fid).loginOnly && (!type.equals("digest") || t.digest)
+					&& (!type.isEmpty() || t.picture)) {
 				list.add(t);
 			}
 		}
@@ -79,11 +70,7 @@ class HomeRoutes {
 		int page = req.intParam("page", 1);
 		List<Object> threads = new ArrayList<Object>();
 		for (int i = (page - 1) * PAGE_SIZE; page > 0 && i < Math.min(list.size(), page * PAGE_SIZE); i++) {
-			Board.Thread t = list.get(i);
-			Map<String, String> json = board.threadJson(t);
-			json.put("digest", digest(t) ? "1" : "0");
-			json.put("pic", picture(t) ? "img/pic_" + t.tid + ".png" : "");
-			threads.add(json);
+			threads.add(board.threadJson(list.get(i)));
 		}
 		Map<String, Object> pageInfo = new LinkedHashMap<String, Object>();
 		pageInfo.put("nowPage", String.valueOf(page));
