@@ -22,7 +22,6 @@ public class CommunityRoutes {
 	final List<Map<String, Object>> articles = new ArrayList<Map<String, Object>>();
 	static final String[] SIGNS = { "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座",
 			"天蝎座", "射手座", "摩羯座", "水瓶座", "双鱼座" };
-	static final String[] SQUARES = { "1", "jiong", "今日囧图", "2", "meng", "今日萌图" };
 	static final String[] COLORS = { "红色", "蓝色", "绿色", "黄色", "紫色", "白色" };
 	static final int JOKES_PER_PAGE = 10;
 
@@ -47,6 +46,22 @@ public class CommunityRoutes {
 		List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> m : list) {
 			items.add(map("content", m));
+		}
+		return items;
+	}
+
+	/** The plaza picture section's pictures (its jiong and meng entries: id, title) by id. */
+	@SuppressWarnings("unchecked")
+	Map<Object, Map<String, Object>> squares() {
+		Map<Object, Map<String, Object>> items = new LinkedHashMap<Object, Map<String, Object>>();
+		for (Map<String, Object> section : plaza) {
+			for (String mark : new String[] { "jiong", "meng" }) {
+				if ("mjtj".equals(section.get("mark")) && section.get(mark) != null) {
+					for (Map<String, Object> m : (List<Map<String, Object>>) section.get(mark)) {
+						items.put(m.get("id"), m);
+					}
+				}
+			}
 		}
 		return items;
 	}
@@ -89,21 +104,21 @@ public class CommunityRoutes {
 		});
 		s.route("plaza_ads", req -> {
 			List<Map<String, Object>> ads = new ArrayList<Map<String, Object>>();
-			for (int i = 0; i < SQUARES.length; i += 3) {
-				ads.add(map("adID", SQUARES[i], "adTitle", SQUARES[i + 2],
-						"imgUrl", base(s) + "img/sq_" + SQUARES[i] + "_1.png"));
+			for (Map<String, Object> sq : c.squares().values()) {
+				ads.add(map("adID", sq.get("id"), "adTitle", sq.get("title"),
+						"imgUrl", base(s) + "img/sq_" + sq.get("id") + "_1.png"));
 			}
 			return map("data", ads);
 		});
 		s.route("square_images", req -> {
-			int k = List.of(SQUARES).indexOf(req.param("id"));
-			if (k < 0 || k % 3 != 0) {
+			Map<String, Object> sq = c.squares().get(req.param("id"));
+			if (sq == null) {
 				throw new ForumServer.Fail("图片栏目不存在");
 			}
 			List<Map<String, Object>> images = new ArrayList<Map<String, Object>>();
 			for (int i = 1; i <= 6; i++) {
-				images.add(map("title", SQUARES[k + 2] + " " + i,
-						"imgUrl", base(s) + "img/sq_" + SQUARES[k] + "_" + i + ".png"));
+				images.add(map("title", sq.get("title") + " " + i,
+						"imgUrl", base(s) + "img/sq_" + sq.get("id") + "_" + i + ".png"));
 			}
 			return images;
 		});
