@@ -9,7 +9,8 @@ import java.util.Random;
 
 /**
  * The community part of the stand-in server: the plaza (banner pictures and sections), jokes,
- * deals, resources, articles, horoscopes and the picture sections' images. Seeded at start.
+ * deals, resources, articles (a subscription's link: an HTML page), horoscopes and the picture
+ * sections' images. Seeded at start.
  */
 public class CommunityRoutes {
 	/** The state of the server started last (tests change it). */
@@ -146,7 +147,11 @@ public class CommunityRoutes {
 			}
 			return wrap(c.resources);
 		});
-		s.route("article", req -> find(c.articles, req.param("id")));
+		s.route("article", req -> {
+			Map<String, Object> a = find(c.articles, req.param("id"));
+			return new ForumServer.Page("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + a.get("title")
+					+ "</title></head><body><h1>" + a.get("title") + "</h1>" + a.get("content") + "</body></html>");
+		});
 		s.route("horoscope", req -> {
 			int sign = req.intParam("startId", -1);
 			if (sign < 0 || sign >= SIGNS.length) {

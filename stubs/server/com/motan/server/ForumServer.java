@@ -20,8 +20,8 @@ import com.sun.net.httpserver.HttpServer;
 /**
  * Stand-in for the forum's server, which can't be had: a small working HTTP + JSON server on
  * 127.0.0.1 with real state in ForumData. Each request "/api/NAME" answers the envelope
- * {"code": 0 ok, 1 error with msg, 2 login needed, "msg", "data"}; "/img/..." answers a
- * placeholder PNG. Run alone: java ... com.motan.server.ForumServer [port].
+ * {"code": 0 ok, 1 error with msg, 2 login needed, "msg", "data"}, or a Page's HTML; "/img/..."
+ * answers a placeholder PNG. Run alone: java ... com.motan.server.ForumServer [port].
  */
 public class ForumServer {
 	/** One request: its form (query and url-encoded body), body bytes and logged-in user. */
@@ -70,6 +70,15 @@ public class ForumServer {
 	public static class Fail extends RuntimeException {
 		public Fail(String message) {
 			super(message);
+		}
+	}
+
+	/** An answer sent as an HTML page, not in the envelope. */
+	public static class Page {
+		final String html;
+
+		public Page(String html) {
+			this.html = html;
 		}
 	}
 
@@ -154,6 +163,10 @@ public class ForumServer {
 				Object result;
 				synchronized (data) {
 					result = route.handle(req);
+				}
+				if (result instanceof Page) {
+					send(exchange, "text/html; charset=UTF-8", ((Page) result).html.getBytes("UTF-8"));
+					return;
 				}
 				answer.put("code", 0);
 				answer.put("msg", "");
