@@ -5,7 +5,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The forum server's state, in memory, seeded at start. Each area of routes keeps its data here.
+ * The stand-in forum server's state, in memory, seeded at start. Each area of routes keeps its data
+ * here.
  */
 public class ForumData {
 	public static class User {

@@ -8,9 +8,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The posting routes: the forum list for posting (categories, forums, sub-forums and thread types
- * as rows with their depth), picture upload (kept in ForumData.uploads, served as /img/<aid>) and
- * new threads (added to the board, so the thread routes show them).
+ * The stand-in forum server's posting routes: the forum list for posting (categories, forums,
+ * sub-forums and thread types as rows with their depth), picture upload (kept in ForumData.uploads,
+ * served as /img/<aid>) and new threads (added to the board, so the thread routes show them).
  */
 class PostingRoutes {
 	static void register(final ForumServer s) {
