@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app under Robolectric, its host here (README: mvn -o -q test -Dtest=StartApp; not a
+ * Starts the app under Robolectric, its host here (README: mvn -B -q test -Dtest=StartApp; not a
  * test, so a plain mvn test leaves it out): the stub server (AppTest), the launcher from the
  * manifest (first run: the guide), its tap on to the main screen, then a second start (the cover).
  * Prints the text on each screen and saves a PNG of it under target/screens/.
