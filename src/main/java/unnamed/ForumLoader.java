@@ -2,14 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import com.motan.client.bean.CatAndForumList;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.Collections;
 
 /**
  * Loads the forum list ("forums") and the user's favourite forums ("favforums") on a background
@@ -34,62 +33,39 @@ class ForumLoader {
     /** 1 start, then 4 the favourites, 16 login needed, 8 the server's text, 5 a bad answer, 2 no network. */
     void loadFavoriteForums(final Handler handler, final String page) {
         handler.sendEmptyMessage(1);
-        new Thread() {
-            @Override
-            public void run() {
-                Map<String, String> params = new HashMap<String, String>();
-                params.put("page", page);
-                try {
-                    JSONObject res = HttpUtil.post("favforums", params);
-                    int code = res.optInt("code", -1);
-                    if (code == 2) {
-                        handler.sendEmptyMessage(16);
-                    } else if (code == 1) {
-                        handler.obtainMessage(8, res.optString("msg")).sendToTarget();
-                    } else {
-                        CatAndForumList list = parse(res);
-                        handler.obtainMessage(list == null ? 5 : 4, list).sendToTarget();
-                    }
-                } catch (IOException e) {
-                    handler.sendEmptyMessage(2);
-                }
+        new Thread(() -> {
+            Message msg = HttpUtil.answer(handler, "favforums", Collections.singletonMap("page", page), m -> {
+                m.obj = parse(m.obj);
+                m.what = m.obj == null ? 5 : 4;
+            });
+            if (msg.what == 7) {
+                msg.what = 8;
             }
-        }.start();
+            msg.sendToTarget();
+        }).start();
     }
 
     private void fetchForums(final Handler handler, final boolean refresh) {
-        new Thread() {
-            @Override
-            public void run() {
-                boolean failed = false;
-                try {
-                    JSONObject res = HttpUtil.post("forums", new HashMap<String, String>());
-                    CatAndForumList list = parse(res);
-                    failed = list == null;
-                    if (res.optInt("code", -1) == 1) {
-                        handler.obtainMessage(5, res.optString("msg")).sendToTarget();
-                    } else if (list == null) {
-                        handler.sendEmptyMessage(6);
-                    } else if (list.getGroup().isEmpty()) {
-                        handler.sendEmptyMessage(4104);
-                    } else {
-                        handler.obtainMessage(4, list).sendToTarget();
-                    }
-                } catch (IOException e) {
-                    handler.sendEmptyMessage(2);
-                }
-                // 2 and 4104 end the pull header themselves, 4 through pendingRefresh.
-                if (refresh && failed) {
-                    handler.sendEmptyMessage(3);
-                }
+        new Thread(() -> {
+            Message msg = HttpUtil.answer(handler, "forums", null, m -> {
+                CatAndForumList list = parse(m.obj);
+                m.what = list == null ? 6 : list.getGroup().isEmpty() ? 4104 : 4;
+                m.obj = list;
+            });
+            // The server's text comes as 5, a login-needed answer as one without a list.
+            msg.what = msg.what == 7 ? 5 : msg.what == 16 ? 6 : msg.what;
+            // 2 and 4104 end the pull header themselves, 4 through pendingRefresh.
+            boolean failed = msg.what == 5 || msg.what == 6;
+            msg.sendToTarget();
+            if (refresh && failed) {
+                handler.sendEmptyMessage(3);
             }
-        }.start();
+        }).start();
     }
 
-    /** The data of an answer with code 0 as a list, or null when it is not one. */
-    private static CatAndForumList parse(JSONObject res) {
-        JSONObject data = res.optJSONObject("data");
-        if (res.optInt("code", -1) != 0 || data == null) {
+    /** The data of a successful answer as a list, or null when it is not one. */
+    private static CatAndForumList parse(Object data) {
+        if (!(data instanceof JSONObject)) {
             return null;
         }
         try {

@@ -17,21 +17,57 @@ import org.json.JSONObject;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
 
+import com.motan.client.activity3256.R;
 import com.motan.client.config.MotanApplication;
 
 /**
- * Requests to the forum server; call from a background thread. Each answer is the server's
- * envelope {"code", "msg", "data"}: code 0 is success, 1 an error with its text in msg, 2 a login
- * needed.
+ * Requests to the forum server; call all but request from a background thread. Each answer is
+ * the server's envelope {"code", "msg", "data"}: code 0 is success, 1 an error with its text in
+ * msg, 2 a login needed.
  */
 public class HttpUtil {
 	public static final int CODE_OK = 0;
-	public static final int CODE_ERROR = 1;
 	public static final int CODE_LOGIN = 2;
 
 	public interface ProgressListener {
 		void onProgress(int percent);
+	}
+
+	/** Reads the data of a successful answer, msg.obj, into what the handler takes; may set msg.what. */
+	public interface Reader {
+		void read(Message msg) throws Exception;
+	}
+
+	/**
+	 * Posts the request (from a background thread) and makes the handler's message of the answer:
+	 * 4 with the data as the reader leaves it, 16 login needed and 7 an error, each with the
+	 * server's text, 2 no answer, and 7 with the app's failure text for data the reader can't read.
+	 */
+	public static Message answer(Handler handler, String name, Map<String, String> params, Reader reader) {
+		Message msg = handler.obtainMessage(2);
+		try {
+			JSONObject answer = post(name, params);
+			int code = answer.optInt("code", -1);
+			msg.what = code == CODE_OK ? 4 : code == CODE_LOGIN ? 16 : 7;
+			msg.obj = code == CODE_OK ? answer.opt("data") : answer.optString("msg");
+			if (code == CODE_OK && reader != null) {
+				reader.read(msg);
+			}
+		} catch (IOException e) {
+			msg.what = 2;
+		} catch (Exception e) {
+			msg.what = 7;
+			msg.obj = MotanApplication.getInstance().getString(R.string.load_error_tv);
+		}
+		return msg;
+	}
+
+	/** Sends the handler the message of answer, from a background thread of its own. */
+	public static void request(Handler handler, String name, Map<String, String> params, Reader reader) {
+		new Thread(() -> answer(handler, name, params, reader).sendToTarget()).start();
 	}
 
 	/** Posts the form to the named request, with the stored login token where there is one. */

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import com.motan.client.activity3256.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -70,40 +68,20 @@ class PersonListPage extends BasePage implements AdapterView.OnItemClickListener
     /** Loads the rows in the background; the handler gets 1, then 4, 5, 7, 16 or 2. */
     void load() {
         handler.sendEmptyMessage(1);
-        new Thread() {
-            @Override
-            public void run() {
-                Message msg = handler.obtainMessage(2);
-                try {
-                    JSONObject res = HttpUtil.post(route, new HashMap<String, String>());
-                    if (res.optInt("code") == 2) {
-                        msg.what = 16;
-                    } else if (res.optInt("code") != 0) {
-                        msg.what = 7;
-                        msg.obj = res.optString("msg");
-                    } else {
-                        List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-                        JSONArray arr = res.optJSONArray("data");
-                        for (int i = 0; arr != null && i < arr.length(); i++) {
-                            JSONObject o = arr.getJSONObject(i);
-                            Map<String, String> row = new HashMap<String, String>();
-                            for (String k : new String[] { "title", "info", "tid", "fid" }) {
-                                row.put(k, o.optString(k));
-                            }
-                            rows.add(row);
-                        }
-                        msg.what = rows.isEmpty() ? 5 : 4;
-                        msg.obj = rows;
-                    }
-                } catch (IOException e) {
-                    msg.what = 2;
-                } catch (org.json.JSONException e) {
-                    msg.what = 7;
-                    msg.obj = e.getMessage();
+        HttpUtil.request(handler, route, null, msg -> {
+            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+            JSONArray arr = msg.obj instanceof JSONArray ? (JSONArray) msg.obj : new JSONArray();
+            for (int i = 0; i < arr.length(); i++) {
+                JSONObject o = arr.getJSONObject(i);
+                Map<String, String> row = new HashMap<String, String>();
+                for (String k : new String[] { "title", "info", "tid", "fid" }) {
+                    row.put(k, o.optString(k));
                 }
-                handler.sendMessage(msg);
+                rows.add(row);
             }
-        }.start();
+            msg.what = rows.isEmpty() ? 5 : 4;
+            msg.obj = rows;
+        });
     }
 
     void showTip(String text) {

@@ -2,15 +2,13 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 import android.text.TextUtils;
 
 import com.motan.client.bean.AddPicItemBean;
 import com.motan.client.bean.ThreadDetailBean;
 
-import org.json.JSONObject;
-
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,34 +41,20 @@ class ReplySender {
             params.put("location", location);
         }
         handler.sendEmptyMessage(1);
-        post(handler, "reply", params, images.size() > 1 ? selector : null, images);
+        new Thread(() -> {
+            try {
+                if (images.size() > 1) {
+                    params.put("aids", TextUtils.join(",", selector.upload(images)));
+                }
+            } catch (IOException e) {
+                handler.sendEmptyMessage(2);
+                return;
+            }
+            HttpUtil.answer(handler, "reply", params, null).sendToTarget();
+        }).start();
     }
 
     void report(Handler handler, String threadId) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("tid", threadId);
-        post(handler, "report", params, null, null);
-    }
-
-    private void post(final Handler handler, final String name, final Map<String, String> params,
-                      final ImageSelectorHelper selector, final List<AddPicItemBean> images) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Message msg = handler.obtainMessage(4);
-                try {
-                    if (selector != null) {
-                        params.put("aids", TextUtils.join(",", selector.upload(images)));
-                    }
-                    JSONObject answer = HttpUtil.post(name, params);
-                    int code = answer.optInt("code", 1);
-                    msg.what = code == 0 ? 4 : code == 2 ? 16 : 7;
-                    msg.obj = code == 0 ? answer.optString("data") : answer.optString("msg");
-                } catch (IOException e) {
-                    msg.what = 2;
-                }
-                msg.sendToTarget();
-            }
-        }).start();
+        HttpUtil.request(handler, "report", Collections.singletonMap("tid", threadId), null);
     }
 }

@@ -2,8 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,20 +33,17 @@ class TabHolder implements Runnable {
 
 	@Override
 	public void run() {
-		try {
-			JSONObject result = HttpUtil.post(route, params);
-			Object data = result.opt("data");
-			if (result.optInt("code") != HttpUtil.CODE_OK) {
-				handler.obtainMessage(5, result.optString("msg")).sendToTarget();
-			} else if (data == null || data == JSONObject.NULL
-					|| (data instanceof JSONArray && ((JSONArray) data).length() == 0)) {
-				handler.obtainMessage(5).sendToTarget();
-			} else {
-				handler.obtainMessage(4, data.toString()).sendToTarget();
-			}
-		} catch (IOException e) {
-			handler.sendEmptyMessage(2);
+		Message msg = HttpUtil.answer(handler, route, params, m -> {
+			Object data = m.obj;
+			boolean none = data == null || data == JSONObject.NULL
+					|| (data instanceof JSONArray && ((JSONArray) data).length() == 0);
+			m.what = none ? 5 : 4;
+			m.obj = none ? null : data.toString();
+		});
+		if (msg.what == 7 || msg.what == 16) {
+			msg.what = 5;
 		}
+		msg.sendToTarget();
 		handler.sendEmptyMessage(3);
 	}
 }

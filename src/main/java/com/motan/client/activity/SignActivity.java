@@ -3,7 +3,6 @@ package com.motan.client.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,9 +11,6 @@ import android.widget.Toast;
 import com.motan.client.activity3256.R;
 
 import org.json.JSONObject;
-
-import java.io.IOException;
-import java.util.HashMap;
 
 import unnamed.Checks;
 import unnamed.HttpUtil;
@@ -49,21 +45,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
             return;
         }
         signButton.setEnabled(false);
-        new Thread() {
-            @Override
-            public void run() {
-                Message msg = handler.obtainMessage(2);
-                try {
-                    JSONObject res = HttpUtil.post("sign", new HashMap<String, String>());
-                    int code = res.optInt("code");
-                    msg.what = code == 0 ? 4 : code == 2 ? 16 : 7;
-                    msg.obj = code == 0 ? res.optJSONObject("data").optString("date") : res.optString("msg");
-                } catch (IOException e) {
-                    msg.what = 2;
-                }
-                handler.sendMessage(msg);
-            }
-        }.start();
+        HttpUtil.request(handler, "sign", null, msg -> msg.obj = ((JSONObject) msg.obj).optString("date"));
     }
 
     void onSigned(String date) {
