@@ -2,14 +2,14 @@ package com.motan.client.activity;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
-import org.json.JSONObject;
+import com.motan.client.bean.NoticeNumBean;
 
-import java.util.HashMap;
-
-import unnamed.HttpUtil;
 import unnamed.IMClient;
+import unnamed.NoticeLoader;
 
 /**
  * Keeps IMClient's unread count: on each start it asks the server for the user's unread
@@ -18,20 +18,13 @@ import unnamed.IMClient;
 public class IMInfoService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
-		new Thread() {
-			@Override
-			public void run() {
-				try {
-					JSONObject answer = HttpUtil.post("notice", new HashMap<String, String>());
-					if (answer.optInt("code", -1) == HttpUtil.CODE_OK) {
-						IMClient.setUnreadCount(answer.getJSONObject("data").optInt("pm"));
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				stopSelf(startId);
+		NoticeLoader.load(new Handler(Looper.getMainLooper(), msg -> {
+			if (msg.what == 4) {
+				IMClient.setUnreadCount(((NoticeNumBean) msg.obj).getPm());
 			}
-		}.start();
+			stopSelf(startId);
+			return true;
+		}));
 		return START_NOT_STICKY;
 	}
 
