@@ -2,30 +2,43 @@ package com.motan.client.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.motan.client.activity3256.R;
 
-import java.io.IOException;
 import java.util.Map;
-
-import org.json.JSONObject;
 
 import unnamed.HttpUtil;
 
-/** A community screen that shows one request's answer in a list under a title bar with back. */
+/** A screen that shows one request's answer in a list under a title bar with back. */
 public abstract class CommunityListActivity extends Activity implements View.OnClickListener {
+	/** The screen's layout, its list and the text of no answer; a subclass may name its own. */
+	int layout = R.layout.community_list_activity;
+	int listId = R.id.community_list;
+	int failText = R.string.load_error_tv;
 	ListView list;
 	TextView loadText;
 	TextView title;
+	/** The answer of load: its data goes to show, an error into the load text. */
+	final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
+		String text = msg.what == 4 ? null : msg.what == 2 ? getString(failText) : (String) msg.obj;
+		loadText.setText(text);
+		loadText.setVisibility(text == null ? View.GONE : View.VISIBLE);
+		if (text == null) {
+			show(msg.obj);
+		}
+		return true;
+	});
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.community_list_activity);
-		list = (ListView) findViewById(R.id.community_list);
+		setContentView(layout);
+		list = (ListView) findViewById(listId);
 		loadText = (TextView) findViewById(R.id.load_tv);
 		title = (TextView) findViewById(R.id.title_text);
 		findViewById(R.id.btn_left).setOnClickListener(this);
@@ -36,34 +49,10 @@ public abstract class CommunityListActivity extends Activity implements View.OnC
 		finish();
 	}
 
-	/** Posts the request on a background thread; the data goes to show, an error into the load text. */
-	void load(final String route, final Map<String, String> params) {
+	/** Posts the request on a background thread; its answer goes to the handler. */
+	void load(String route, Map<String, String> params) {
 		loadText.setText(R.string.load_ing);
-		new Thread() {
-			@Override
-			public void run() {
-				String error;
-				JSONObject answer = null;
-				try {
-					answer = HttpUtil.post(route, params);
-					error = answer.optInt("code") == HttpUtil.CODE_OK ? null : answer.optString("msg");
-				} catch (IOException e) {
-					error = getString(R.string.load_error_tv);
-				}
-				final String text = error;
-				final Object data = answer == null ? null : answer.opt("data");
-				runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						loadText.setText(text);
-						loadText.setVisibility(text == null ? View.GONE : View.VISIBLE);
-						if (text == null) {
-							show(data);
-						}
-					}
-				});
-			}
-		}.start();
+		HttpUtil.request(handler, route, params, null);
 	}
 
 	abstract void show(Object data);
