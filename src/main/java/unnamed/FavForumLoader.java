@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import com.motan.client.bean.FavDataBean;
 
@@ -21,6 +22,11 @@ class FavForumLoader {
     void load(Handler handler, String page, String url) {
         // The request's name is the url past the server's api address.
         HttpUtil.request(handler, url.substring(ServerConfig.getUrl("").length()), Collections.singletonMap("page", page),
-                msg -> msg.obj = JsonUtil.fromJson(msg.obj.toString(), FavDataBean.class));
+                new HttpUtil.Reader() {
+                    @Override
+                    public void read(Message msg) {
+                        msg.obj = JsonUtil.fromJson(msg.obj.toString(), FavDataBean.class);
+                    }
+                });
     }
 }

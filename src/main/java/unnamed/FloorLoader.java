@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 
 import java.util.Collections;
 import java.util.List;
@@ -43,7 +44,12 @@ class FloorLoader {
         if ("".equals(Checks.getToken(context))) {
             handler.sendEmptyMessage(16);
         } else {
-            HttpUtil.request(handler, name, params, msg -> msg.what = 1);
+            HttpUtil.request(handler, name, params, new HttpUtil.Reader() {
+                @Override
+                public void read(Message msg) {
+                    msg.what = 1;
+                }
+            });
         }
     }
 }

@@ -33,34 +33,47 @@ class ForumLoader {
     /** 1 start, then 4 the favourites, 16 login needed, 8 the server's text, 5 a bad answer, 2 no network. */
     void loadFavoriteForums(final Handler handler, final String page) {
         handler.sendEmptyMessage(1);
-        new Thread(() -> {
-            Message msg = HttpUtil.answer(handler, "favforums", Collections.singletonMap("page", page), m -> {
-                m.obj = parse(m.obj);
-                m.what = m.obj == null ? 5 : 4;
-            });
-            if (msg.what == 7) {
-                msg.what = 8;
+        new Thread() {
+            @Override
+            public void run() {
+                Message msg = HttpUtil.answer(handler, "favforums", Collections.singletonMap("page", page),
+                        new HttpUtil.Reader() {
+                            @Override
+                            public void read(Message m) {
+                                m.obj = parse(m.obj);
+                                m.what = m.obj == null ? 5 : 4;
+                            }
+                        });
+                if (msg.what == 7) {
+                    msg.what = 8;
+                }
+                msg.sendToTarget();
             }
-            msg.sendToTarget();
-        }).start();
+        }.start();
     }
 
     private void fetchForums(final Handler handler, final boolean refresh) {
-        new Thread(() -> {
-            Message msg = HttpUtil.answer(handler, "forums", null, m -> {
-                CatAndForumList list = parse(m.obj);
-                m.what = list == null ? 6 : list.getGroup().isEmpty() ? 4104 : 4;
-                m.obj = list;
-            });
-            // The server's text comes as 5, a login-needed answer as one without a list.
-            msg.what = msg.what == 7 ? 5 : msg.what == 16 ? 6 : msg.what;
-            // 2 and 4104 end the pull header themselves, 4 through pendingRefresh.
-            boolean failed = msg.what == 5 || msg.what == 6;
-            msg.sendToTarget();
-            if (refresh && failed) {
-                handler.sendEmptyMessage(3);
+        new Thread() {
+            @Override
+            public void run() {
+                Message msg = HttpUtil.answer(handler, "forums", null, new HttpUtil.Reader() {
+                    @Override
+                    public void read(Message m) {
+                        CatAndForumList list = parse(m.obj);
+                        m.what = list == null ? 6 : list.getGroup().isEmpty() ? 4104 : 4;
+                        m.obj = list;
+                    }
+                });
+                // The server's text comes as 5, a login-needed answer as one without a list.
+                msg.what = msg.what == 7 ? 5 : msg.what == 16 ? 6 : msg.what;
+                // 2 and 4104 end the pull header themselves, 4 through pendingRefresh.
+                boolean failed = msg.what == 5 || msg.what == 6;
+                msg.sendToTarget();
+                if (refresh && failed) {
+                    handler.sendEmptyMessage(3);
+                }
             }
-        }).start();
+        }.start();
     }
 
     /** The data of a successful answer as a list, or null when it is not one. */

@@ -66,8 +66,14 @@ public class HttpUtil {
 	}
 
 	/** Sends the handler the message of answer, from a background thread of its own. */
-	public static void request(Handler handler, String name, Map<String, String> params, Reader reader) {
-		new Thread(() -> answer(handler, name, params, reader).sendToTarget()).start();
+	public static void request(final Handler handler, final String name, final Map<String, String> params,
+			final Reader reader) {
+		new Thread() {
+			@Override
+			public void run() {
+				answer(handler, name, params, reader).sendToTarget();
+			}
+		}.start();
 	}
 
 	/** Posts the form to the named request, with the stored login token where there is one. */

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.os.Message;
 
 import com.motan.client.bean.NoticeNumBean;
 
@@ -11,6 +12,11 @@ import com.motan.client.bean.NoticeNumBean;
 public class NoticeLoader {
 	public static void load(Handler handler) {
 		HttpUtil.request(handler, "notice", null,
-				msg -> msg.obj = JsonUtil.fromJson(msg.obj.toString(), NoticeNumBean.class));
+				new HttpUtil.Reader() {
+					@Override
+					public void read(Message msg) {
+						msg.obj = JsonUtil.fromJson(msg.obj.toString(), NoticeNumBean.class);
+					}
+				});
 	}
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.motan.client.activity.ThreadDetailActivity;
 import com.motan.client.activity3256.R;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -68,19 +70,22 @@ class PersonListPage extends BasePage implements AdapterView.OnItemClickListener
     /** Loads the rows in the background; the handler gets 1, then 4, 5, 7, 16 or 2. */
     void load() {
         handler.sendEmptyMessage(1);
-        HttpUtil.request(handler, route, null, msg -> {
-            List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-            JSONArray arr = msg.obj instanceof JSONArray ? (JSONArray) msg.obj : new JSONArray();
-            for (int i = 0; i < arr.length(); i++) {
-                JSONObject o = arr.getJSONObject(i);
-                Map<String, String> row = new HashMap<String, String>();
-                for (String k : new String[] { "title", "info", "tid", "fid" }) {
-                    row.put(k, o.optString(k));
+        HttpUtil.request(handler, route, null, new HttpUtil.Reader() {
+            @Override
+            public void read(Message msg) throws JSONException {
+                List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+                JSONArray arr = msg.obj instanceof JSONArray ? (JSONArray) msg.obj : new JSONArray();
+                for (int i = 0; i < arr.length(); i++) {
+                    JSONObject o = arr.getJSONObject(i);
+                    Map<String, String> row = new HashMap<String, String>();
+                    for (String k : new String[] { "title", "info", "tid", "fid" }) {
+                        row.put(k, o.optString(k));
+                    }
+                    rows.add(row);
                 }
-                rows.add(row);
+                msg.what = rows.isEmpty() ? 5 : 4;
+                msg.obj = rows;
             }
-            msg.what = rows.isEmpty() ? 5 : 4;
-            msg.obj = rows;
         });
     }
 

@@ -41,17 +41,20 @@ class ReplySender {
             params.put("location", location);
         }
         handler.sendEmptyMessage(1);
-        new Thread(() -> {
-            try {
-                if (images.size() > 1) {
-                    params.put("aids", TextUtils.join(",", selector.upload(images)));
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    if (images.size() > 1) {
+                        params.put("aids", TextUtils.join(",", selector.upload(images)));
+                    }
+                } catch (IOException e) {
+                    handler.sendEmptyMessage(2);
+                    return;
                 }
-            } catch (IOException e) {
-                handler.sendEmptyMessage(2);
-                return;
+                HttpUtil.answer(handler, "reply", params, null).sendToTarget();
             }
-            HttpUtil.answer(handler, "reply", params, null).sendToTarget();
-        }).start();
+        }.start();
     }
 
     void report(Handler handler, String threadId) {

@@ -33,12 +33,15 @@ class TabHolder implements Runnable {
 
 	@Override
 	public void run() {
-		Message msg = HttpUtil.answer(handler, route, params, m -> {
-			Object data = m.obj;
-			boolean none = data == null || data == JSONObject.NULL
-					|| (data instanceof JSONArray && ((JSONArray) data).length() == 0);
-			m.what = none ? 5 : 4;
-			m.obj = none ? null : data.toString();
+		Message msg = HttpUtil.answer(handler, route, params, new HttpUtil.Reader() {
+			@Override
+			public void read(Message m) {
+				Object data = m.obj;
+				boolean none = data == null || data == JSONObject.NULL
+						|| (data instanceof JSONArray && ((JSONArray) data).length() == 0);
+				m.what = none ? 5 : 4;
+				m.obj = none ? null : data.toString();
+			}
 		});
 		if (msg.what == 7 || msg.what == 16) {
 			msg.what = 5;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,14 +25,17 @@ public abstract class CommunityListActivity extends Activity implements View.OnC
 	TextView loadText;
 	TextView title;
 	/** The answer of load: its data goes to show, an error into the load text. */
-	final Handler handler = new Handler(Looper.getMainLooper(), msg -> {
-		String text = msg.what == 4 ? null : msg.what == 2 ? getString(failText) : (String) msg.obj;
-		loadText.setText(text);
-		loadText.setVisibility(text == null ? View.GONE : View.VISIBLE);
-		if (text == null) {
-			show(msg.obj);
+	final Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+		@Override
+		public boolean handleMessage(Message msg) {
+			String text = msg.what == 4 ? null : msg.what == 2 ? getString(failText) : (String) msg.obj;
+			loadText.setText(text);
+			loadText.setVisibility(text == null ? View.GONE : View.VISIBLE);
+			if (text == null) {
+				show(msg.obj);
+			}
+			return true;
 		}
-		return true;
 	});
 
 	@Override

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
 
 import com.motan.client.bean.NoticeNumBean;
 
@@ -18,12 +19,15 @@ import unnamed.NoticeLoader;
 public class IMInfoService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, final int startId) {
-		NoticeLoader.load(new Handler(Looper.getMainLooper(), msg -> {
-			if (msg.what == 4) {
-				IMClient.setUnreadCount(((NoticeNumBean) msg.obj).getPm());
+		NoticeLoader.load(new Handler(Looper.getMainLooper(), new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				if (msg.what == 4) {
+					IMClient.setUnreadCount(((NoticeNumBean) msg.obj).getPm());
+				}
+				stopSelf(startId);
+				return true;
 			}
-			stopSelf(startId);
-			return true;
 		}));
 		return START_NOT_STICKY;
 	}

@@ -3,6 +3,7 @@ package com.motan.client.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -45,7 +46,12 @@ public class SignActivity extends Activity implements View.OnClickListener {
             return;
         }
         signButton.setEnabled(false);
-        HttpUtil.request(handler, "sign", null, msg -> msg.obj = ((JSONObject) msg.obj).optString("date"));
+        HttpUtil.request(handler, "sign", null, new HttpUtil.Reader() {
+            @Override
+            public void read(Message msg) {
+                msg.obj = ((JSONObject) msg.obj).optString("date");
+            }
+        });
     }
 
     void onSigned(String date) {
