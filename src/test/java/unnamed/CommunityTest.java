@@ -19,7 +19,6 @@ import com.motan.client.activity.*;
 import com.motan.client.activity.wxapi.WXEntryActivity;
 import com.motan.client.activity3256.R;
 import com.motan.client.bean.PlazaContentBean;
-import com.motan.server.CommunityRoutes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +87,7 @@ public class CommunityTest extends AppTest {
 
 	@Test
 	public void plazaShowsTheSectionsInTheServersOrder() throws Exception {
-		List<Map<String, Object>> plaza = CommunityRoutes.last.plaza;
+		List<Map<String, Object>> plaza = server.data.community.plaza;
 		plaza.add(0, plaza.remove(2));
 		View root = community();
 		View banner = root.findViewById(R.id.plaza_joy_pic_layout);
@@ -133,7 +132,7 @@ public class CommunityTest extends AppTest {
 
 	@Test
 	public void plazaParserSkipsUnknownMarksStopsAtAMissingOneAndRetriesWhenEmpty() throws Exception {
-		List<Map<String, Object>> plaza = CommunityRoutes.last.plaza;
+		List<Map<String, Object>> plaza = server.data.community.plaza;
 		List<Map<String, Object>> all = new ArrayList<Map<String, Object>>(plaza);
 		plaza.set(0, Map.of("mark", "unknown"));
 		plaza.add(2, Map.of("id", "no mark"));
@@ -154,13 +153,13 @@ public class CommunityTest extends AppTest {
 
 	@Test
 	public void jokesPageOnAtTheEndRetryAndGoBack() throws Exception {
-		List<Map<String, Object>> jokes = new ArrayList<Map<String, Object>>(CommunityRoutes.last.jokes);
-		CommunityRoutes.last.jokes.clear();
+		List<Map<String, Object>> jokes = new ArrayList<Map<String, Object>>(server.data.community.jokes);
+		server.data.community.jokes.clear();
 		Activity a = Robolectric.buildActivity(JokeActivity.class,
 				new Intent().putExtra("jokeId", "25")).setup().get();
 		TextView loadText = (TextView) a.findViewById(R.id.load_tv);
 		waitFor(() -> a.getString(R.string.no_data_and_click).equals(loadText.getText().toString()));
-		CommunityRoutes.last.jokes.addAll(jokes);
+		server.data.community.jokes.addAll(jokes);
 		a.findViewById(R.id.load_layout).performClick();
 		ListView list = (ListView) a.findViewById(R.id.joke_list);
 		for (int n : new int[] { 10, 20, 25 }) {
@@ -235,7 +234,7 @@ public class CommunityTest extends AppTest {
 		Activity b = deal("5");
 		b.findViewById(R.id.send).performClick();
 		assertEquals(b.getString(R.string.get_data_before), ShadowToast.getTextOfLatestToast());
-		CommunityRoutes.last.deals.add(Map.of("id", "5", "title", "新优惠"));
+		server.data.community.deals.add(Map.of("id", "5", "title", "新优惠"));
 		b.findViewById(R.id.click_to_refresh).performClick();
 		waitFor(() -> b.findViewById(R.id.deals_content_linearLayout).isShown());
 		assertEquals("新优惠", text(b.getWindow().getDecorView(), R.id.deals_content_prompt));

@@ -13,8 +13,6 @@ import java.util.Random;
  * sections' images. Seeded at start.
  */
 public class CommunityRoutes {
-	/** The state of the server started last (tests change it). */
-	public static CommunityRoutes last;
 	/** The plaza sections, sent in this order. */
 	public final List<Map<String, Object>> plaza = new ArrayList<Map<String, Object>>();
 	public final List<Map<String, Object>> jokes = new ArrayList<Map<String, Object>>();
@@ -96,7 +94,7 @@ public class CommunityRoutes {
 	}
 
 	static void register(ForumServer s) {
-		CommunityRoutes c = last = new CommunityRoutes();
+		CommunityRoutes c = s.data.community;
 		s.route("plaza", req -> {
 			for (Map<String, Object> a : c.articles) {
 				a.put("sourceurl", base(s) + "api/article?id=" + a.get("id"));

@@ -29,6 +29,8 @@ public class ForumData {
 	public final Map<String, byte[]> uploads = new LinkedHashMap<String, byte[]>();
 	/** Forums, threads and favourites (Board). */
 	public final Board board = new Board();
+	/** The plaza, jokes, deals and the rest of the community (CommunityRoutes). */
+	public final CommunityRoutes community = new CommunityRoutes();
 
 	ForumData() {
 		addUser("test", "123456");
@@ -43,15 +45,6 @@ public class ForumData {
 
 	public User userByToken(String token) {
 		return tokens.get(token);
-	}
-
-	public User userById(int uid) {
-		for (User user : users.values()) {
-			if (user.uid == uid) {
-				return user;
-			}
-		}
-		return null;
 	}
 
 	/** Gives the user a new token and answers the user's login values. */

@@ -128,7 +128,6 @@ public class ForumServer {
 			}
 			return data.login(user);
 		});
-		route("userInfo", req -> data.userJson(req.requireUser()));
 		PostingRoutes.register(this);
 		PostsRoutes.register(this);
 		ThreadRoutes.register(this);
