@@ -2,10 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.motan.client.activity3256.R;
@@ -14,37 +11,14 @@ import com.motan.client.bean.JokeDetailBean;
 import java.util.List;
 
 /** The jokes list: each joke's text and date. */
-class JokeAdapter extends BaseAdapter {
-	final Context context;
-	final List<JokeDetailBean> jokes;
-
+class JokeAdapter extends RowsAdapter<JokeDetailBean> {
 	JokeAdapter(Context context, List<JokeDetailBean> jokes) {
-		this.context = context;
-		this.jokes = jokes;
+		super(context, jokes, R.layout.community_item);
 	}
 
 	@Override
-	public int getCount() {
-		return jokes.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return jokes.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View view, ViewGroup parent) {
-		if (view == null) {
-			view = LayoutInflater.from(context).inflate(R.layout.community_item, parent, false);
-		}
-		((TextView) view.findViewById(R.id.item_title)).setText(Html.fromHtml(jokes.get(position).getContent()));
-		((TextView) view.findViewById(R.id.item_info)).setText(jokes.get(position).getDateline());
-		return view;
+	protected void fill(View view, JokeDetailBean joke) {
+		((TextView) view.findViewById(R.id.item_title)).setText(Html.fromHtml(joke.getContent()));
+		((TextView) view.findViewById(R.id.item_info)).setText(joke.getDateline());
 	}
 }

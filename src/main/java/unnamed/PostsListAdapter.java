@@ -2,10 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.motan.client.activity3256.R;
@@ -20,12 +17,9 @@ import java.util.Map;
  * Rows of a forum's threads. Each item is a map: "pb" the PostsBean, "isClick" whether the
  * thread is in the read history (its title then shows in the read colour).
  */
-class PostsListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-
+class PostsListAdapter extends RowsAdapter<Map<String, Object>> {
     PostsListAdapter(Context context, List<PostsBean> posts) {
-        this.context = context;
+        super(context, new ArrayList<Map<String, Object>>(), R.layout.posts_list_item);
         addDataList(posts);
     }
 
@@ -54,26 +48,7 @@ class PostsListAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) {
-            view = LayoutInflater.from(context).inflate(R.layout.posts_list_item, parent, false);
-        }
-        Map<String, Object> item = items.get(position);
+    protected void fill(View view, Map<String, Object> item) {
         PostsBean pb = (PostsBean) item.get("pb");
         TextView title = (TextView) view.findViewById(R.id.post_title);
         title.setText(Html.fromHtml(pb.getSubject()).toString());
@@ -81,6 +56,5 @@ class PostsListAdapter extends BaseAdapter {
                 ? R.color.post_title_click : R.color.text_main));
         ((TextView) view.findViewById(R.id.post_info)).setText(context.getString(R.string.posts_info,
                 pb.getAuthor(), pb.getDateline(), pb.getReplies()));
-        return view;
     }
 }

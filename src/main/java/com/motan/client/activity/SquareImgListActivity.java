@@ -3,20 +3,22 @@ package com.motan.client.activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.motan.client.activity3256.R;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.ImageLoader2;
 import unnamed.ImageLoaderConstants;
+import unnamed.RowsAdapter;
 
 /**
  * The images of one plaza picture section: extras "<mark>_id" of the sections and optionId, the
@@ -24,29 +26,10 @@ import unnamed.ImageLoaderConstants;
  */
 public class SquareImgListActivity extends CommunityListActivity implements ImageLoader2.Callback {
 	static final String[] MARKS = { "jiong", "meng" };
-	JSONArray images = new JSONArray();
-	final BaseAdapter adapter = new BaseAdapter() {
+	final List<JSONObject> images = new ArrayList<JSONObject>();
+	final BaseAdapter adapter = new RowsAdapter<JSONObject>(this, images, R.layout.plaza_mjtj_preview_layout) {
 		@Override
-		public int getCount() {
-			return images.length();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return images.optJSONObject(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View view, ViewGroup parent) {
-			if (view == null) {
-				view = getLayoutInflater().inflate(R.layout.plaza_mjtj_preview_layout, parent, false);
-			}
-			JSONObject image = images.optJSONObject(position);
+		protected void fill(View view, JSONObject image) {
 			TextView title = (TextView) view.findViewById(R.id.item_title);
 			title.setVisibility(View.VISIBLE);
 			title.setText(image.optString("title"));
@@ -60,7 +43,6 @@ public class SquareImgListActivity extends CommunityListActivity implements Imag
 			} else {
 				imageView.setImageResource(R.drawable.ad_53);
 			}
-			return view;
 		}
 	};
 
@@ -74,8 +56,12 @@ public class SquareImgListActivity extends CommunityListActivity implements Imag
 
 	@Override
 	void show(Object data) {
-		images = (JSONArray) data;
-		title.setText(images.optJSONObject(0).optString("title").split(" ")[0]);
+		JSONArray answer = (JSONArray) data;
+		images.clear();
+		for (int i = 0; i < answer.length(); i++) {
+			images.add(answer.optJSONObject(i));
+		}
+		title.setText(images.get(0).optString("title").split(" ")[0]);
 		adapter.notifyDataSetChanged();
 	}
 
