@@ -27,26 +27,28 @@ class MessageHandler extends Handler {
         fragment.replyInProgress = false;
         fragment.pageState = BaseActivityView.PageState.FREE;
         fragment.imageSelector.resetSendState();
-        switch (msg.what) {
-            case 4:
-                fragment.showShortToast(R.string.send_success);
-                fragment.replyTarget = null;
-                fragment.replyInput.setText("");
-                fragment.replyInput.setHint("快速回复");
-                fragment.imageSelector.clear();
-                fragment.hideInputPanel();
-                fragment.refreshAll();
-                break;
-            case 2:
-                fragment.showShortToast(R.string.no_net_and_check);
-                break;
-            case 16:
-                fragment.showShortToast(R.string.login_tip);
-                fragment.startLoginForResult(315);
-                break;
-            default:
-                fragment.showShortToast(msg.obj == null ? fragment.context.getString(R.string.send_fail) : (String) msg.obj);
-                break;
+        if (msg.what == 4) {
+            fragment.showShortToast(R.string.send_success);
+            fragment.replyTarget = null;
+            fragment.replyInput.setText("");
+            fragment.replyInput.setHint("快速回复");
+            fragment.imageSelector.clear();
+            fragment.hideInputPanel();
+            fragment.refreshAll();
+        } else {
+            showFailure(fragment, msg.what, msg.obj == null ? fragment.context.getString(R.string.send_fail) : (String) msg.obj);
+        }
+    }
+
+    /** The toast of a failed answer: 2 network failure, 16 login needed (the login opens), else text. */
+    static void showFailure(ThreadDetailPanel fragment, int what, String text) {
+        if (what == 2) {
+            fragment.showShortToast(R.string.no_net_and_check);
+        } else if (what == 16) {
+            fragment.showShortToast(R.string.login_tip);
+            fragment.startLoginForResult(315);
+        } else {
+            fragment.showShortToast(text);
         }
     }
 }

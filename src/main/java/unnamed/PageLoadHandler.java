@@ -2,15 +2,21 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.motan.client.bean.PostDetialListBean;
 
-/** A page opened, reloaded or re-ordered; answers to an older request (stamp in arg1) are dropped. */
+/**
+ * A page opened, reloaded or re-ordered; answers to an older request (stamp in arg1) are dropped.
+ * A page jumped to shows the page toast from its top, and a failure hides the posts for the prompt.
+ */
 class PageLoadHandler extends Handler {
     final ThreadDetailPanel fragment;
+    final boolean jump;
 
-    PageLoadHandler(ThreadDetailPanel fragment) {
+    PageLoadHandler(ThreadDetailPanel fragment, boolean jump) {
         this.fragment = fragment;
+        this.jump = jump;
     }
 
     @Override
@@ -18,13 +24,20 @@ class PageLoadHandler extends Handler {
         if (msg.arg1 != fragment.requestTimestamp || fragment.pageState == BaseActivityView.PageState.DESTROY) {
             return;
         }
-        switch (msg.what) {
-            case 4:
-                fragment.dataCallback.onDataLoaded((PostDetialListBean) msg.obj, false);
-                break;
-            default:
-                fragment.dataCallback.onFailure(msg.what, (String) msg.obj);
-                break;
+        if (msg.what == 4) {
+            fragment.dataCallback.onDataLoaded((PostDetialListBean) msg.obj, jump);
+            if (jump) {
+                fragment.postListView.setSelection(0);
+            }
+        } else {
+            onFailure(msg);
         }
+    }
+
+    void onFailure(Message msg) {
+        if (jump) {
+            fragment.postListView.setVisibility(View.GONE);
+        }
+        fragment.dataCallback.onFailure(msg.what, (String) msg.obj);
     }
 }

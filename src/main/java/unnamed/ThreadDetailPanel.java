@@ -133,12 +133,12 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
     boolean loadingEnabled = true;
 
     private TextWatcher replyTextWatcher = new ReplyTextWatcher(this);
-    private Handler pageLoadHandler = new PageLoadHandler(this);
+    private Handler pageLoadHandler = new PageLoadHandler(this, false);
     private Handler replyHandler = new ReplyHandler(this);
     Handler refreshHandler = new RefreshHandler(this);
     Handler updateHandler = new UpdateHandler(this);
     private ThreadDetailListView.OnPageChangeListener pageChangeListener = new PageChangeCallback(this);
-    Handler pageJumpHandler = new PageJumpHandler(this);
+    Handler pageJumpHandler = new PageLoadHandler(this, true);
     private ThreadDetailListView.OnItemActionListener listItemListener = new ItemActionCallback(this);
     boolean keyboardHintShown = false;
     private AbsListView.OnScrollListener scrollListener = new ListScrollListener(this);
