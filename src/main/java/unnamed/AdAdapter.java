@@ -23,7 +23,6 @@ class AdAdapter extends BaseAdapter implements ImageLoader2.Callback {
 		this.context = context;
 		this.gallery = gallery;
 		this.ads = ads;
-		ImageLoader2.getInstance().init(context);
 	}
 
 	int getRealCount() {

@@ -10,7 +10,6 @@ import io.rong.app.RongBaseContext;
 public class IMClient {
 	private static final IMClient instance = new IMClient();
 	private static int unreadCount = 0;
-	private Context context;
 
 	public static IMClient getInstance() {
 		return instance;
@@ -24,12 +23,11 @@ public class IMClient {
 		unreadCount = count;
 	}
 
+	/** Nothing to set up: the connection is RongBaseContext's. */
 	public void init(Context context) {
-		this.context = context.getApplicationContext();
 	}
 
 	public void connect(Context context, String token) {
-		init(context);
 		RongBaseContext.getInstance().connect(context, token);
 	}
 

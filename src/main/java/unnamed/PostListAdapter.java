@@ -24,7 +24,6 @@ class PostListAdapter extends BaseAdapter {
     PostListAdapter(Context context, List<ThreadDetailBean> posts) {
         this.context = context;
         this.posts = posts;
-        ImageLoader2.getInstance().init(context);
     }
 
     @Override

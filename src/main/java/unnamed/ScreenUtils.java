@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
 
 /**
  * The screen's size in pixels.
@@ -9,14 +8,6 @@ import android.util.DisplayMetrics;
 public class ScreenUtils {
 
 	public static int getScreenHeight(Activity activity) {
-		return metrics(activity).heightPixels;
-	}
-
-	public static int getScreenWidth(Activity activity) {
-		return metrics(activity).widthPixels;
-	}
-
-	private static DisplayMetrics metrics(Activity activity) {
-		return activity.getResources().getDisplayMetrics();
+		return activity.getResources().getDisplayMetrics().heightPixels;
 	}
 }

@@ -19,7 +19,6 @@ class ThreadAdapter extends ForumAdapter implements ImageLoader2.Callback {
 	ThreadAdapter(Context context, ListView listView, List<PostsBean> posts) {
 		super(context, posts);
 		this.listView = listView;
-		ImageLoader2.getInstance().init(context);
 	}
 
 	@Override

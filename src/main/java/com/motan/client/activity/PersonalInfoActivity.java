@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -25,7 +26,12 @@ public class PersonalInfoActivity extends Activity implements ImageLoader2.Callb
         super.onCreate(savedInstanceState);
         setContentView(R.layout.person_info);
         ((TextView) findViewById(R.id.person_title)).setText(R.string.person_info_title);
-        findViewById(R.id.btn_left).setOnClickListener(v -> finish());
+        findViewById(R.id.btn_left).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         avatar = (ImageView) findViewById(R.id.person_info_avatar);
         boolean loggedIn = !"".equals(Checks.getToken(this));
         ((TextView) findViewById(R.id.person_info_name)).setText(loggedIn
@@ -33,7 +39,6 @@ public class PersonalInfoActivity extends Activity implements ImageLoader2.Callb
         onImageLoaded(null, BitmapFactory.decodeResource(getResources(), R.drawable.default_user_icon));
         String url = Checks.getString(this, "userinfo_avtUrl");
         if (loggedIn && !"".equals(url)) {
-            ImageLoader2.getInstance().init(this);
             Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(url, url,
                     ImageLoaderConstants.ImageDisplayType.TYPE_0, null, 0, 0, 0, false, this);
             if (null != bitmap) {

@@ -12,7 +12,7 @@ import com.motan.client.activity3256.R;
 import unnamed.Checks;
 
 /**
- * 设置: the "location" switch the thread and post pages read ("yes" or "no").
+ * Settings: the "location" switch the thread and post pages read ("yes" or "no").
  */
 public class SetActivity extends Activity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
