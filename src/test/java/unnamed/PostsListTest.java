@@ -113,10 +113,13 @@ public class PostsListTest extends AppTest {
 
 	private void pull() {
 		ListView list = activity.findViewById(R.id.posts_listview);
+		while (list.getFirstVisiblePosition() > 0) {
+			list.scrollListBy(-list.getHeight());
+		}
 		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	@Test
@@ -139,7 +142,7 @@ public class PostsListTest extends AppTest {
 		scrollToEnd(list);
 		waitFor(() -> rows() == 45);
 		scrollToEnd(list);
-		assertEquals("已经是最后一页", ((TextView) list.getChildAt(list.getChildCount() - 1)).getText().toString());
+		assertEquals("已全部加载", ((TextView) list.findViewById(R.id.foot_text)).getText().toString());
 		list.setSelection(0);
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		addThread("2", "新帖");

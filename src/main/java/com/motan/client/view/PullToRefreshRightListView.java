@@ -114,6 +114,28 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
 				+ new SimpleDateFormat("MM-dd HH:mm").format(new Date()));
 	}
 
+	/** Shows the header as refreshing at the top and asks the listener to refresh. */
+	public void startRefresh() {
+		setSelection(0);
+		state = REFRESHING;
+		header.setPadding(0, 0, 0, 0);
+		headProgress.setVisibility(View.VISIBLE);
+		tipsText.setText(R.string.refresh_ing);
+		refreshListener.onRefresh();
+	}
+
+	/** Asks the listener for more unless a load or a refresh is under way; false when it did not ask. */
+	public boolean loadMore() {
+		if (loadingMore || loadMoreListener == null || state == REFRESHING) {
+			return false;
+		}
+		loadingMore = true;
+		footProgress.setVisibility(View.VISIBLE);
+		footText.setText(R.string.load_ing);
+		loadMoreListener.onLoadMore();
+		return true;
+	}
+
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		// 按下时可能落在子项上，起点在这里记下
@@ -149,11 +171,7 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
 		case MotionEvent.ACTION_CANCEL:
 			startY = -1;
 			if (state == RELEASE) {
-				state = REFRESHING;
-				header.setPadding(0, 0, 0, 0);
-				headProgress.setVisibility(View.VISIBLE);
-				tipsText.setText(R.string.refresh_ing);
-				refreshListener.onRefresh();
+				startRefresh();
 				return true;
 			} else if (state == PULL) {
 				onRefreshComplete();
@@ -165,15 +183,11 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
 
 	@Override
 	public void onScroll(AbsListView view, int first, int visible, int total) {
-		if (hasData && !loadingMore && !noMore && loadMoreListener != null && state != REFRESHING
-				&& first + visible >= total && (first != askedFirst || total != askedTotal)) {
-			// 同一位置失败后不再自动重试，需再次滑到底部
+		// 同一位置失败后不再自动重试，需再次滑到底部
+		if (hasData && !noMore && first + visible >= total && (first != askedFirst || total != askedTotal)
+				&& loadMore()) {
 			askedFirst = first;
 			askedTotal = total;
-			loadingMore = true;
-			footProgress.setVisibility(View.VISIBLE);
-			footText.setText(R.string.load_ing);
-			loadMoreListener.onLoadMore();
 		}
 	}
 
