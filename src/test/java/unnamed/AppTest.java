@@ -13,8 +13,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.motan.client.activity3256.R;
 import com.motan.server.ForumServer;
 
 /**
@@ -51,6 +59,25 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		if (!done.getAsBoolean()) {
 			throw new AssertionError("timed out waiting");
+		}
+	}
+
+	/** A quick finger swipe to the left over the view, given to the main screen's pager. */
+	protected void swipe(Activity activity, View view) {
+		// two frames, as a screen draws them: a pager's scroll that has run its time ends and stops
+		View root = activity.getWindow().getDecorView();
+		Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+		root.draw(frame);
+		root.draw(frame);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
+		int[] at = new int[2], base = new int[2];
+		view.getLocationInWindow(at);
+		pager.getLocationInWindow(base);
+		float y = at[1] - base[1] + view.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 6; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 280 - i * 40, y, 0));
 		}
 	}
 

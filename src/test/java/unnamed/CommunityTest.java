@@ -75,7 +75,10 @@ public class CommunityTest extends AppTest {
 		assertNotNull(root.findViewById(R.id.community_cursor).getAnimation());
 		assertEquals(4, list((View) lifePage.getParent()).getAdapter().getCount());
 		ViewPager pager = (ViewPager) root.findViewById(R.id.fling_view);
-		pager.setCurrentItem(2);
+		ViewPager mainPager = (ViewPager) main.findViewById(R.id.main_viewpager);
+		swipe(main, lifePage); // the community pager turns, the main screen stays
+		assertEquals(2, pager.getCurrentItem());
+		assertEquals(2, mainPager.getCurrentItem());
 		assertEquals(color(R.color.theme_title_unselect), life.getCurrentTextColor());
 		ListView resources = list(root.findViewById(R.id.resource_page));
 		assertEquals(5, resources.getAdapter().getCount());
@@ -83,6 +86,8 @@ public class CommunityTest extends AppTest {
 		Intent open = next(main);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertTrue(open.getDataString().endsWith("/img/res_1.png"));
+		swipe(main, resources); // past its last page the main screen turns
+		assertEquals(3, mainPager.getCurrentItem());
 	}
 
 	@Test

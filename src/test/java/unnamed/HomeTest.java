@@ -264,27 +264,14 @@ public class HomeTest extends AppTest {
 		}
 	}
 
-	void swipe(View view) {
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
-		int[] at = new int[2], base = new int[2];
-		view.getLocationInWindow(at);
-		pager.getLocationInWindow(base);
-		float y = at[1] - base[1] + view.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 6; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			pager.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 280 - i * 40, y, 0));
-		}
-	}
-
 	@Test
 	public void tabsTapAndSwipeButNotOverTheBanner() throws Exception {
 		start();
 		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
 		waitFor(() -> ((RadioGroup) activity.findViewById(R.id.title_point)).getChildCount() == 3);
-		swipe(activity.findViewById(R.id.recommend_gallery));
+		swipe(activity, activity.findViewById(R.id.recommend_gallery));
 		assertEquals(0, pager.getCurrentItem());
-		swipe(list.getChildAt(3 - list.getFirstVisiblePosition()));
+		swipe(activity, list.getChildAt(3 - list.getFirstVisiblePosition()));
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(activity.findViewById(R.id.main_tab_forum).isSelected());
 		activity.findViewById(R.id.main_tab_home).performClick();

@@ -170,7 +170,8 @@ public class PersonCenterTest extends AppTest {
         assertEquals("alice：周末一起去爬山吗？", row(messages, 0, "title"));
         assertEquals(View.GONE, main.findViewById(R.id.person_center_myMessage_right).getVisibility());
 
-        person.contentPager.setCurrentItem(3); // a swipe
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // the pagers' scroll
+        swipe(main, messages);
         assertEquals(3, person.currentTab);
         ListView track = list(person.trackLayout);
         assertEquals("数码科技：第11帖", row(track, 0, "title"));
