@@ -1,10 +1,7 @@
 package unnamed;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.motan.client.activity3256.R;
@@ -19,16 +16,13 @@ import java.util.Map;
  * The home feed's threads. Each item is a map: the PostsBean under "" and "isClick" (read
  * already: in the read history or tapped).
  */
-class ForumAdapter extends BaseAdapter {
-	final Context context;
-	private final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
-
+class ForumAdapter extends RowsAdapter<Map<String, Object>> {
 	ForumAdapter(Context context, List<PostsBean> posts) {
-		this.context = context;
-		fill(posts);
+		super(context, new ArrayList<Map<String, Object>>(), R.layout.home_post_item);
+		setPosts(posts);
 	}
 
-	private void fill(List<PostsBean> posts) {
+	private void setPosts(List<PostsBean> posts) {
 		items.clear();
 		for (PostsBean post : posts) {
 			Map<String, Object> item = new HashMap<String, Object>();
@@ -39,7 +33,7 @@ class ForumAdapter extends BaseAdapter {
 	}
 
 	void updateData(List<PostsBean> posts) {
-		fill(posts);
+		setPosts(posts);
 		notifyDataSetChanged();
 	}
 
@@ -52,25 +46,7 @@ class ForumAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = convertView != null ? convertView
-				: LayoutInflater.from(context).inflate(R.layout.home_post_item, parent, false);
-		Map<String, Object> item = items.get(position);
+	protected void fill(View view, Map<String, Object> item) {
 		PostsBean post = (PostsBean) item.get("");
 		TextView title = (TextView) view.findViewById(R.id.post_title);
 		title.setText(post.getSubject());
@@ -81,6 +57,5 @@ class ForumAdapter extends BaseAdapter {
 				+ post.getAuthor() + "  " + post.getDateline());
 		((TextView) view.findViewById(R.id.home_post_replies)).setText(post.getReplies() + "回复");
 		view.findViewById(R.id.home_post_pic).setVisibility(View.GONE);
-		return view;
 	}
 }
