@@ -109,7 +109,7 @@ public class DealsDetailPage extends BaseActivityView {
 				// Images are capped at the view width.
 				String html = "<html><head>"
 						+ "<style>img {max-width:100%;}</style></head>"
-						+ "<body sytle=\"background:transparent;\">"
+						+ "<body style=\"background:transparent;\">"
 						+ contentBean.getContent() + "</body></html>";
 				contentWebView.loadDataWithBaseURL("", html, "text/html",
 						"UTF-8", "");
@@ -185,6 +185,7 @@ public class DealsDetailPage extends BaseActivityView {
 				phoneContent2.setText(phoneNumbers[1]);
 				phoneContent3.setVisibility(View.VISIBLE);
 				phoneContent3.setText(phoneNumbers[2]);
+				phoneDivider1.setVisibility(View.VISIBLE);
 				phoneDivider2.setVisibility(View.VISIBLE);
 			}
 
@@ -306,12 +307,17 @@ public class DealsDetailPage extends BaseActivityView {
 
 	/**
 	 * Returns the page to its loading state and forgets the current deal, so the view can be
-	 * reused for another one.
+	 * reused for another one: the rows that fillDetail hid show again.
 	 */
 	public void resetView() {
 		contentWebView.stopLoading();
 		contentWebView.clearHistory();
 		contentWebView.loadUrl("");
+		for (View row : new View[] { webViewLayout, contentWebView, deadlineLayout, deadlineContent,
+				addressLayout, addressContent, authorLayout, authorContent, phoneLayout }) {
+			row.setVisibility(View.VISIBLE);
+		}
+		deadlineText.setVisibility(View.GONE);
 		phoneContent1.setVisibility(View.GONE);
 		phoneContent2.setVisibility(View.GONE);
 		phoneContent3.setVisibility(View.GONE);
@@ -346,8 +352,7 @@ public class DealsDetailPage extends BaseActivityView {
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.deals_content_address:
-			// Latitude and longitude are parsed only to check them. Any failure shows a toast and
-			// closes the activity.
+			// Latitude and longitude are parsed only to check them. Any failure shows a toast.
 			try {
 				Double.parseDouble(contentBean.getLat());
 				Double.parseDouble(contentBean.getLng());
@@ -356,7 +361,6 @@ public class DealsDetailPage extends BaseActivityView {
 			} catch (Exception e) {
 				Toast.makeText(mContext, R.string.sj_location_error,
 						Toast.LENGTH_SHORT).show();
-				mActivity.finish();
 			}
 			break;
 		// 分享

@@ -456,9 +456,9 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     }
 
     /**
-     * Pull-to-refresh state machine. Actions 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and
-     * ACTION_MOVE. Finger travel is divided by 3, so the header moves a third as fast as the
-     * finger. Returning false lets the list still scroll.
+     * Pull-to-refresh state machine. Actions 0, 1, 2 and 3 are MotionEvent ACTION_DOWN, ACTION_UP,
+     * ACTION_MOVE and ACTION_CANCEL. Finger travel is divided by 3, so the header moves a third as
+     * fast as the finger. Returning false lets the list still scroll.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -524,6 +524,17 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
             }
             break;
         }
+        // A cancel collapses the header without a refresh, and tracking resets.
+        case 3:
+        {
+            if ((this.pullState == 0) || (this.pullState == 1)) {
+                this.pullState = DONE;
+                updateHeaderState();
+            }
+            this.touchTracking = false;
+            this.pullArmed = false;
+            break;
+        }
         // On release, a partial pull collapses the header and a full pull enters state 2 and
         // starts the refresh. Tracking resets for the next gesture in either case.
         case 1:
@@ -560,10 +571,12 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     public Handler favHandler = new FavoriteHandler(this);
 
     /**
-     * Ends any refresh: state 3 collapses the header, and the label gets the current local time.
+     * Ends any refresh, a failed one too: state 3 collapses the header, the pending refresh is
+     * dropped, and the label gets the current local time.
      */
     public void updateRefreshTime() {
         pullState = 3;
+        pendingRefresh = false;
         headLastUpdated.setText(new StringBuilder()
                 .append(context.getResources().getString(
                         R.string.lately_refresh)).append(

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -495,8 +496,13 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 					} catch (Exception e) {
 						Intent intent1 = new Intent(Intent.ACTION_VIEW,
 								uri);
-						context.startActivity(intent1);
-						playForwardAnimation();
+						try {
+							context.startActivity(intent1);
+							playForwardAnimation();
+						} catch (ActivityNotFoundException e1) {
+							// 没有地址或没有浏览器
+							e1.printStackTrace();
+						}
 						e.printStackTrace();
 					}
 				}

@@ -50,9 +50,11 @@ class HomeMessageHandler extends Handler {
 			fragment.hideLoading();
 			fragment.clickToRefresh.setVisibility(View.GONE);
 			fragment.clickToRefreshText.setVisibility(View.GONE);
-			fragment.postsData = (PostsDataBean) msg.obj;
-			fragment.currentPage = fragment.postsData.getPageinfo().getNowPage();
-			if (fragment.postsData.getForumlist().size() > 0) {
+			PostsDataBean loaded = (PostsDataBean) msg.obj;
+			if (loaded.getForumlist().size() > 0) {
+				// 有数据才替换手上的数据和页码
+				fragment.postsData = loaded;
+				fragment.currentPage = fragment.postsData.getPageinfo().getNowPage();
 				if (fragment.currentType != 4) {
 					// 适配器为空(初次加载)或者需要清空则全新设置
 					if (fragment.forumAdapter == null) {

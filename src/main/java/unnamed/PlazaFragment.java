@@ -131,7 +131,9 @@ public class PlazaFragment extends BasePage {
 			// update widget status.
 			updateIndicators(adList.getData().size());
 
-			picPrompt.setText(mjtjBean.getMeng().get(0).getTitle());
+			if (mjtjBean.getMeng() != null && mjtjBean.getMeng().size() > 0) {
+				picPrompt.setText(mjtjBean.getMeng().get(0).getTitle());
+			}
 
 			picPrompt.setVisibility(View.VISIBLE);
 			picGallery.setOnItemSelectedListener(galleryAdapter);
@@ -237,7 +239,7 @@ public class PlazaFragment extends BasePage {
 
 		@Override
 		public Object getItem(int position) {
-			return (position == getAdCount() ? null : ads.get(position
+			return (getAdCount() == 0 ? null : ads.get(position
 					% ads.size()));
 		}
 
@@ -506,7 +508,7 @@ public class PlazaFragment extends BasePage {
 				} else if (dyMark.equals(mark)) {
 					WXDYBean wxdyBean = JsonUtil.fromJson(obj.toString(),
 							WXDYBean.class);
-					if (wxdyBean != null) {
+					if (wxdyBean != null && wxdyBean.getChilds() != null) {
 
 						List<WeiXinDyItem> items = wxdyBean.getChilds();
 						List<WeiXinDyItem> list = new ArrayList<WeiXinDyItem>();

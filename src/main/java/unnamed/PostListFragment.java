@@ -202,6 +202,9 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 			typeId = "";
 			currentPage = "1";
 			fid = rootFid;
+			isRootList = true;
+			plateTitle = plateName;
+			titleView.setText(plateTitle);
 			loadPosts();
 		}  else if (resultCode == Activity.RESULT_OK && requestCode == 213) {
 			currentPage = "1";

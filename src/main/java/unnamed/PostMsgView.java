@@ -305,7 +305,7 @@ public class PostMsgView extends PostMsgBase {
             showLongToast(R.string.subject_hint);
         } else if ("".equals(contentEdit.getText().toString())) {
             showLongToast(R.string.message_hint);
-        } else if ("".equals(selectedFid)) {
+        } else if (selectedFid == null || "".equals(selectedFid)) {
             showLongToast(R.string.choose_theme);
         } else {
             postBean.setSubject(titleEdit.getText().toString());
@@ -593,6 +593,13 @@ public class PostMsgView extends PostMsgBase {
         // Null when voice input is turned off by MotanApplication.voiceAndLocationDisabled.
         if (voiceInput != null) {
             voiceInput.stop();
+        }
+    }
+
+    /** Stops a location lookup still waiting for an address; the host calls it as the page closes. */
+    public void stopLocation() {
+        if (locationHelper != null) {
+            locationHelper.stop();
         }
     }
 

@@ -36,14 +36,14 @@ class PostsRefreshHandler extends Handler {
                 return;
             case 5:
                 this.fragment.postsListView.onRefreshComplete();
-                // Unlike message 2, this branch leaves loadState unchanged, so a tap keeps its
-                // previous action.
+                // As message 2: the prompt's tap reloads.
                 if (this.fragment.postsData == null) {
                     
                     this.fragment.refreshView.setVisibility(0);
                     this.fragment.refreshView.setText(R.string.no_data_and_click);
                     this.fragment.refreshTextView.setVisibility(0);
                     this.fragment.refreshTextView.setText(R.string.load_error_tv);
+                    this.fragment.loadState = 0;
                     return;
                 }
                 this.fragment.showShortToast(R.string.no_net_and_check);

@@ -630,6 +630,13 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         this.pageRequest.loadAscending(requestTimestamp, this.currentPage);
     }
 
+    /** Stops a location lookup still waiting for an address; the host calls it as the page closes. */
+    public void stopLocation() {
+        if (locationHelper != null) {
+            locationHelper.stop();
+        }
+    }
+
     /**
      * 清空数据
      */

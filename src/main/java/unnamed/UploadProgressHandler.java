@@ -34,10 +34,14 @@ class UploadProgressHandler extends Handler {
         {
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
             // Views are found by a tag made of the picture path plus a fixed suffix, so item views
-            // must be tagged the same way. A path with no matching view gives null here.
+            // must be tagged the same way. A path with no matching view (its row gone, recycled
+            // or not yet attached) gives null here, and the message is dropped.
             RelativeLayout stateLayout = (RelativeLayout)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
             ImageButton downloadImageBtn = (ImageButton)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
             TextView progressView = (TextView)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("progress_view").toString());
+            if (stateLayout == null) {
+                break;
+            }
             stateLayout.setVisibility(View.VISIBLE);
             downloadImageBtn.setVisibility(View.GONE);
             progressView.setText(bean.getProgress());
@@ -50,6 +54,9 @@ class UploadProgressHandler extends Handler {
             RelativeLayout stateLayout = (RelativeLayout)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
             ImageButton downloadImageBtn = (ImageButton)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
             TextView progressView = (TextView)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("progress_view").toString());
+            if (stateLayout == null) {
+                break;
+            }
             stateLayout.setVisibility(View.VISIBLE);
             downloadImageBtn.setVisibility(View.GONE);
             progressView.setText(bean.getProgress());
@@ -61,6 +68,9 @@ class UploadProgressHandler extends Handler {
             RelativeLayout stateLayout = (RelativeLayout)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
             ImageButton downloadImageBtn = (ImageButton)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
             TextView progressView = (TextView)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("progress_view").toString());
+            if (stateLayout == null) {
+                break;
+            }
             stateLayout.setVisibility(View.VISIBLE);
             downloadImageBtn.setVisibility(View.GONE);
             progressView.setText(bean.getProgress());
@@ -73,6 +83,9 @@ class UploadProgressHandler extends Handler {
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
             RelativeLayout stateLayout = (RelativeLayout)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
             ImageButton downloadImageBtn = (ImageButton)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
+            if (stateLayout == null) {
+                break;
+            }
             stateLayout.setVisibility(View.VISIBLE);
             downloadImageBtn.setVisibility(View.VISIBLE);
             break;

@@ -27,6 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 public class CommunityTest extends AppTest {
 	Activity main;
@@ -157,6 +158,19 @@ public class CommunityTest extends AppTest {
 	}
 
 	@Test
+	public void plazaGoesOnPastABannerWithoutMengAndASubscriptionWithoutItems() throws Exception {
+		List<Map<String, Object>> plaza = server.data.community.plaza;
+		Map<String, Object> banner = new java.util.HashMap<String, Object>(plaza.get(0));
+		banner.remove("meng");
+		plaza.set(0, banner);
+		plaza.add(1, Map.of("mark", "dy"));
+		View root = community();
+		assertNotNull(root.findViewById(R.id.plaza_joy_pic_layout));
+		assertNotNull(root.findViewById(R.id.plaza_joy_text_layout));
+		assertNotNull(root.findViewById(R.id.horoscope_1));
+	}
+
+	@Test
 	public void jokesPageOnAtTheEndRetryAndGoBack() throws Exception {
 		List<Map<String, Object>> jokes = new ArrayList<Map<String, Object>>(server.data.community.jokes);
 		server.data.community.jokes.clear();
@@ -234,7 +248,7 @@ public class CommunityTest extends AppTest {
 		Activity a = deal("2");
 		a.findViewById(R.id.deals_content_address).performClick();
 		assertEquals(a.getString(R.string.sj_location_error), ShadowToast.getTextOfLatestToast());
-		assertTrue(a.isFinishing());
+		assertFalse(a.isFinishing());
 		// no deal yet: share asks to wait, refresh loads it again once it is there
 		Activity b = deal("5");
 		b.findViewById(R.id.send).performClick();
@@ -243,5 +257,15 @@ public class CommunityTest extends AppTest {
 		b.findViewById(R.id.click_to_refresh).performClick();
 		waitFor(() -> b.findViewById(R.id.deals_content_linearLayout).isShown());
 		assertEquals("新优惠", text(b.getWindow().getDecorView(), R.id.deals_content_prompt));
+		// the page reused: a deal with every row after one with none shows them all
+		Activity c = deal("4");
+		DealsDetailPage page = ReflectionHelpers.getField(c, "page");
+		page.resetView();
+		page.loadDetail("3");
+		waitFor(() -> c.findViewById(R.id.deals_content_linearLayout).isShown());
+		for (int id : new int[] { R.id.deals_content_deadline_content, R.id.deals_content_address_content,
+				R.id.deals_content_author_content, R.id.deals_content_phone_content_3 }) {
+			assertTrue(c.findViewById(id).isShown());
+		}
 	}
 }

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -251,5 +252,6 @@ public class ForumsTest extends AppTest {
         pull();
         waitFor(() -> "版块维护中".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.getVisibility());
+        assertFalse(((ForumListFragment) ReflectionHelpers.getField(activity, "forumPage")).pendingRefresh);
     }
 }

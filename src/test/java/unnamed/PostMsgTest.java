@@ -174,10 +174,12 @@ public class PostMsgTest extends AppTest {
         waitToast("发送失败");
 
         System.setProperty("motan.server", "http://127.0.0.1:" + server.port() + "/");
-        open(new Intent(app, PostMsgActivity.class).putExtra("fid", "").putExtra("path", ""));
-        type("标题", "内容");
-        send();
-        assertEquals("请选择版块", ShadowToast.getTextOfLatestToast());
+        for (Intent none : new Intent[] { new Intent().putExtra("fid", "").putExtra("path", ""), new Intent() }) {
+            open(none.setClass(app, PostMsgActivity.class));
+            type("标题", "内容");
+            send();
+            assertEquals("请选择版块", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -194,6 +196,11 @@ public class PostMsgTest extends AppTest {
         assertEquals(View.VISIBLE, grid.findViewWithTag(path + "upload_state_layout").getVisibility());
         assertEquals(View.VISIBLE, grid.findViewWithTag(path + "upload_control").getVisibility());
         assertEquals("100%", ((TextView) grid.findViewWithTag(path + "progress_view")).getText().toString());
+        // the progress of a picture whose row is not there changes nothing
+        UploadProgressHandler progress = new UploadProgressHandler(ReflectionHelpers.getField(view(), "picPicker"));
+        for (int code : new int[] { 16385, 16388 }) {
+            progress.handleMessage(Message.obtain(null, code, new AddPicItemBean("/gone.png")));
+        }
 
         login();
         send();

@@ -63,6 +63,7 @@ public class PostMsgActivity extends Activity {
     @Override
     protected void onDestroy() {
         postView.releaseVoice();
+        postView.stopLocation();
         ObserverHub.getInstance(this).getMediator().unregister(postView);
         super.onDestroy();
     }

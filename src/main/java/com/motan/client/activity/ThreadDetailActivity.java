@@ -56,6 +56,7 @@ public class ThreadDetailActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        panel.stopLocation();
         ThemeManager.getInstance().unregister(panel);
         super.onDestroy();
     }
