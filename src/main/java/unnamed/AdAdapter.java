@@ -14,7 +14,7 @@ import com.motan.client.bean.AdBean;
 import java.util.List;
 
 /** The ads in an endless gallery: position p shows ad p % count. */
-class AdAdapter extends BaseAdapter implements ImageLoader2.Callback {
+class AdAdapter extends BaseAdapter implements RemoteImageLoader.Callback {
 	private final Context context;
 	private final Gallery gallery;
 	private final List<AdBean> ads;
@@ -60,7 +60,7 @@ class AdAdapter extends BaseAdapter implements ImageLoader2.Callback {
 		}
 		String url = ((AdBean) getItem(position)).getImgUrl();
 		view.setTag(url);
-		Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(url, url,
+		Bitmap bitmap = RemoteImageLoader.getInstance().loadBitmap(url, url,
 				ImageLoaderConstants.ImageDisplayType.TYPE_0, null, 0, 0, 0, true, this);
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);

@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 // 头像下载完成后的回调
-class AvatarLoadCallback implements ImageLoader2.Callback {
+class AvatarLoadCallback implements RemoteImageLoader.Callback {
     final PersonCenterView fragment;
 
     AvatarLoadCallback(PersonCenterView view) {

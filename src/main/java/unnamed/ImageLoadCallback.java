@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.widget.BaseAdapter;
 
 /** A banner picture has arrived: the gallery redraws and takes it from the loader's cache. */
-class ImageLoadCallback implements ImageLoader2.Callback {
+class ImageLoadCallback implements RemoteImageLoader.Callback {
 	final BaseAdapter adapter;
 
 	ImageLoadCallback(BaseAdapter adapter) {

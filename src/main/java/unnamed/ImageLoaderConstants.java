@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Constants of ImageLoader2.
+ * Constants of RemoteImageLoader.
  */
 public class ImageLoaderConstants {
 	/** How a loaded image is kept: TYPE_0 as it is, the others scaled to the asked size. */

@@ -522,7 +522,7 @@ public class PersonCenterView extends BasePage {
         if ("".equals(iconUrl)) {
             return;
         }
-        ImageLoader2 imageLoader = ImageLoader2.getInstance();
+        RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
         imageLoader.init(context);
         Bitmap bitmap = null;
         bitmap = imageLoader.loadBitmap(iconUrl, iconUrl,

@@ -86,7 +86,7 @@ public class PlazaFragment extends BasePage {
 	private float density = 1f;
 	MJTJBean mjtjBean = null;
 
-	private ImageLoader2 imageLoader = ImageLoader2.getInstance();
+	private RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
 	LayoutInflater inflater = null;
 
 	WxdyAdapter wxdyAdapter = null;

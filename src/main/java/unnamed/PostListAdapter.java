@@ -66,9 +66,9 @@ class PostListAdapter extends BaseAdapter {
                 final ImageView image = new ImageView(context);
                 image.setTag(url);
                 images.addView(image, new LinearLayout.LayoutParams(200, 200));
-                image.setImageBitmap(ImageLoader2.getInstance().loadBitmap(url, url,
+                image.setImageBitmap(RemoteImageLoader.getInstance().loadBitmap(url, url,
                         ImageLoaderConstants.ImageDisplayType.TYPE_0, "", 200, 200, 0, true,
-                        new ImageLoader2.Callback() {
+                        new RemoteImageLoader.Callback() {
                             @Override
                             public void onImageLoaded(String id, Bitmap bmp) {
                                 if (id.equals(image.getTag())) {

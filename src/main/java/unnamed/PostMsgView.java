@@ -159,7 +159,7 @@ public class PostMsgView extends PostMsgBase {
         picPicker.clear();
     }
 
-    protected Handler sendHandler = new PostHandler2(this);
+    protected Handler sendHandler = new PostSendHandler(this);
 
     public PostMsgView() {
         super();
@@ -298,7 +298,7 @@ public class PostMsgView extends PostMsgBase {
 
     public void submitPost() {
         if (sending) {
-            // A tap while sending posts what 1. PostHandler2 has no case for 1, so nothing
+            // A tap while sending posts what 1. PostSendHandler has no case for 1, so nothing
             // happens.
             sendHandler.sendEmptyMessage(1);
         } else if ("".equals(titleEdit.getText().toString())) {

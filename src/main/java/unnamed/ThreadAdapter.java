@@ -13,7 +13,7 @@ import com.motan.client.bean.PostsBean;
 import java.util.List;
 
 /** The picture threads of the home feed: ForumAdapter's rows with the thread's picture. */
-class ThreadAdapter extends ForumAdapter implements ImageLoader2.Callback {
+class ThreadAdapter extends ForumAdapter implements RemoteImageLoader.Callback {
 	private final ListView listView;
 
 	ThreadAdapter(Context context, ListView listView, List<PostsBean> posts) {
@@ -28,7 +28,7 @@ class ThreadAdapter extends ForumAdapter implements ImageLoader2.Callback {
 		ImageView pic = (ImageView) view.findViewById(R.id.home_post_pic);
 		pic.setVisibility(View.VISIBLE);
 		pic.setTag(url);
-		Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(url, url,
+		Bitmap bitmap = RemoteImageLoader.getInstance().loadBitmap(url, url,
 				ImageLoaderConstants.ImageDisplayType.TYPE_1, null, 0, 0, 0, true, this);
 		if (bitmap != null) {
 			pic.setImageBitmap(bitmap);

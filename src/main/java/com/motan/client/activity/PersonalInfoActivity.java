@@ -12,13 +12,13 @@ import com.motan.client.activity3256.R;
 
 import unnamed.BitmapUtils;
 import unnamed.Checks;
-import unnamed.ImageLoader2;
+import unnamed.RemoteImageLoader;
 import unnamed.ImageLoaderConstants;
 
 /**
  * 个人资料: the logged-in user's name and round avatar.
  */
-public class PersonalInfoActivity extends Activity implements ImageLoader2.Callback {
+public class PersonalInfoActivity extends Activity implements RemoteImageLoader.Callback {
     ImageView avatar;
 
     @Override
@@ -39,7 +39,7 @@ public class PersonalInfoActivity extends Activity implements ImageLoader2.Callb
         onImageLoaded(null, BitmapFactory.decodeResource(getResources(), R.drawable.default_user_icon));
         String url = Checks.getString(this, "userinfo_avtUrl");
         if (loggedIn && !"".equals(url)) {
-            Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(url, url,
+            Bitmap bitmap = RemoteImageLoader.getInstance().loadBitmap(url, url,
                     ImageLoaderConstants.ImageDisplayType.TYPE_0, null, 0, 0, 0, false, this);
             if (null != bitmap) {
                 onImageLoaded(url, bitmap);

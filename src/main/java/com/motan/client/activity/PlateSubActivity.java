@@ -11,11 +11,11 @@ import com.motan.client.bean.ThreadType;
 import java.util.List;
 
 import unnamed.JsonUtil;
-import unnamed.PlateSubActivity2;
+import unnamed.PlateSubPage;
 
 /** A forum's sub-forums (extras title, plateSub, themelist: the lists' JSON text). */
 public class PlateSubActivity extends Activity {
-	private PlateSubActivity2 page;
+	private PlateSubPage page;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class PlateSubActivity extends Activity {
 				new TypeToken<List<HomeChildren>>() {}.getType());
 		List<ThreadType> types = JsonUtil.fromJson(getIntent().getStringExtra("themelist"),
 				new TypeToken<List<ThreadType>>() {}.getType());
-		page = new PlateSubActivity2();
+		page = new PlateSubPage();
 		page.init(this, getIntent().getStringExtra("title"), subs, types);
 	}
 

@@ -9,7 +9,7 @@ import com.motan.client.bean.ThreadType;
 import java.util.List;
 
 import unnamed.JsonUtil;
-import unnamed.PlateThemeActivity2;
+import unnamed.PlateThemePage;
 
 /** A forum's thread types as tiles (extras title, plateTheme: the list's JSON text). */
 public class PlateThemeActivity extends Activity {
@@ -18,6 +18,6 @@ public class PlateThemeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		List<ThreadType> types = JsonUtil.fromJson(getIntent().getStringExtra("plateTheme"),
 				new TypeToken<List<ThreadType>>() {}.getType());
-		new PlateThemeActivity2().init(this, getIntent().getStringExtra("title"), types);
+		new PlateThemePage().init(this, getIntent().getStringExtra("title"), types);
 	}
 }

@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.ImageLoader2;
+import unnamed.RemoteImageLoader;
 import unnamed.ImageLoaderConstants;
 import unnamed.RowsAdapter;
 
@@ -24,7 +24,7 @@ import unnamed.RowsAdapter;
  * The images of one plaza picture section: extras "<mark>_id" of the sections and optionId, the
  * banner's choice (0 jiong, 1 meng).
  */
-public class SquareImgListActivity extends CommunityListActivity implements ImageLoader2.Callback {
+public class SquareImgListActivity extends CommunityListActivity implements RemoteImageLoader.Callback {
 	static final String[] MARKS = { "jiong", "meng" };
 	final List<JSONObject> images = new ArrayList<JSONObject>();
 	final BaseAdapter adapter = new RowsAdapter<JSONObject>(this, images, R.layout.plaza_mjtj_preview_layout) {
@@ -34,7 +34,7 @@ public class SquareImgListActivity extends CommunityListActivity implements Imag
 			title.setVisibility(View.VISIBLE);
 			title.setText(image.optString("title"));
 			String url = image.optString("imgUrl");
-			Bitmap bitmap = ImageLoader2.getInstance().loadBitmap(url, url,
+			Bitmap bitmap = RemoteImageLoader.getInstance().loadBitmap(url, url,
 					ImageLoaderConstants.ImageDisplayType.TYPE_0, "_square", 0, 0, 0, true,
 					SquareImgListActivity.this);
 			ImageView imageView = (ImageView) view.findViewById(R.id.mjtj_preview_imageView1);

@@ -14,8 +14,8 @@ import android.os.Looper;
  * Remote images: loadBitmap returns the cached bitmap at once, or null and fetches it in the
  * background, handing it to the callback on the main thread.
  */
-public class ImageLoader2 {
-	private static final ImageLoader2 instance = new ImageLoader2();
+public class RemoteImageLoader {
+	private static final RemoteImageLoader instance = new RemoteImageLoader();
 
 	public interface Callback {
 		void onImageLoaded(String id, Bitmap bitmap);
@@ -25,7 +25,7 @@ public class ImageLoader2 {
 	private final Set<String> loading = new HashSet<String>();
 	private Handler mainHandler;
 
-	public static ImageLoader2 getInstance() {
+	public static RemoteImageLoader getInstance() {
 		return instance;
 	}
 
@@ -62,10 +62,10 @@ public class ImageLoader2 {
 					e.printStackTrace();
 				}
 				final Bitmap result = bitmap;
-				synchronized (ImageLoader2.this) {
+				synchronized (RemoteImageLoader.this) {
 					loading.remove(id);
 					if (result != null && cache) {
-						ImageLoader2.this.cache.put(id, result);
+						RemoteImageLoader.this.cache.put(id, result);
 					}
 				}
 				if (result != null && callback != null) {

@@ -12,10 +12,10 @@ import com.motan.client.activity3256.R;
  * Turns send results into UI changes. what 2 and 5 mean failure (5 may carry a message), 3 only
  * stops the spinner, 4 finishes the page, and 9 carries the new thread id.
  */
-class PostHandler2 extends Handler {
+class PostSendHandler extends Handler {
   final PostMsgView postView;
 
-  PostHandler2(PostMsgView view) {
+  PostSendHandler(PostMsgView view) {
     super();
     postView = view;
   }

@@ -26,7 +26,7 @@ import java.util.List;
  * Page listing the sub-forums of one forum. Tapping the title opens a popup, and every choice ends
  * this page with a result for the page that opened it.
  */
-public class PlateSubActivity2 extends BasePage implements AdapterView.OnItemClickListener {
+public class PlateSubPage extends BasePage implements AdapterView.OnItemClickListener {
 	private ListView listView = null;
 	private List<HomeChildren> homeChildren = null;
 	private List<ThreadType> threadTypes = null;

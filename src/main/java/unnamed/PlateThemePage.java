@@ -19,7 +19,7 @@ import java.util.List;
  * Page showing a forum's thread types as tiles that wrap onto new lines. Tapping a tile returns
  * that type's title and typeid as the result.
  */
-public class PlateThemeActivity2 extends BasePage {
+public class PlateThemePage extends BasePage {
 
 	private AutoBrLayout typeContainer = null;// 为了自动换行
 	private List<ThreadType> threadTypes = null;
