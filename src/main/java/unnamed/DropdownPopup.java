@@ -230,8 +230,8 @@ public class DropdownPopup {
                 itemHolder = new ItemHolder();
                 convertView = LayoutInflater.from(context)
                         .inflate(R.layout.popupwindow_list_text_layout, null);
-                itemHolder.markIcon = (ImageView) convertView.findViewById(R.id.select_mark_icon);
-                itemHolder.nameView = (TextView) convertView.findViewById(R.id.menu_name);
+                itemHolder.markIcon = convertView.findViewById(R.id.select_mark_icon);
+                itemHolder.nameView = convertView.findViewById(R.id.menu_name);
                 convertView.setTag(itemHolder);
             } else {
                 itemHolder = (ItemHolder) convertView.getTag();

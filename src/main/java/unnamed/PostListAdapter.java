@@ -49,17 +49,17 @@ class PostListAdapter extends BaseAdapter {
         ((TextView) view.findViewById(R.id.post_item_author)).setText(post.getAuthor());
         ((TextView) view.findViewById(R.id.post_item_floor)).setText(post.getFloor() == 1 ? "楼主" : post.getFloor() + "楼");
         ((TextView) view.findViewById(R.id.post_item_time)).setText(post.getDateline());
-        TextView quote = (TextView) view.findViewById(R.id.post_item_quote);
+        TextView quote = view.findViewById(R.id.post_item_quote);
         quote.setText(post.getQuote());
         quote.setVisibility(post.getQuote() == null ? View.GONE : View.VISIBLE);
-        TextView message = (TextView) view.findViewById(R.id.post_item_message);
+        TextView message = view.findViewById(R.id.post_item_message);
         message.setText(post.getMessage());
         String size = Checks.getTextSize(context);
         message.setTextSize("l".equals(size) ? 14 : "h".equals(size) ? 20 : 17);
-        TextView location = (TextView) view.findViewById(R.id.post_item_location);
+        TextView location = view.findViewById(R.id.post_item_location);
         location.setText(post.getLocation());
         location.setVisibility(post.getLocation() == null ? View.GONE : View.VISIBLE);
-        LinearLayout images = (LinearLayout) view.findViewById(R.id.post_item_images);
+        LinearLayout images = view.findViewById(R.id.post_item_images);
         images.removeAllViews();
         if (post.getImages() != null) {
             for (String url : post.getImages()) {

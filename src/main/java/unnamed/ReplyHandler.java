@@ -44,10 +44,10 @@ class ReplyHandler extends Handler {
     private void showLoginDialog() {
         View view = LayoutInflater.from(fragment.context).inflate(R.layout.btn2_dialog_layout, null);
         view.findViewById(R.id.dialog_layout).setOnClickListener(fragment);
-        TextView ok = (TextView) view.findViewById(R.id.dialog_button_ok);
+        TextView ok = view.findViewById(R.id.dialog_button_ok);
         ok.setText(R.string.login);
         ok.setOnClickListener(fragment);
-        TextView cancel = (TextView) view.findViewById(R.id.dialog_button_cancle);
+        TextView cancel = view.findViewById(R.id.dialog_button_cancle);
         cancel.setText(R.string.cancle);
         cancel.setOnClickListener(fragment);
         ((TextView) view.findViewById(R.id.dialog_title)).setText(R.string.hint_dialog_title);

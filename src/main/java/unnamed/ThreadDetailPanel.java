@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -169,7 +168,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
      */
     void showTrackPopup(List<String> trackList) {
         View trackView = layoutInflater.inflate(R.layout.thread_track_list, null);
-        LinearLayout trackLayout = (LinearLayout)trackView.findViewById(R.id.thread_track_contain);
+        LinearLayout trackLayout = trackView.findViewById(R.id.thread_track_contain);
         trackLayout.setOnClickListener(this);
         for (int i = 0; i < trackList.size(); i++) {
             TextView itemhTextView = createTrackItem();
@@ -268,18 +267,18 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         Intent intent = new Intent(context,WXEntryActivity.class);
         intent.putExtra("shareTitle", shareTitle);
         // Uses the URL of the first post. postDetail must be loaded and hold at least one entry.
-        ThreadDetailBean thread = (ThreadDetailBean)postDetail.getForummsginfo().get(0);
+        ThreadDetailBean thread = postDetail.getForummsginfo().get(0);
         intent.putExtra("shareUrl", thread.getUrls());
         activity.startActivity(intent);
     }
 
     final void showPageJumpPopup() {
         View view = LayoutInflater.from(context).inflate(R.layout.pop_page_jump, null);
-        LinearLayout content = (LinearLayout)view.findViewById(R.id.pop_page);
-        pageNumInput = (EditText)content.findViewById(R.id.page_num);
-        TextView showPageNum = (TextView)content.findViewById(R.id.show_page_num);
-        TextView cancle = (TextView)content.findViewById(R.id.page_cancle);
-        TextView ok = (TextView)content.findViewById(R.id.page_ok);
+        LinearLayout content = view.findViewById(R.id.pop_page);
+        pageNumInput = content.findViewById(R.id.page_num);
+        TextView showPageNum = content.findViewById(R.id.show_page_num);
+        TextView cancle = content.findViewById(R.id.page_cancle);
+        TextView ok = content.findViewById(R.id.page_ok);
         if (postDetail.getPageinfo() != null) {
             String prePage = postDetail.getPageinfo().getNowPage();
             // For example, nowPage "3" and totalPage "12" show "3/12页".
@@ -317,9 +316,9 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
 
     private void showTextSizePopup() {
         View textSizeSelectView = layoutInflater.inflate(R.layout.thread_inside_pop_window, null);
-        textSizeSmallLayout = (LinearLayout)textSizeSelectView.findViewById(R.id.text_size_small);
-        textSizeMidLayout = (LinearLayout)textSizeSelectView.findViewById(R.id.text_size_mid);
-        textSizeBigLayout = (LinearLayout)textSizeSelectView.findViewById(R.id.text_size_big);
+        textSizeSmallLayout = textSizeSelectView.findViewById(R.id.text_size_small);
+        textSizeMidLayout = textSizeSelectView.findViewById(R.id.text_size_mid);
+        textSizeBigLayout = textSizeSelectView.findViewById(R.id.text_size_big);
         textSizeSelectView.findViewById(R.id.thread_page_to).setOnClickListener(this);
         textSizeSelectView.findViewById(R.id.thread_track).setOnClickListener(this);
         updateTextSizeSelection(Checks.getTextSize(context));
@@ -434,13 +433,13 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         layoutInflater = LayoutInflater.from(context);
         listHeader = (LinearLayout)layoutInflater.inflate(R.layout.thread_detail_list_header, null);
         LinearLayout pageTipMsg = (LinearLayout)layoutInflater.inflate(R.layout.page_tip_msg, null);
-        pageTipLayout = (LinearLayout)pageTipMsg.findViewById(R.id.page_tip);
+        pageTipLayout = pageTipMsg.findViewById(R.id.page_tip);
 
         activity.findViewById(R.id.thread_detail_headerbar_layout).setOnClickListener(this);
-        titleTextView = (TextView)activity.findViewById(R.id.thread_detail_headerbar_title_textView);
+        titleTextView = activity.findViewById(R.id.thread_detail_headerbar_title_textView);
         titleTextView.setOnClickListener(this);
         activity.findViewById(R.id.title_image).setOnClickListener(this);
-        postListView = (ThreadDetailListView)rootView.findViewById(R.id.thread_detail_list);
+        postListView = rootView.findViewById(R.id.thread_detail_list);
         postListView.setOnTouchListener(this);
         postListView.setOnScrollListener(scrollListener);
         postListView.setOnItemClickListener(this);
@@ -449,21 +448,21 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         postListView.addHeaderView(listHeader);
         postListView.addHeaderView(pageTipMsg);
         // 初始化等待进度条
-        centerProgressBar = (ProgressBar)rootView.findViewById(R.id.thread_center_progressBar);
+        centerProgressBar = rootView.findViewById(R.id.thread_center_progressBar);
         // 返回按钮
-        leftButton = (ImageView)activity.findViewById(R.id.thread_detail_headerbar_back);
+        leftButton = activity.findViewById(R.id.thread_detail_headerbar_back);
         leftButton.setVisibility(View.VISIBLE);
         leftButton.setOnClickListener(this);
-        menuMoreImage = (ImageView)activity.findViewById(R.id.thread_detail_headerbar_menu_more);
+        menuMoreImage = activity.findViewById(R.id.thread_detail_headerbar_menu_more);
         menuMoreImage.setOnClickListener(this);
-        moreActionImage = (ImageView)activity.findViewById(R.id.thread_detail_footerbar_more_action);
+        moreActionImage = activity.findViewById(R.id.thread_detail_footerbar_more_action);
         moreActionImage.setOnClickListener(this);
         // 回复输入框
-        replyInput = (EditText)activity.findViewById(R.id.thread_detail_footerbar_reply_input_text);
+        replyInput = activity.findViewById(R.id.thread_detail_footerbar_reply_input_text);
         replyInput.clearFocus();
         replyInput.setOnClickListener(this);
         replyInput.addTextChangedListener(this.replyTextWatcher);
-        replyButton = (TextView)activity.findViewById(R.id.thread_detail_footerbar_reply);
+        replyButton = activity.findViewById(R.id.thread_detail_footerbar_reply);
         replyButton.setOnClickListener(this);
         replyButton.setEnabled(false);
         // The reply button starts disabled. setAlpha exists only from Honeycomb on, so older
@@ -471,27 +470,27 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             replyButton.setAlpha(0.5F);
         }
-        voiceImage = (ImageView)activity.findViewById(R.id.thread_detail_footerbar_reply_voice);
+        voiceImage = activity.findViewById(R.id.thread_detail_footerbar_reply_voice);
         voiceImage.setOnClickListener(this);
         footerInputLayout = activity.findViewById(R.id.thread_detail_footer_bar_input_layout);
         footerInputLayout.setOnClickListener(this);
         footerBarLayout = activity.findViewById(R.id.thread_detail_footerbar_layout);
         footerBarLayout.setOnClickListener(this);
-        floorImage = (ImageView)activity.findViewById(R.id.thread_detail_headerbar_floor);
+        floorImage = activity.findViewById(R.id.thread_detail_headerbar_floor);
         floorImage.setOnClickListener(this);
 
-        emptyLayout = (LinearLayout)rootView.findViewById(R.id.top_view);
-        loadLayout = (LinearLayout)rootView.findViewById(R.id.load_layout);
-        loadProgress = (ProgressBar)rootView.findViewById(R.id.load_pb);
-        loadText = (TextView)rootView.findViewById(R.id.load_tv);
+        emptyLayout = rootView.findViewById(R.id.top_view);
+        loadLayout = rootView.findViewById(R.id.load_layout);
+        loadProgress = rootView.findViewById(R.id.load_pb);
+        loadText = rootView.findViewById(R.id.load_tv);
         loadLayout.setOnClickListener(this);
-        this.infoText = (TextView)rootView.findViewById(R.id.login_hint);
+        this.infoText = rootView.findViewById(R.id.login_hint);
         infoText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线设置
         infoText.setOnClickListener(this);
         infoText.setVisibility(View.GONE);
 
-        refreshTextView = (TextView)rootView.findViewById(R.id.click_to_refresh);
-        refreshHintTextView = (TextView)rootView.findViewById(R.id.click_to_refresh_text);
+        refreshTextView = rootView.findViewById(R.id.click_to_refresh);
+        refreshHintTextView = rootView.findViewById(R.id.click_to_refresh_text);
         refreshTextView.setOnClickListener(this);
 
         ThemeManager.getInstance().register(this);
@@ -505,11 +504,11 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         moreActionLayout = activity.findViewById(R.id.thread_detail_footer_bar_more_action_layout);
         moreActionLayout.setVisibility(View.GONE);
 
-        addImageGrid = (GridView)activity.findViewById(R.id.thread_detail_footer_more_addimage_gridView);
+        addImageGrid = activity.findViewById(R.id.thread_detail_footer_more_addimage_gridView);
         imageSelector = new ImageSelectorHelper();
         imageSelector.attach(activity, addImageGrid);
 
-        locationText = (TextView)activity.findViewById(R.id.thread_detail_footer_more_location_tv);
+        locationText = activity.findViewById(R.id.thread_detail_footer_more_location_tv);
         locationText.setOnClickListener(this);
 
         replyLoadingLayout = activity.findViewById(R.id.thread_detail_reply_loading_layout);
@@ -644,7 +643,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         showLoading();
         this.postAdapter = null;
         this.postDetail = null;
-        postListView.setDetailAdapter((BaseAdapter)null);
+        postListView.setDetailAdapter(null);
         postListView.resetLoadState();
         postListView.resetPageBar();
         postListView.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ public class LocationActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.location_activity);
-        addressEdit = (EditText) findViewById(R.id.location_address_et);
+        addressEdit = findViewById(R.id.location_address_et);
         findViewById(R.id.location_back).setOnClickListener(this);
         findViewById(R.id.location_ok).setOnClickListener(this);
         findViewById(R.id.location_delete).setOnClickListener(this);
