@@ -12,8 +12,8 @@ import com.motan.client.activity3256.R;
 class CollectResultHandler extends Handler {
     final PostListFragment fragment;
 
-    CollectResultHandler(PostListFragment activity) {
-        this.fragment = activity;
+    CollectResultHandler(PostListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

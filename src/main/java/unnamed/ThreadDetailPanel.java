@@ -171,9 +171,9 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         LinearLayout trackLayout = trackView.findViewById(R.id.thread_track_contain);
         trackLayout.setOnClickListener(this);
         for (int i = 0; i < trackList.size(); i++) {
-            TextView itemhTextView = createTrackItem();
-            itemhTextView.setText(trackList.get(i));
-            trackLayout.addView(itemhTextView);
+            TextView trackItem = createTrackItem();
+            trackItem.setText(trackList.get(i));
+            trackLayout.addView(trackItem);
         }
         // Focusable with a background drawable set, so a touch outside or the back key dismisses
         // the popup.
@@ -277,7 +277,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         LinearLayout content = view.findViewById(R.id.pop_page);
         pageNumInput = content.findViewById(R.id.page_num);
         TextView showPageNum = content.findViewById(R.id.show_page_num);
-        TextView cancle = content.findViewById(R.id.page_cancle);
+        TextView cancel = content.findViewById(R.id.page_cancle);
         TextView ok = content.findViewById(R.id.page_ok);
         if (postDetail.getPageinfo() != null) {
             String prePage = postDetail.getPageinfo().getNowPage();
@@ -296,7 +296,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         pageJumpPopup.update();
 
         content.setOnClickListener(this);
-        cancle.setOnClickListener(this);
+        cancel.setOnClickListener(this);
         ok.setOnClickListener(this);
     }
 
@@ -576,9 +576,9 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
          this.postDetail = null;
     }
 
-    public void loadThread(String threadId, String currentPage, String sacnType, String title, String shareTitle) {
+    public void loadThread(String threadId, String currentPage, String sourceType, String title, String shareTitle) {
         this.threadId = threadId;
-        this.sourceType = sacnType;
+        this.sourceType = sourceType;
         this.shareTitle = shareTitle;
         // A null page means page 1.
         if (currentPage == null) {
