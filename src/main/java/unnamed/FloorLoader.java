@@ -35,7 +35,7 @@ class FloorLoader {
     }
 
     /** Collects the thread. */
-    void load(Handler handler, String tid) {
+    void collectThread(Handler handler, String tid) {
         send(handler, "collectThread", Collections.singletonMap("tid", tid));
     }
 

@@ -21,7 +21,7 @@ class MenuClickAdapter implements DropdownPopup.OnMenuItemSelectedListener {
                 fragment.shareThread();
                 break;
             case 1:
-                fragment.openFloorLookup();
+                fragment.collectThread();
                 break;
             case 2:
                 if ("".equals(fragment.postDetail.getPageinfo().getTotalPage())) {
@@ -34,7 +34,7 @@ class MenuClickAdapter implements DropdownPopup.OnMenuItemSelectedListener {
                 fragment.showTrackPopup(fragment.postDetail.getNavigation());
                 break;
             case 4:
-                ReplySender.getInstance().report(fragment.updateHandler, fragment.threadId);
+                ReplySender.getInstance().report(fragment.reportHandler, fragment.threadId);
                 break;
         }
     }

@@ -34,7 +34,7 @@ class MessageHandler extends Handler {
             fragment.replyInput.setHint("快速回复");
             fragment.imageSelector.clear();
             fragment.hideInputPanel();
-            fragment.refreshAll();
+            fragment.reloadLastPage();
         } else {
             showFailure(fragment, msg.what, msg.obj == null ? fragment.context.getString(R.string.send_fail) : (String) msg.obj);
         }

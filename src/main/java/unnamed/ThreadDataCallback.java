@@ -30,11 +30,11 @@ class ThreadDataCallback implements DataCallback {
         // After a reply the last page is reloaded: show its end, where the new post is, or load
         // the page the reply opened.
         String total = data.getPageinfo().getTotalPage();
-        if (fragment.loadingInProgress && !"".equals(total) && !total.equals(fragment.currentPage)) {
+        if (fragment.scrollToLastPost && !"".equals(total) && !total.equals(fragment.currentPage)) {
             fragment.currentPage = total;
             fragment.reloadCurrentPage();
-        } else if (fragment.loadingInProgress) {
-            fragment.loadingInProgress = false;
+        } else if (fragment.scrollToLastPost) {
+            fragment.scrollToLastPost = false;
             fragment.postListView.setSelection(fragment.postListView.getCount() - 1);
         }
     }
@@ -43,7 +43,7 @@ class ThreadDataCallback implements DataCallback {
     public void onFailure(int what, String text) {
         fragment.hideLoading();
         fragment.centerProgressBar.setVisibility(View.GONE);
-        fragment.loadingInProgress = false;
+        fragment.scrollToLastPost = false;
         if (what == 2) {
             fragment.refreshMode = 0;
             fragment.refreshHintTextView.setText(R.string.no_net_and_check);

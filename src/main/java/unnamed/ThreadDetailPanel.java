@@ -82,7 +82,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
     private LinearLayout textSizeBigLayout, textSizeMidLayout, textSizeSmallLayout;
 
     private String sourceType;
-    boolean loadingInProgress = false;
+    boolean scrollToLastPost = false;
     ProgressBar centerProgressBar;
     /**
      * 0 reloads the current page, 1 leaves the thread, and any other value asks the user to log in
@@ -133,9 +133,9 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
 
     private TextWatcher replyTextWatcher = new ReplyTextWatcher(this);
     private Handler pageLoadHandler = new PageLoadHandler(this, false);
-    private Handler replyHandler = new ReplyHandler(this);
+    private Handler collectHandler = new ReplyHandler(this);
     Handler refreshHandler = new RefreshHandler(this);
-    Handler updateHandler = new UpdateHandler(this);
+    Handler reportHandler = new UpdateHandler(this);
     private ThreadDetailListView.OnPageChangeListener pageChangeListener = new PageChangeCallback(this);
     Handler pageJumpHandler = new PageLoadHandler(this, true);
     private ThreadDetailListView.OnItemActionListener listItemListener = new ItemActionCallback(this);
@@ -248,11 +248,11 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
     /**
      * 刷新最后一页
      */
-    final void refreshAll() {
-        loadingInProgress = true;
+    final void reloadLastPage() {
+        scrollToLastPost = true;
         if (postDetail != null) {
             // This reloads the last page: for example, with totalPage "7", currentPage becomes
-            // "7". loadingInProgress is set even when there is no data and nothing is reloaded.
+            // "7". scrollToLastPost is set even when there is no data and nothing is reloaded.
             currentPage = postDetail.getPageinfo().getTotalPage();
             reloadCurrentPage();
             this.postAdapter = null;
@@ -668,14 +668,14 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         imageSelector.clear();
     }
 
-    public void openFloorLookup() {
-        // Floor lookup needs at least one loaded post.
+    public void collectThread() {
+        // Collecting needs at least one loaded post.
         if (postDetail == null || postDetail.getForummsginfo() == null || postDetail.getForummsginfo().size() < 1) {
             showShortToast(R.string.get_data_before);
         } else {
             FloorLoader loader = FloorLoader.getInstance();
             loader.init(context);
-            loader.load(replyHandler, this.threadId);
+            loader.collectThread(collectHandler, this.threadId);
         }
     }
 
