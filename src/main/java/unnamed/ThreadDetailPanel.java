@@ -267,8 +267,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         Intent intent = new Intent(context,WXEntryActivity.class);
         intent.putExtra("shareTitle", shareTitle);
         // Uses the URL of the first post. postDetail must be loaded and hold at least one entry.
-        ThreadDetailBean thread = postDetail.getForummsginfo().get(0);
-        intent.putExtra("shareUrl", thread.getUrls());
+        intent.putExtra("shareUrl", postDetail.getForummsginfo().get(0).getUrls());
         activity.startActivity(intent);
     }
 
@@ -419,8 +418,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         super.attachContext(context);
         // Location lookup starts only when the stored "location" value is "yes". Any other value,
         // including an empty one, disables it.
-        String canLocation = Checks.getString(this.context, "location");
-        if ("yes".equals(canLocation)) {
+        if ("yes".equals(Checks.getString(this.context, "location"))) {
             locationDisabled = false;
             locationHelper = new LocationHelper(this.context, locationReceiver);
             locationHelper.start();
@@ -695,10 +693,9 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
                 if (imageSelector.getImages().size() > 1) { // 选择了图片
                     moreActionLayout.setVisibility(View.VISIBLE);
                 }
-                String token = Checks.getToken(context);
                 // An empty token means not logged in. Login is started with code 315, and the
                 // typed text stays in the input for after the reload.
-                if ("".equals(token)) { // 当前未登录
+                if ("".equals(Checks.getToken(context))) { // 当前未登录
                     this.startLoginForResult(315);
                 } else {
                     this.submitReply();
@@ -772,8 +769,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
                 // A thread opened from a push has no main screen beneath it, so MainActivity is
                 // started before this activity finishes.
                 if ("push".equals(sourceType)) {
-                    Intent intent = new Intent(context, MainActivity.class);
-                    activity.startActivity(intent);
+                    activity.startActivity(new Intent(context, MainActivity.class));
                     this.playBackAnimation();
                 }
                 activity.finish();
@@ -843,8 +839,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
                     }
                 } else if (refreshMode == 1) {
                     if ("push".equals(sourceType)) {
-                        Intent intent = new Intent(context, MainActivity.class);
-                        activity.startActivity(intent);
+                        activity.startActivity(new Intent(context, MainActivity.class));
                         playBackAnimation();
                     }
                     activity.finish();
@@ -896,14 +891,12 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
                 postAdapter.notifyDataSetChanged();
                 break;
             case R.id.thread_detail_footer_more_location_tv:
-                Intent locationIntent = new Intent(context, LocationActivity.class);
-                activity.startActivityForResult(locationIntent, 600);
+                activity.startActivityForResult(new Intent(context, LocationActivity.class), 600);
                 this.playForwardAnimation();
                 break;
             case R.id.dialog_button_ok:
                 this.popupWindow.dismiss();
-                Intent intent = new Intent(context, LoginActivity.class);
-                activity.startActivityForResult(intent, 202);
+                activity.startActivityForResult(new Intent(context, LoginActivity.class), 202);
                 this.playForwardAnimation();
                 break;
             case R.id.dialog_button_cancle:
