@@ -59,7 +59,7 @@ public class DropdownPopup {
         // An empty drawable divider with height 20 leaves a 20 px blank gap between rows.
         listView.setDivider(new BitmapDrawable());
         listView.setDividerHeight(20);
-        listView.setBackgroundColor(0x00000000);
+        listView.setBackgroundColor(Color.TRANSPARENT);
         TextMenuAdapter textMenuAdapter = new TextMenuAdapter(context, list, callback);
         listView.setAdapter(textMenuAdapter);
         MenuItemClickListener listener = new MenuItemClickListener(callback);
