@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -60,10 +59,8 @@ public class DropdownPopup {
         listView.setDivider(new BitmapDrawable());
         listView.setDividerHeight(20);
         listView.setBackgroundColor(Color.TRANSPARENT);
-        TextMenuAdapter textMenuAdapter = new TextMenuAdapter(context, list, callback);
-        listView.setAdapter(textMenuAdapter);
-        MenuItemClickListener listener = new MenuItemClickListener(callback);
-        listView.setOnItemClickListener(listener);
+        listView.setAdapter(new TextMenuAdapter(context, list, callback));
+        listView.setOnItemClickListener(new MenuItemClickListener(callback));
         popupWindow.setContentView(listView);
         // A background is set so that the focusable popup can react to the back key and to touches
         // outside, which older platform versions handle only when a background is present.
@@ -164,8 +161,7 @@ public class DropdownPopup {
         // popupWindow field is left untouched.
         PopupWindow pop = new PopupWindow(context);
         // The width is one third of the screen width in pixels. A 1080 px screen gives 360 px.
-        int width = context.getResources().getDisplayMetrics().widthPixels / 3;
-        pop.setWidth(width);
+        pop.setWidth(context.getResources().getDisplayMetrics().widthPixels / 3);
         pop.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         ListView listView = new ListView(context);
@@ -178,10 +174,8 @@ public class DropdownPopup {
         listView.setDividerHeight(2);
         // selectedPos picks the row that shows the mark icon. A value of -1 or any other index
         // outside the list marks no row.
-        SelectableMenuAdapter adapter = new SelectableMenuAdapter(context, list, selectedPos);
-        listView.setAdapter(adapter);
-        OnItemClickListener listener = new DropdownItemClickListener(pop, callback);
-        listView.setOnItemClickListener(listener);
+        listView.setAdapter(new SelectableMenuAdapter(context, list, selectedPos));
+        listView.setOnItemClickListener(new DropdownItemClickListener(pop, callback));
         pop.setContentView(listView);
         pop.setBackgroundDrawable(new BitmapDrawable());
         pop.setFocusable(true);
