@@ -18,7 +18,6 @@ class CollectResultHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        String errMsg;
         switch (msg.what) {
             case 1:
                 // collected still holds the state from before the request, so true means a removal
@@ -37,16 +36,14 @@ class CollectResultHandler extends Handler {
                 break;
             case 4:
                 // For 4, 7, 4100 and 4103, the message text comes in msg.obj.
-                errMsg = (String) msg.obj;
-                this.fragment.showShortToast(errMsg);
+                this.fragment.showShortToast((String) msg.obj);
                 break;
             case 5:
             case 6:
                 this.fragment.showShortToast(R.string.collect_error);
                 break;
             case 7: 
-                errMsg = (String) msg.obj;
-                this.fragment.showShortToast(errMsg);
+                this.fragment.showShortToast((String) msg.obj);
                 break;
                 case 16:
                 this.fragment.showShortToast(R.string.login_tip);
@@ -55,8 +52,7 @@ class CollectResultHandler extends Handler {
                         201);
                     break;
             case 4100: 
-                errMsg = (String) msg.obj;
-                this.fragment.showShortToast(errMsg);
+                this.fragment.showShortToast((String) msg.obj);
                 break;
             case 4101:
                 this.fragment.showShortToast(R.string.collect_error);
@@ -66,8 +62,7 @@ class CollectResultHandler extends Handler {
                 break;
 
             case 4103: 
-                errMsg = (String) msg.obj;
-                this.fragment.showShortToast(errMsg);
+                this.fragment.showShortToast((String) msg.obj);
                 break;
         }
         this.fragment.loadFavorites();
