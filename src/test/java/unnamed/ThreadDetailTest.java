@@ -92,7 +92,7 @@ public class ThreadDetailTest extends AppTest {
     public void openingShowsPageOneAndThePageBarMoves() throws Exception {
         Activity list = Robolectric.buildActivity(PostsListActivity.class,
                 new Intent(app, PostsListActivity.class).putExtra("fid", "2").putExtra("title", "灌水乐园")).setup().get();
-        ListView posts = (ListView) list.findViewById(R.id.posts_listview);
+        ListView posts = list.findViewById(R.id.posts_listview);
         waitFor(() -> posts.getChildCount() > 2);
         posts.performItemClick(posts.getChildAt(1), 1, 1);
         activity = Robolectric.buildActivity(ThreadDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
@@ -158,7 +158,7 @@ public class ThreadDetailTest extends AppTest {
         assertEquals("l", Checks.getTextSize(app));
         assertTrue(((TextView) row(0).findViewById(R.id.post_item_message)).getTextSize() < big);
         sizes.findViewById(R.id.thread_track).performClick();
-        ViewGroup track = (ViewGroup) popup().findViewById(R.id.thread_track_contain);
+        ViewGroup track = popup().findViewById(R.id.thread_track_contain);
         String path = "";
         for (int i = 0; i < track.getChildCount(); i++) {
             path += ((TextView) track.getChildAt(i)).getText() + ">";
@@ -204,7 +204,7 @@ public class ThreadDetailTest extends AppTest {
         openLoaded("49");
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(new Location("gps"));
         waitFor(() -> "中关村大街1号".equals(text(R.id.thread_detail_footer_more_location_tv)));
-        EditText input = (EditText) activity.findViewById(R.id.thread_detail_footerbar_reply_input_text);
+        EditText input = activity.findViewById(R.id.thread_detail_footerbar_reply_input_text);
         row(0).findViewById(R.id.post_item_reply).performClick();
         assertEquals("回复 alice：", input.getHint().toString());
         panel.postListView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
