@@ -26,7 +26,7 @@ public class LocationHelper {
 
     public void start() {
         // Without the permission the client reports null; the user is asked for the next time.
-        if (Build.VERSION.SDK_INT >= 23 && context instanceof Activity
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context instanceof Activity
                 && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             ((Activity) context).requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);
         }
