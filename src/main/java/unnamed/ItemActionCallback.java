@@ -14,7 +14,7 @@ class ItemActionCallback implements ThreadDetailListView.OnItemActionListener {
     @Override
     public void onReply(ThreadDetailBean post) {
         fragment.replyTarget = post;
-        fragment.keyboardHintShown = false;
+        fragment.keyboardJustHidden = false;
         fragment.replyInput.setHint("回复 " + post.getAuthor() + "：");
         fragment.focusReplyInput();
     }

@@ -139,7 +139,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
     private ThreadDetailListView.OnPageChangeListener pageChangeListener = new PageChangeCallback(this);
     Handler pageJumpHandler = new PageLoadHandler(this, true);
     private ThreadDetailListView.OnItemActionListener listItemListener = new ItemActionCallback(this);
-    boolean keyboardHintShown = false;
+    boolean keyboardJustHidden = false;
     private AbsListView.OnScrollListener scrollListener = new ListScrollListener(this);
     DataCallback dataCallback = new ThreadDataCallback(this);
     protected Handler messageHandler = new MessageHandler(this);
@@ -920,14 +920,14 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
     @Override
     public boolean onTouch(View v, MotionEvent event) {
 
-        // The first touch after typing only hides the keyboard and sets keyboardHintShown, so the
+        // The first touch after typing only hides the keyboard and sets keyboardJustHidden, so the
         // reply target and its hint survive. The next touch, or any touch with the keyboard
         // already hidden, drops the target and restores the "快速回复" hint.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-        	if (keyboardHintShown) {
+        	if (keyboardJustHidden) {
         		replyInput.setHint("快速回复");
         		replyTarget = null;
-        		keyboardHintShown = false;
+        		keyboardJustHidden = false;
         	}
         	if (moreActionLayout.getVisibility() == View.VISIBLE) {
                 moreActionLayout.setVisibility(View.GONE);
@@ -935,7 +935,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
 
             if (KeyboardUtil.isSoftInputShown(activity)) { // 输入法已显示
                 KeyboardUtil.hideSoftInput(context, rootView);
-                keyboardHintShown = true;
+                keyboardJustHidden = true;
             } else {
                 replyInput.setHint("快速回复");
                 replyTarget = null;
