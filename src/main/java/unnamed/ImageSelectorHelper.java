@@ -198,7 +198,7 @@ public class ImageSelectorHelper extends BaseAdapter implements AdapterView.OnIt
         }
         AddPicItemBean bean = images.get(position);
         String path = bean.getPicPath();
-        ImageView image = (ImageView) view.findViewById(R.id.add_pic_image);
+        ImageView image = view.findViewById(R.id.add_pic_image);
         View control = view.findViewById(R.id.add_pic_control);
         View state = view.findViewById(R.id.add_pic_state);
         state.setTag(path + "upload_state_layout");

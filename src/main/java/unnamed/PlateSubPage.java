@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -85,16 +84,16 @@ public class PlateSubPage extends BasePage implements AdapterView.OnItemClickLis
 		inflater = LayoutInflater.from(context);
 
 		titleBar = activity.findViewById(R.id.title_bar);
-		leftButton = (ImageView) activity.findViewById(R.id.btn_left);
+		leftButton = activity.findViewById(R.id.btn_left);
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setBackgroundResource(R.drawable.barbut_selector);
 		leftButton.setOnClickListener(this);
-		titleImage = (TextView) activity.findViewById(R.id.title_image);
+		titleImage = activity.findViewById(R.id.title_image);
 		titleImage.setVisibility(View.VISIBLE);
 		titleImage.setText(title);
 		titleImage.setOnClickListener(this);
 
-		listView = (ListView) activity.findViewById(R.id.plate_sub_list);
+		listView = activity.findViewById(R.id.plate_sub_list);
 		listView.setOnItemClickListener(this);
 
 		applyTheme();

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.motan.client.activity3256.R;
@@ -33,14 +32,14 @@ public class PlateThemePage extends BasePage {
 		inflater = LayoutInflater.from(context);
 
 		titleBar = activity.findViewById(R.id.title_bar);
-		leftButton = (ImageView) activity.findViewById(R.id.btn_left);
+		leftButton = activity.findViewById(R.id.btn_left);
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setBackgroundResource(R.drawable.barbut_selector);
 		leftButton.setOnClickListener(this);
-		titleText = (TextView) activity.findViewById(R.id.title_text);
+		titleText = activity.findViewById(R.id.title_text);
 		titleText.setText(title);
 
-		typeContainer = (AutoBrLayout) activity
+		typeContainer = activity
 				.findViewById(R.id.autobr_linearlayout);
 
 		applyTheme();

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,16 +30,16 @@ public abstract class PostMsgBase extends BasePage {
 
     private void showGiveUpDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.btn2_dialog_layout, null);
-        ((LinearLayout) view.findViewById(R.id.dialog_layout)).setOnClickListener(PostMsgBase.this);
+        view.findViewById(R.id.dialog_layout).setOnClickListener(PostMsgBase.this);
 
-        TextView okTextView = (TextView) view.findViewById(R.id.dialog_button_ok);
+        TextView okTextView = view.findViewById(R.id.dialog_button_ok);
         okTextView.setText(R.string.confirm);
 
-        TextView cancleTextView = (TextView) view.findViewById(R.id.dialog_button_cancle);
+        TextView cancleTextView = view.findViewById(R.id.dialog_button_cancle);
         cancleTextView.setText(R.string.cancle);
 
-        TextView contentTextView = (TextView) view.findViewById(R.id.dialog_content);
-        TextView titleTextView = (TextView) view.findViewById(R.id.dialog_title);
+        TextView contentTextView = view.findViewById(R.id.dialog_content);
+        TextView titleTextView = view.findViewById(R.id.dialog_title);
         titleTextView.setText(R.string.hint_dialog_title);
         contentTextView.setText(R.string.give_up_edit);
 

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -180,14 +179,14 @@ public class PostMsgView extends PostMsgBase {
             locationCleared = true;
         }
         rootView = view;
-        leftButton = (ImageView) rootView.findViewById(R.id.post_back);
+        leftButton = rootView.findViewById(R.id.post_back);
         leftButton.setVisibility(View.GONE);
         leftButton.setOnClickListener(this);
-        sendText = (TextView) rootView.findViewById(R.id.post_send_tv);
+        sendText = rootView.findViewById(R.id.post_send_tv);
         sendText.setOnClickListener(this);
         rootView.findViewById(R.id.post_content_voice_iv).setOnClickListener(this);
 
-        locationText = (TextView) rootView.findViewById(R.id.post_add_location_tv);
+        locationText = rootView.findViewById(R.id.post_add_location_tv);
         // Starts with the hint rather than an address.
         setLocationText("");
         locationText.setOnClickListener(this);
@@ -195,15 +194,15 @@ public class PostMsgView extends PostMsgBase {
         titleBar = rootView.findViewById(R.id.post_title_bar);
         titleBar.setOnClickListener(this);
 
-        themeText = (TextView) rootView.findViewById(R.id.post_theme_tv);
+        themeText = rootView.findViewById(R.id.post_theme_tv);
 
         rootView.findViewById(R.id.post_theme_layout).setOnClickListener(this);
 
         // 帖子主题和正文
-        titleEdit = (EditText) rootView.findViewById(R.id.post_title_et);
-        contentEdit = (EditText) rootView.findViewById(R.id.post_content_et);
+        titleEdit = rootView.findViewById(R.id.post_title_et);
+        contentEdit = rootView.findViewById(R.id.post_content_et);
 
-        picGallery = (GridView) rootView.findViewById(R.id.post_add_pic_gallery);
+        picGallery = rootView.findViewById(R.id.post_add_pic_gallery);
         picPicker = new ImageSelectorHelper();
         picPicker.attach(activity, picGallery);
 
@@ -211,9 +210,9 @@ public class PostMsgView extends PostMsgBase {
         sendLoading.setVisibility(View.GONE);
         sendLoading.setOnClickListener(this);
         loadView = rootView.findViewById(R.id.load_layout);
-        failView = (TextView) rootView.findViewById(R.id.click_to_refresh);
-        emptyView = (TextView) rootView.findViewById(R.id.post_empty_tv);
-        infoText = (TextView) rootView.findViewById(R.id.login_hint);
+        failView = rootView.findViewById(R.id.click_to_refresh);
+        emptyView = rootView.findViewById(R.id.post_empty_tv);
+        infoText = rootView.findViewById(R.id.login_hint);
         loadView.setOnClickListener(this);
         failView.setOnClickListener(this);
         infoText.setOnClickListener(this);
@@ -406,7 +405,7 @@ public class PostMsgView extends PostMsgBase {
 
     private void showSubForumPopup() {
         View subForumView = LayoutInflater.from(context).inflate(R.layout.sub_forum_pop_win, null);
-        ListView subForumList = (ListView) subForumView.findViewById(R.id.sub_forum_list);
+        ListView subForumList = subForumView.findViewById(R.id.sub_forum_list);
         subForumList.setAdapter(themeAdapter);
         subForumList.setOnItemClickListener(new SubForumClickListener(this));
         // Same width as themeText, placed just under it in window coordinates. For example,
@@ -450,8 +449,8 @@ public class PostMsgView extends PostMsgBase {
             if (view == null) {
                 ThemeViewHolder holder = new ThemeViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.post_theme_item_layout, null);
-                holder.name = (TextView) view.findViewById(R.id.theme_item_name);
-                holder.selectMark = (ImageView) view.findViewById(R.id.theme_item_select_mark);
+                holder.name = view.findViewById(R.id.theme_item_name);
+                holder.selectMark = view.findViewById(R.id.theme_item_select_mark);
                 holder.selectMark.setVisibility(View.GONE);
                 view.setTag(holder);
             }
