@@ -36,9 +36,9 @@ class UploadProgressHandler extends Handler {
             // Views are found by a tag made of the picture path plus a fixed suffix, so item views
             // must be tagged the same way. A path with no matching view (its row gone, recycled
             // or not yet attached) gives null here, and the message is dropped.
-            RelativeLayout stateLayout = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
-            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
-            TextView progressView = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("progress_view").toString());
+            RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
+            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
+            TextView progressView = helper.containerView.findViewWithTag(bean.getPicPath() + "progress_view");
             if (stateLayout == null) {
                 break;
             }
@@ -51,9 +51,9 @@ class UploadProgressHandler extends Handler {
         case 16386: {
 
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
-            RelativeLayout stateLayout = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
-            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
-            TextView progressView = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("progress_view").toString());
+            RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
+            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
+            TextView progressView = helper.containerView.findViewWithTag(bean.getPicPath() + "progress_view");
             if (stateLayout == null) {
                 break;
             }
@@ -65,9 +65,9 @@ class UploadProgressHandler extends Handler {
         case 16387: {
 
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
-            RelativeLayout stateLayout = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
-            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
-            TextView progressView = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("progress_view").toString());
+            RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
+            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
+            TextView progressView = helper.containerView.findViewWithTag(bean.getPicPath() + "progress_view");
             if (stateLayout == null) {
                 break;
             }
@@ -81,8 +81,8 @@ class UploadProgressHandler extends Handler {
         case 16388: {
 
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
-            RelativeLayout stateLayout = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
-            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
+            RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
+            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
             if (stateLayout == null) {
                 break;
             }
