@@ -17,10 +17,10 @@ import com.motan.client.bean.AddPicItemBean;
 class UploadProgressHandler extends Handler {
     final ImageSelectorHelper helper;
     
-    UploadProgressHandler(ImageSelectorHelper imageselectorhelper)
+    UploadProgressHandler(ImageSelectorHelper selectorHelper)
     {
         super();
-        helper = imageselectorhelper;
+        helper = selectorHelper;
     }
 
     public void handleMessage(Message msg)
@@ -37,13 +37,13 @@ class UploadProgressHandler extends Handler {
             // must be tagged the same way. A path with no matching view (its row gone, recycled
             // or not yet attached) gives null here, and the message is dropped.
             RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
-            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
+            ImageButton controlButton = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
             TextView progressView = helper.containerView.findViewWithTag(bean.getPicPath() + "progress_view");
             if (stateLayout == null) {
                 break;
             }
             stateLayout.setVisibility(View.VISIBLE);
-            downloadImageBtn.setVisibility(View.GONE);
+            controlButton.setVisibility(View.GONE);
             progressView.setText(bean.getProgress());
             break;
         }
@@ -52,13 +52,13 @@ class UploadProgressHandler extends Handler {
 
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
             RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
-            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
+            ImageButton controlButton = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
             TextView progressView = helper.containerView.findViewWithTag(bean.getPicPath() + "progress_view");
             if (stateLayout == null) {
                 break;
             }
             stateLayout.setVisibility(View.VISIBLE);
-            downloadImageBtn.setVisibility(View.GONE);
+            controlButton.setVisibility(View.GONE);
             progressView.setText(bean.getProgress());
             break;
         }
@@ -66,13 +66,13 @@ class UploadProgressHandler extends Handler {
 
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
             RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
-            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
+            ImageButton controlButton = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
             TextView progressView = helper.containerView.findViewWithTag(bean.getPicPath() + "progress_view");
             if (stateLayout == null) {
                 break;
             }
             stateLayout.setVisibility(View.VISIBLE);
-            downloadImageBtn.setVisibility(View.GONE);
+            controlButton.setVisibility(View.GONE);
             progressView.setText(bean.getProgress());
             break;
         }
@@ -82,12 +82,12 @@ class UploadProgressHandler extends Handler {
 
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
             RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
-            ImageButton downloadImageBtn = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
+            ImageButton controlButton = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
             if (stateLayout == null) {
                 break;
             }
             stateLayout.setVisibility(View.VISIBLE);
-            downloadImageBtn.setVisibility(View.VISIBLE);
+            controlButton.setVisibility(View.VISIBLE);
             break;
         }
         // This code shows a failure toast and resets the send state. It does not read msg.obj or
