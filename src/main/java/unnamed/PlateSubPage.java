@@ -30,7 +30,7 @@ public class PlateSubPage extends BasePage implements AdapterView.OnItemClickLis
 	private List<HomeChildren> homeChildren = null;
 	private List<ThreadType> threadTypes = null;
 	private LayoutInflater inflater = null;
-	private PopupWindow popupWindow2 = null;
+	private PopupWindow listChoicePopup = null;
 	private String title = null;
 	private TextView titleImage = null;
 
@@ -43,21 +43,21 @@ public class PlateSubPage extends BasePage implements AdapterView.OnItemClickLis
 		view.findViewById(R.id.plate_sub_forum_list).setOnClickListener(this);
 		view.findViewById(R.id.plate_sub_theme_list).setOnClickListener(this);
 
-		popupWindow2 = new PopupWindow(view, LayoutParams.FILL_PARENT,
+		listChoicePopup = new PopupWindow(view, LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT, true);
 		// A focusable PopupWindow needs a background so that touching outside it or pressing back
 		// dismisses it on older platforms.
-		popupWindow2.setBackgroundDrawable(new BitmapDrawable());
+		listChoicePopup.setBackgroundDrawable(new BitmapDrawable());
 
 		// 把窗体放在title的下面,x轴居中,y往下一点;
-		popupWindow2.showAtLocation(
+		listChoicePopup.showAtLocation(
 				(View) activity.findViewById(R.id.title_bar),
 				Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0,
 				(int) context.getResources().getDimension(
 						R.dimen.popup_padding_top));
 
 		// update() runs after showAtLocation so the popup picks up its final size and position.
-		popupWindow2.update();
+		listChoicePopup.update();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -122,7 +122,7 @@ public class PlateSubPage extends BasePage implements AdapterView.OnItemClickLis
 
 		switch (v.getId()) {
 		case R.id.plate_sub_forum_list: {
-			popupWindow2.dismiss();
+			listChoicePopup.dismiss();
 			// 转到社区子版列表
 			Intent intent = new Intent();
 			// This result carries only "tolist" and no fid. That is how it differs from the result
@@ -135,7 +135,7 @@ public class PlateSubPage extends BasePage implements AdapterView.OnItemClickLis
 			break;
 
 		case R.id.plate_sub_theme_list: {
-			popupWindow2.dismiss();
+			listChoicePopup.dismiss();
 			// to theme list
 			Intent intent = new Intent(context, PlateThemeActivity.class);
 
