@@ -80,11 +80,11 @@ public class PlateThemePage extends BasePage {
 		if (v.getId() == R.id.btn_left) {
 			super.onClick(v);
 		} else {
-			int tag = v.getId();
+			int index = v.getId();
 
 			Intent intent = new Intent();
-			intent.putExtra("title", threadTypes.get(tag).getTitle());
-			intent.putExtra("typeid", threadTypes.get(tag).getTypeid());
+			intent.putExtra("title", threadTypes.get(index).getTitle());
+			intent.putExtra("typeid", threadTypes.get(index).getTypeid());
 
 			activity.setResult(Activity.RESULT_OK, intent);
 
