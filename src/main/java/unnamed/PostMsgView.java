@@ -30,7 +30,6 @@ import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity3256.R;
 import com.motan.client.bean.HomeChildren;
 import com.motan.client.bean.PostDetailDataInfo;
-import com.motan.client.bean.PostThemeType;
 import com.motan.client.config.MotanApplication;
 import com.motan.client.view.MyListView;
 
@@ -95,8 +94,8 @@ public class PostMsgView extends PostMsgBase {
         if (postDetail.getThemetype() != null && postDetail.getThemetype().size() > 0) {
             themeText.setVisibility(View.VISIBLE);
             themeText.setOnClickListener(this);
-            themeText.setText(((PostThemeType) postDetail.getThemetype().get(0)).getTypeName());
-            themeText.setTag(((PostThemeType) postDetail.getThemetype().get(0)).getTypeId());
+            themeText.setText(postDetail.getThemetype().get(0).getTypeName());
+            themeText.setTag(postDetail.getThemetype().get(0).getTypeId());
         }
 
     }
