@@ -144,12 +144,10 @@ public class PlateSubPage extends BasePage implements AdapterView.OnItemClickLis
 			// More than one thread type is needed to open the theme page. A single entry only
 			// shows a toast.
 			if (threadTypes.size() > 1) {
-				String str = threadTypes.toString();
-
 				intent.putExtra("title", title);
 				// The thread types travel as their toString text under "plateTheme", not as
 				// objects.
-				bundle.putString("plateTheme", str);
+				bundle.putString("plateTheme", threadTypes.toString());
 				intent.putExtras(bundle);
 
 				activity.startActivityForResult(intent, 204);

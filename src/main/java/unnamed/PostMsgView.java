@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -272,8 +271,7 @@ public class PostMsgView extends PostMsgBase {
      * 加载版块列表，结果交给 handler 处理
      */
     public void loadThemes() {
-        ThemeLoader loader = new ThemeLoader(context);
-        loader.load(handler);
+        new ThemeLoader(context).load(handler);
     }
 
     public void reloadData() {
@@ -494,15 +492,12 @@ public class PostMsgView extends PostMsgBase {
             if (!forum.isHasChild()) {
                 String type = forum.getType();
                 if ("sub".equals(type)) {
-                    Spanned span = Html.fromHtml(forum.getTitle());
-                    title = blank + "[子版块]" + span.toString();
+                    title = blank + "[子版块]" + Html.fromHtml(forum.getTitle()).toString();
                 } else if ("".equals(type)) {
-                    Spanned span = Html.fromHtml(forum.getTitle());
-                    title = blank + "[主题分类]" + span.toString();
+                    title = blank + "[主题分类]" + Html.fromHtml(forum.getTitle()).toString();
                 }
             }
-            Spanned span = Html.fromHtml(title);
-            holder.name.setText(span.toString());
+            holder.name.setText(Html.fromHtml(title).toString());
 
             return view;
         }
