@@ -30,7 +30,7 @@ public abstract class PostMsgBase extends BasePage {
 
     private void showGiveUpDialog() {
         View view = LayoutInflater.from(context).inflate(R.layout.btn2_dialog_layout, null);
-        view.findViewById(R.id.dialog_layout).setOnClickListener(PostMsgBase.this);
+        view.findViewById(R.id.dialog_layout).setOnClickListener(this);
 
         TextView okTextView = view.findViewById(R.id.dialog_button_ok);
         okTextView.setText(R.string.confirm);
@@ -50,8 +50,8 @@ public abstract class PostMsgBase extends BasePage {
         confirmPopup.showAtLocation((View) activity.findViewById(R.id.post_title_bar), Gravity.CENTER_HORIZONTAL, 0, 0);
         confirmPopup.update();
 
-        okTextView.setOnClickListener(PostMsgBase.this);
-        cancleTextView.setOnClickListener(PostMsgBase.this);
+        okTextView.setOnClickListener(this);
+        cancleTextView.setOnClickListener(this);
     }
 
     /**
