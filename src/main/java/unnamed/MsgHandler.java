@@ -17,30 +17,30 @@ import java.util.List;
  * 2 网络错误，5 失败（文字）。
  */
 class MsgHandler extends Handler {
-    final PostMsgView fragment;
+    final PostMsgView postView;
 
-    MsgHandler(PostMsgView fragment) {
+    MsgHandler(PostMsgView postView) {
         super();
-        this.fragment = fragment;
+        this.postView = postView;
     }
 
     @SuppressWarnings("unchecked")
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                fragment.activity.findViewById(R.id.load_layout).setVisibility(View.VISIBLE);
+                postView.activity.findViewById(R.id.load_layout).setVisibility(View.VISIBLE);
                 break;
             case 2:
-                fragment.showLongToast(R.string.forum_list_load_error);
+                postView.showLongToast(R.string.forum_list_load_error);
                 break;
             case 3:
-                fragment.activity.findViewById(R.id.load_layout).setVisibility(View.GONE);
+                postView.activity.findViewById(R.id.load_layout).setVisibility(View.GONE);
                 break;
             case 4:
                 List<HomeChildren> list = (List<HomeChildren>) msg.obj;
-                fragment.themes = list;
-                fragment.themeLoaded = true;
-                if (fragment.themeAdapter == null) {
+                postView.themes = list;
+                postView.themeLoaded = true;
+                if (postView.themeAdapter == null) {
                     // The rows under the preset forum for the sub-forum popup; its own thread types
                     // (one level down, not a sub-forum's) for postDetail.
                     List<HomeChildren> subs = new ArrayList<HomeChildren>();
@@ -55,18 +55,18 @@ class MsgHandler extends Handler {
                             if ("".equals(row.getType()) && row.getNode() == node + 1) {
                                 types.add(new PostThemeType(row.getTypeid(), row.getTitle()));
                             }
-                        } else if (row.getNode() > 0 && row.getTitle().equals(fragment.selectedTheme)) {
+                        } else if (row.getNode() > 0 && row.getTitle().equals(postView.selectedTheme)) {
                             node = row.getNode();
                             fid = row.getFid();
                         }
                     }
-                    fragment.themeAdapter = fragment.new ThemeAdapter(subs);
-                    fragment.postDetail = new PostDetailDataInfo(fid, types);
+                    postView.themeAdapter = postView.new ThemeAdapter(subs);
+                    postView.postDetail = new PostDetailDataInfo(fid, types);
                 }
                 break;
             case 5:
                 String text = (String) msg.obj;
-                fragment.showLongToast(text == null || "".equals(text) ? fragment.context.getString(R.string.forum_list_load_error) : text);
+                postView.showLongToast(text == null || "".equals(text) ? postView.context.getString(R.string.forum_list_load_error) : text);
                 break;
             default:
                 break;

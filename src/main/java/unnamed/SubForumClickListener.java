@@ -9,19 +9,19 @@ import com.motan.client.bean.HomeChildren;
  * 子版块弹窗里选中一行（node > 0）：把它设为发帖的版块和分类，显示它的路径
  */
 class SubForumClickListener implements AdapterView.OnItemClickListener {
-    final PostMsgView fragment;
+    final PostMsgView postView;
 
-    SubForumClickListener(PostMsgView fragment) {
-        this.fragment = fragment;
+    SubForumClickListener(PostMsgView postView) {
+        this.postView = postView;
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         HomeChildren forum = (HomeChildren) parent.getItemAtPosition(position);
         if (forum.getNode() > 0) {
-            fragment.selectedPos = -1;
-            fragment.setTheme(forum.getTitle(), forum.getFid(), forum.getTypeid());
-            fragment.themeText.setText(forum.getPath());
-            fragment.subForumPopup.dismiss();
+            postView.selectedPos = -1;
+            postView.setTheme(forum.getTitle(), forum.getFid(), forum.getTypeid());
+            postView.themeText.setText(forum.getPath());
+            postView.subForumPopup.dismiss();
         }
     }
 }
