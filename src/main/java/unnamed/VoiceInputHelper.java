@@ -41,7 +41,7 @@ public class VoiceInputHelper implements RecognitionListener, View.OnClickListen
             return;
         }
         if (context.checkCallingOrSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
-            if (Build.VERSION.SDK_INT >= 23 && context instanceof Activity) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context instanceof Activity) {
                 ((Activity) context).requestPermissions(new String[] { Manifest.permission.RECORD_AUDIO }, 0);
             }
             return;
