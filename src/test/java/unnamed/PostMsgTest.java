@@ -118,7 +118,7 @@ public class PostMsgTest extends AppTest {
         assertEquals("综合讨论 > 灌水乐园 > 求助", text(R.id.post_theme_tv));
 
         act.findViewById(R.id.theme_type).performClick();
-        ListView subs = (ListView) popup().getContentView().findViewById(R.id.sub_forum_list);
+        ListView subs = popup().getContentView().findViewById(R.id.sub_forum_list);
         assertEquals(5, subs.getAdapter().getCount());
         subs.performItemClick(null, 3, 0);
         assertEquals("综合讨论 > 灌水乐园 > 新人报到", text(R.id.post_theme_tv));
@@ -213,11 +213,11 @@ public class PostMsgTest extends AppTest {
     public void locationFillsInAndLocationPageSetsOrDeletesIt() throws Exception {
         Checks.putString(app, "location", "yes");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Address a = new Address(Locale.CHINA);
-        a.setAdminArea("广东省");
-        a.setLocality("深圳市");
-        a.setThoroughfare("科技路"); // no sub-locality: "null" is dropped
-        shadowOf(LocationClient.geocoder(app)).setFromLocation(List.of(a));
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("广东省");
+        address.setLocality("深圳市");
+        address.setThoroughfare("科技路"); // no sub-locality: "null" is dropped
+        shadowOf(LocationClient.geocoder(app)).setFromLocation(List.of(address));
         login();
         open("2", "灌水乐园");
         Location fix = new Location(LocationManager.GPS_PROVIDER); // the stand-in asks GPS when network is off
