@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
-import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,7 +29,6 @@ import com.motan.client.activity.LoginActivity;
 import com.motan.client.activity3256.R;
 import com.motan.client.bean.HomeChildren;
 import com.motan.client.bean.PostDetailDataInfo;
-import com.motan.client.bean.PostThemeType;
 import com.motan.client.config.MotanApplication;
 import com.motan.client.view.MyListView;
 
@@ -96,8 +93,8 @@ public class PostMsgView extends PostMsgBase {
         if (postDetail.getThemetype() != null && postDetail.getThemetype().size() > 0) {
             themeText.setVisibility(View.VISIBLE);
             themeText.setOnClickListener(this);
-            themeText.setText(((PostThemeType) postDetail.getThemetype().get(0)).getTypeName());
-            themeText.setTag(((PostThemeType) postDetail.getThemetype().get(0)).getTypeId());
+            themeText.setText(postDetail.getThemetype().get(0).getTypeName());
+            themeText.setTag(postDetail.getThemetype().get(0).getTypeId());
         }
 
     }
@@ -180,14 +177,14 @@ public class PostMsgView extends PostMsgBase {
             locationCleared = true;
         }
         rootView = view;
-        leftButton = (ImageView) rootView.findViewById(R.id.post_back);
+        leftButton = rootView.findViewById(R.id.post_back);
         leftButton.setVisibility(View.GONE);
         leftButton.setOnClickListener(this);
-        sendText = (TextView) rootView.findViewById(R.id.post_send_tv);
+        sendText = rootView.findViewById(R.id.post_send_tv);
         sendText.setOnClickListener(this);
         rootView.findViewById(R.id.post_content_voice_iv).setOnClickListener(this);
 
-        locationText = (TextView) rootView.findViewById(R.id.post_add_location_tv);
+        locationText = rootView.findViewById(R.id.post_add_location_tv);
         // Starts with the hint rather than an address.
         setLocationText("");
         locationText.setOnClickListener(this);
@@ -195,15 +192,15 @@ public class PostMsgView extends PostMsgBase {
         titleBar = rootView.findViewById(R.id.post_title_bar);
         titleBar.setOnClickListener(this);
 
-        themeText = (TextView) rootView.findViewById(R.id.post_theme_tv);
+        themeText = rootView.findViewById(R.id.post_theme_tv);
 
         rootView.findViewById(R.id.post_theme_layout).setOnClickListener(this);
 
         // 帖子主题和正文
-        titleEdit = (EditText) rootView.findViewById(R.id.post_title_et);
-        contentEdit = (EditText) rootView.findViewById(R.id.post_content_et);
+        titleEdit = rootView.findViewById(R.id.post_title_et);
+        contentEdit = rootView.findViewById(R.id.post_content_et);
 
-        picGallery = (GridView) rootView.findViewById(R.id.post_add_pic_gallery);
+        picGallery = rootView.findViewById(R.id.post_add_pic_gallery);
         picPicker = new ImageSelectorHelper();
         picPicker.attach(activity, picGallery);
 
@@ -211,9 +208,9 @@ public class PostMsgView extends PostMsgBase {
         sendLoading.setVisibility(View.GONE);
         sendLoading.setOnClickListener(this);
         loadView = rootView.findViewById(R.id.load_layout);
-        failView = (TextView) rootView.findViewById(R.id.click_to_refresh);
-        emptyView = (TextView) rootView.findViewById(R.id.post_empty_tv);
-        infoText = (TextView) rootView.findViewById(R.id.login_hint);
+        failView = rootView.findViewById(R.id.click_to_refresh);
+        emptyView = rootView.findViewById(R.id.post_empty_tv);
+        infoText = rootView.findViewById(R.id.login_hint);
         loadView.setOnClickListener(this);
         failView.setOnClickListener(this);
         infoText.setOnClickListener(this);
@@ -274,8 +271,7 @@ public class PostMsgView extends PostMsgBase {
      * 加载版块列表，结果交给 handler 处理
      */
     public void loadThemes() {
-        ThemeLoader loader = new ThemeLoader(context);
-        loader.load(handler);
+        new ThemeLoader(context).load(handler);
     }
 
     public void reloadData() {
@@ -406,7 +402,7 @@ public class PostMsgView extends PostMsgBase {
 
     private void showSubForumPopup() {
         View subForumView = LayoutInflater.from(context).inflate(R.layout.sub_forum_pop_win, null);
-        ListView subForumList = (ListView) subForumView.findViewById(R.id.sub_forum_list);
+        ListView subForumList = subForumView.findViewById(R.id.sub_forum_list);
         subForumList.setAdapter(themeAdapter);
         subForumList.setOnItemClickListener(new SubForumClickListener(this));
         // Same width as themeText, placed just under it in window coordinates. For example,
@@ -450,8 +446,8 @@ public class PostMsgView extends PostMsgBase {
             if (view == null) {
                 ThemeViewHolder holder = new ThemeViewHolder();
                 view = LayoutInflater.from(context).inflate(R.layout.post_theme_item_layout, null);
-                holder.name = (TextView) view.findViewById(R.id.theme_item_name);
-                holder.selectMark = (ImageView) view.findViewById(R.id.theme_item_select_mark);
+                holder.name = view.findViewById(R.id.theme_item_name);
+                holder.selectMark = view.findViewById(R.id.theme_item_select_mark);
                 holder.selectMark.setVisibility(View.GONE);
                 view.setTag(holder);
             }
@@ -496,15 +492,12 @@ public class PostMsgView extends PostMsgBase {
             if (!forum.isHasChild()) {
                 String type = forum.getType();
                 if ("sub".equals(type)) {
-                    Spanned span = Html.fromHtml(forum.getTitle());
-                    title = blank + "[子版块]" + span.toString();
+                    title = blank + "[子版块]" + Html.fromHtml(forum.getTitle()).toString();
                 } else if ("".equals(type)) {
-                    Spanned span = Html.fromHtml(forum.getTitle());
-                    title = blank + "[主题分类]" + span.toString();
+                    title = blank + "[主题分类]" + Html.fromHtml(forum.getTitle()).toString();
                 }
             }
-            Spanned span = Html.fromHtml(title);
-            holder.name.setText(span.toString());
+            holder.name.setText(Html.fromHtml(title).toString());
 
             return view;
         }

@@ -17,10 +17,10 @@ import com.motan.client.bean.AddPicItemBean;
 class UploadProgressHandler extends Handler {
     final ImageSelectorHelper helper;
     
-    UploadProgressHandler(ImageSelectorHelper imageselectorhelper)
+    UploadProgressHandler(ImageSelectorHelper selectorHelper)
     {
         super();
-        helper = imageselectorhelper;
+        helper = selectorHelper;
     }
 
     public void handleMessage(Message msg)
@@ -36,14 +36,14 @@ class UploadProgressHandler extends Handler {
             // Views are found by a tag made of the picture path plus a fixed suffix, so item views
             // must be tagged the same way. A path with no matching view (its row gone, recycled
             // or not yet attached) gives null here, and the message is dropped.
-            RelativeLayout stateLayout = (RelativeLayout)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
-            ImageButton downloadImageBtn = (ImageButton)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
-            TextView progressView = (TextView)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("progress_view").toString());
+            RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
+            ImageButton controlButton = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
+            TextView progressView = helper.containerView.findViewWithTag(bean.getPicPath() + "progress_view");
             if (stateLayout == null) {
                 break;
             }
             stateLayout.setVisibility(View.VISIBLE);
-            downloadImageBtn.setVisibility(View.GONE);
+            controlButton.setVisibility(View.GONE);
             progressView.setText(bean.getProgress());
             break;
         }
@@ -51,28 +51,28 @@ class UploadProgressHandler extends Handler {
         case 16386: {
 
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
-            RelativeLayout stateLayout = (RelativeLayout)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
-            ImageButton downloadImageBtn = (ImageButton)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
-            TextView progressView = (TextView)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("progress_view").toString());
+            RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
+            ImageButton controlButton = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
+            TextView progressView = helper.containerView.findViewWithTag(bean.getPicPath() + "progress_view");
             if (stateLayout == null) {
                 break;
             }
             stateLayout.setVisibility(View.VISIBLE);
-            downloadImageBtn.setVisibility(View.GONE);
+            controlButton.setVisibility(View.GONE);
             progressView.setText(bean.getProgress());
             break;
         }
         case 16387: {
 
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
-            RelativeLayout stateLayout = (RelativeLayout)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
-            ImageButton downloadImageBtn = (ImageButton)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
-            TextView progressView = (TextView)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("progress_view").toString());
+            RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
+            ImageButton controlButton = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
+            TextView progressView = helper.containerView.findViewWithTag(bean.getPicPath() + "progress_view");
             if (stateLayout == null) {
                 break;
             }
             stateLayout.setVisibility(View.VISIBLE);
-            downloadImageBtn.setVisibility(View.GONE);
+            controlButton.setVisibility(View.GONE);
             progressView.setText(bean.getProgress());
             break;
         }
@@ -81,13 +81,13 @@ class UploadProgressHandler extends Handler {
         case 16388: {
 
             AddPicItemBean bean = (AddPicItemBean)msg.obj;
-            RelativeLayout stateLayout = (RelativeLayout)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_state_layout").toString());
-            ImageButton downloadImageBtn = (ImageButton)helper.containerView.findViewWithTag(new StringBuilder(String.valueOf(bean.getPicPath())).append("upload_control").toString());
+            RelativeLayout stateLayout = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_state_layout");
+            ImageButton controlButton = helper.containerView.findViewWithTag(bean.getPicPath() + "upload_control");
             if (stateLayout == null) {
                 break;
             }
             stateLayout.setVisibility(View.VISIBLE);
-            downloadImageBtn.setVisibility(View.VISIBLE);
+            controlButton.setVisibility(View.VISIBLE);
             break;
         }
         // This code shows a failure toast and resets the send state. It does not read msg.obj or
