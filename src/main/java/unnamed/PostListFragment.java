@@ -11,8 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.motan.client.activity.PlateSubActivity;
@@ -259,7 +257,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 		titleBar3 = activity.findViewById(R.id.post_list_title_bar);
 		titleBar3.setOnClickListener(this);
 
-		postsListView = (PullToRefreshPostsListView) activity.findViewById(R.id.posts_listview);
+		postsListView = activity.findViewById(R.id.posts_listview);
 
 		postsListView.setOnRefreshListener(refreshListener);
 		postsListView.setOnLoadMoreListener(loadMoreListener);
@@ -267,37 +265,37 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 		postsListView.setOnItemClickListener(this);
 		postsListView.setLongClickable(true);
 
-		refreshView = (TextView) activity.findViewById(R.id.click_to_refresh);
-		refreshTextView = (TextView) activity.findViewById(R.id.click_to_refresh_text);
+		refreshView = activity.findViewById(R.id.click_to_refresh);
+		refreshTextView = activity.findViewById(R.id.click_to_refresh_text);
 		refreshView.setOnClickListener(this);
-		titleView = (TextView) activity.findViewById(R.id.post_list_title);
+		titleView = activity.findViewById(R.id.post_list_title);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(plateTitle);
 		titleView.setOnClickListener(this);
 
-		saveButton = (ImageView) activity.findViewById(R.id.post_list_save);
+		saveButton = activity.findViewById(R.id.post_list_save);
 		saveButton.setOnClickListener(this);
 
 		saveButton.setBackgroundResource(R.drawable.titlebar_backbut_selector);
 
-		leftButton = (ImageView) activity.findViewById(R.id.post_list_back);
+		leftButton = activity.findViewById(R.id.post_list_back);
 		leftButton.setVisibility(View.VISIBLE);
 
-		rightImage = (ImageView) activity.findViewById(R.id.post_list_write_post);
+		rightImage = activity.findViewById(R.id.post_list_write_post);
 		leftButton.setBackgroundResource(R.drawable.titlebar_backbut_selector);
 		rightImage.setBackgroundResource(R.drawable.titlebar_backbut_selector);
 
 		leftButton.setOnClickListener(this);
 		rightImage.setOnClickListener(this);
 
-		emptyLayout = (LinearLayout) activity.findViewById(R.id.top_view);
-		loadLayout = (LinearLayout) activity.findViewById(R.id.load_layout);
+		emptyLayout = activity.findViewById(R.id.top_view);
+		loadLayout = activity.findViewById(R.id.load_layout);
 
-		loadProgress = (ProgressBar) activity.findViewById(R.id.load_pb);
-		loadText = (TextView) activity.findViewById(R.id.load_tv);
+		loadProgress = activity.findViewById(R.id.load_pb);
+		loadText = activity.findViewById(R.id.load_tv);
 		loadLayout.setOnClickListener(this);
 
-		infoText = (TextView) activity.findViewById(R.id.login_hint);
+		infoText = activity.findViewById(R.id.login_hint);
 		infoText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		infoText.setOnClickListener(this);
 		infoText.setVisibility(View.GONE);

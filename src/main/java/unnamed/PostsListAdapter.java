@@ -50,7 +50,7 @@ class PostsListAdapter extends RowsAdapter<Map<String, Object>> {
     @Override
     protected void fill(View view, Map<String, Object> item) {
         PostsBean pb = (PostsBean) item.get("pb");
-        TextView title = (TextView) view.findViewById(R.id.post_title);
+        TextView title = view.findViewById(R.id.post_title);
         title.setText(Html.fromHtml(pb.getSubject()).toString());
         title.setTextColor(context.getResources().getColor(((Boolean) item.get("isClick")).booleanValue()
                 ? R.color.post_title_click : R.color.text_main));

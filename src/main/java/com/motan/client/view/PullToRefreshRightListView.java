@@ -45,15 +45,15 @@ public class PullToRefreshRightListView extends ListView implements AbsListView.
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		header = inflater.inflate(R.layout.pull_refresh_header, this, false);
-		tipsText = (TextView) header.findViewById(R.id.head_tipsTextView);
-		updatedText = (TextView) header.findViewById(R.id.head_lastUpdatedTextView);
-		headProgress = (ProgressBar) header.findViewById(R.id.head_progressBar);
+		tipsText = header.findViewById(R.id.head_tipsTextView);
+		updatedText = header.findViewById(R.id.head_lastUpdatedTextView);
+		headProgress = header.findViewById(R.id.head_progressBar);
 		headerHeight = (int) (56 * context.getResources().getDisplayMetrics().density);
 		header.setPadding(0, -headerHeight, 0, 0);
 		addHeaderView(header, null, false);
 		View footer = inflater.inflate(R.layout.load_more_footer, this, false);
-		footText = (TextView) footer.findViewById(R.id.foot_text);
-		footProgress = (ProgressBar) footer.findViewById(R.id.foot_progress);
+		footText = footer.findViewById(R.id.foot_text);
+		footProgress = footer.findViewById(R.id.foot_progress);
 		addFooterView(footer, null, false);
 		// 无数据时头部也要显示
 		super.setAdapter(new ArrayAdapter<String>(context, 0));
