@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.motan.client.activity3256.R;
 import com.motan.client.bean.PostsDataBean;
@@ -29,10 +30,9 @@ class PostsLoadHandler extends Handler {
                 this.fragment.hideLoading();
                 if (this.fragment.postsData == null) {
                     
-                    // 0 is View.VISIBLE.
-                    this.fragment.refreshView.setVisibility(0);
+                    this.fragment.refreshView.setVisibility(View.VISIBLE);
                     this.fragment.refreshView.setText(R.string.no_data_and_click);
-                    this.fragment.refreshTextView.setVisibility(0);
+                    this.fragment.refreshTextView.setVisibility(View.VISIBLE);
                     this.fragment.refreshTextView.setText(R.string.load_error_tv);
                     // Tapping the prompt retries the load.
                     this.fragment.loadState = 0;
@@ -66,7 +66,7 @@ class PostsLoadHandler extends Handler {
                     }
                     this.fragment.postsListView.setSelection(0);
                     // Undoes the hiding done before a sub-forum or thread type load.
-                    this.fragment.postsListView.setVisibility(0);
+                    this.fragment.postsListView.setVisibility(View.VISIBLE);
                     return;
                 }
                 // An empty result keeps the previous list and its visibility.
@@ -75,9 +75,9 @@ class PostsLoadHandler extends Handler {
             case 6:
                 this.fragment.hideLoading();
                 if (this.fragment.postsData == null) {
-                    this.fragment.refreshView.setVisibility(0);
+                    this.fragment.refreshView.setVisibility(View.VISIBLE);
                     this.fragment.refreshView.setText(R.string.login);
-                    this.fragment.refreshTextView.setVisibility(0);
+                    this.fragment.refreshTextView.setVisibility(View.VISIBLE);
                     this.fragment.refreshTextView.setText(R.string.load_error_tv);
                     // 2 makes the prompt open login.
                     this.fragment.loadState = 2;
@@ -88,9 +88,9 @@ class PostsLoadHandler extends Handler {
             case 16:
                 this.fragment.hideLoading();
                 if (this.fragment.postsData == null) {
-                    this.fragment.refreshView.setVisibility(0);
+                    this.fragment.refreshView.setVisibility(View.VISIBLE);
                     this.fragment.refreshView.setText(R.string.login);
-                    this.fragment.refreshTextView.setVisibility(0);
+                    this.fragment.refreshTextView.setVisibility(View.VISIBLE);
                     this.fragment.refreshTextView.setText(R.string.login_tip);
                     this.fragment.loadState = 2;
                     return;
@@ -101,9 +101,9 @@ class PostsLoadHandler extends Handler {
                 this.fragment.hideLoading();
                 String errMsg = (String) msg.obj;
                 if (this.fragment.postsData == null) {
-                    this.fragment.refreshView.setVisibility(0);
+                    this.fragment.refreshView.setVisibility(View.VISIBLE);
                     this.fragment.refreshView.setText(R.string.back_to_the_previous_level);
-                    this.fragment.refreshTextView.setVisibility(0);
+                    this.fragment.refreshTextView.setVisibility(View.VISIBLE);
                     this.fragment.refreshTextView.setText(errMsg);
                     // 1 makes the prompt go back, and the server's message text is shown.
                     this.fragment.loadState = 1;

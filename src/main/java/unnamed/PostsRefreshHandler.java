@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import com.motan.client.activity3256.R;
 import com.motan.client.bean.PostsDataBean;
@@ -25,9 +26,9 @@ class PostsRefreshHandler extends Handler {
                 this.fragment.postsListView.onRefreshComplete();
                 if (this.fragment.postsData == null) {
                     
-                    this.fragment.refreshView.setVisibility(0);
+                    this.fragment.refreshView.setVisibility(View.VISIBLE);
                     this.fragment.refreshView.setText(R.string.no_data_and_click);
-                    this.fragment.refreshTextView.setVisibility(0);
+                    this.fragment.refreshTextView.setVisibility(View.VISIBLE);
                     this.fragment.refreshTextView.setText(R.string.load_error_tv);
                     this.fragment.loadState = 0;
                     return;
@@ -39,9 +40,9 @@ class PostsRefreshHandler extends Handler {
                 // As message 2: the prompt's tap reloads.
                 if (this.fragment.postsData == null) {
                     
-                    this.fragment.refreshView.setVisibility(0);
+                    this.fragment.refreshView.setVisibility(View.VISIBLE);
                     this.fragment.refreshView.setText(R.string.no_data_and_click);
-                    this.fragment.refreshTextView.setVisibility(0);
+                    this.fragment.refreshTextView.setVisibility(View.VISIBLE);
                     this.fragment.refreshTextView.setText(R.string.load_error_tv);
                     this.fragment.loadState = 0;
                     return;
@@ -68,9 +69,9 @@ class PostsRefreshHandler extends Handler {
             case 6:
                 this.fragment.postsListView.onRefreshComplete();
                 if (this.fragment.postsData == null) {
-                    this.fragment.refreshView.setVisibility(0);
+                    this.fragment.refreshView.setVisibility(View.VISIBLE);
                     this.fragment.refreshView.setText(R.string.login);
-                    this.fragment.refreshTextView.setVisibility(0);
+                    this.fragment.refreshTextView.setVisibility(View.VISIBLE);
                     this.fragment.refreshTextView.setText(R.string.load_error_tv);
                     // 2 makes the prompt open login.
                     this.fragment.loadState = 2;
@@ -81,9 +82,9 @@ class PostsRefreshHandler extends Handler {
             case 16:
                 this.fragment.postsListView.onRefreshComplete();
                 if (this.fragment.postsData == null) {
-                    this.fragment.refreshView.setVisibility(0);
+                    this.fragment.refreshView.setVisibility(View.VISIBLE);
                     this.fragment.refreshView.setText(R.string.login);
-                    this.fragment.refreshTextView.setVisibility(0);
+                    this.fragment.refreshTextView.setVisibility(View.VISIBLE);
                     this.fragment.refreshTextView.setText(R.string.login_tip);
                     this.fragment.loadState = 2;
                     return;
@@ -94,9 +95,9 @@ class PostsRefreshHandler extends Handler {
                 this.fragment.postsListView.onRefreshComplete();
                 String errMsg = (String) msg.obj;
                 if (this.fragment.postsData == null) {
-                    this.fragment.refreshView.setVisibility(0);
+                    this.fragment.refreshView.setVisibility(View.VISIBLE);
                     this.fragment.refreshView.setText(R.string.back_to_the_previous_level);
-                    this.fragment.refreshTextView.setVisibility(0);
+                    this.fragment.refreshTextView.setVisibility(View.VISIBLE);
                     this.fragment.refreshTextView.setText(errMsg);
                     // 1 makes the prompt go back.
                     this.fragment.loadState = 1;
