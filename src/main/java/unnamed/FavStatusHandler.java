@@ -13,8 +13,8 @@ import com.motan.client.bean.FavDataBean;
 class FavStatusHandler extends Handler {
     final PostListFragment fragment;
 
-    FavStatusHandler(PostListFragment activity) {
-        this.fragment = activity;
+    FavStatusHandler(PostListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.motan.client.bean.PostsDataBean;
 class PostsLoadHandler extends Handler {
     final PostListFragment fragment;
 
-    PostsLoadHandler(PostListFragment activity) {
-        this.fragment = activity;
+    PostsLoadHandler(PostListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -14,8 +14,8 @@ import com.motan.client.bean.PostsDataBean;
 class PostsRefreshHandler extends Handler {
     final PostListFragment fragment;
 
-    PostsRefreshHandler(PostListFragment activity) {
-        this.fragment = activity;
+    PostsRefreshHandler(PostListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
