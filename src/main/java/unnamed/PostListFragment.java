@@ -45,7 +45,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 	PostsLoader loader;
 
     private LayoutInflater inflater;
-    private View titleBar3;
+    private View listTitleBar;
 
 	/**
 	 * Sets what a tap on the retry prompt does while nothing is shown: 0 reloads, 1 goes back, and
@@ -93,7 +93,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 
 	Handler refreshHandler = new PostsRefreshHandler(this);
 
-    Handler actionHandler = new ActionHandler(this);
+    Handler loadMoreHandler = new ActionHandler(this);
 
 	private PullToRefreshPostsListView.OnRefreshListener refreshListener = new PostsRefreshListener(this);
 
@@ -254,8 +254,8 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 		plateTitle = title;
 		inflater = LayoutInflater.from(this.context);
 
-		titleBar3 = activity.findViewById(R.id.post_list_title_bar);
-		titleBar3.setOnClickListener(this);
+		listTitleBar = activity.findViewById(R.id.post_list_title_bar);
+		listTitleBar.setOnClickListener(this);
 
 		postsListView = activity.findViewById(R.id.posts_listview);
 
@@ -408,7 +408,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 			openSubForum();
 			break;
         case R.id.post_list_title:
-            DropdownPopup.showDropdownSelectable(context, titleBar3, tabTitles, tabListener, tabIndex);
+            DropdownPopup.showDropdownSelectable(context, listTitleBar, tabTitles, tabListener, tabIndex);
             break;
 		}
 
@@ -442,11 +442,11 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
         ArrayList<String> tids = new ArrayList<String>();
         ArrayList<String> titleNameList = new ArrayList<String>();
         // Ids and titles follow adapter order, so the passed position points at the tapped thread.
-        for (Map<String, Object> item2 : adapter.getDataList()) {
-            PostsBean pb2 = (PostsBean) item2
+        for (Map<String, Object> row : adapter.getDataList()) {
+            PostsBean rowPost = (PostsBean) row
                     .get("pb");
-            tids.add(pb2.getTid());
-            titleNameList.add(pb2.getSubject());
+            tids.add(rowPost.getTid());
+            titleNameList.add(rowPost.getSubject());
         }
 
         Intent intent = new Intent(context, ThreadDetailActivity.class);

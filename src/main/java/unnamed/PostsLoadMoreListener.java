@@ -2,7 +2,7 @@ package unnamed;
 
 import com.motan.client.view.PullToRefreshPostsListView;
 
-/** Loads the page after the one shown into actionHandler, or marks the list's end. */
+/** Loads the page after the one shown into loadMoreHandler, or marks the list's end. */
 class PostsLoadMoreListener implements PullToRefreshPostsListView.OnLoadMoreListener {
     final PostListFragment fragment;
 
@@ -23,6 +23,6 @@ class PostsLoadMoreListener implements PullToRefreshPostsListView.OnLoadMoreList
         }
         fragment.loader = PostsLoader.getInstance();
         fragment.loader.setForum(fragment.context, fragment.fid);
-        fragment.loader.load(fragment.actionHandler, String.valueOf(now + 1), fragment.typeId);
+        fragment.loader.load(fragment.loadMoreHandler, String.valueOf(now + 1), fragment.typeId);
     }
 }
