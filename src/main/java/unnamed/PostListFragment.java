@@ -151,11 +151,10 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 		if (subForumList.size() < 1) {
 			showShortToast(R.string.no_sub_forum_yet);
 		} else {
-			String subForumListTmp = subForumList.toString();
 			intent.putExtra("title", plateTitle);
 			// The theme list is passed along with the sub-forums.
 			bundle.putString("themelist", threadTypes.toString());
-			bundle.putString("plateSub", subForumListTmp);
+			bundle.putString("plateSub", subForumList.toString());
 			intent.putExtras(bundle);
 			activity.startActivityForResult(intent, 204);
 			playForwardAnimation();
