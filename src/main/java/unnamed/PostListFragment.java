@@ -11,8 +11,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.motan.client.activity.PlateSubActivity;
@@ -47,7 +45,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 	PostsLoader loader;
 
     private LayoutInflater inflater;
-    private View titleBar3;
+    private View listTitleBar;
 
 	/**
 	 * Sets what a tap on the retry prompt does while nothing is shown: 0 reloads, 1 goes back, and
@@ -95,7 +93,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 
 	Handler refreshHandler = new PostsRefreshHandler(this);
 
-    Handler actionHandler = new ActionHandler(this);
+    Handler loadMoreHandler = new ActionHandler(this);
 
 	private PullToRefreshPostsListView.OnRefreshListener refreshListener = new PostsRefreshListener(this);
 
@@ -153,11 +151,10 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 		if (subForumList.size() < 1) {
 			showShortToast(R.string.no_sub_forum_yet);
 		} else {
-			String subForumListTmp = subForumList.toString();
 			intent.putExtra("title", plateTitle);
 			// The theme list is passed along with the sub-forums.
 			bundle.putString("themelist", threadTypes.toString());
-			bundle.putString("plateSub", subForumListTmp);
+			bundle.putString("plateSub", subForumList.toString());
 			intent.putExtras(bundle);
 			activity.startActivityForResult(intent, 204);
 			playForwardAnimation();
@@ -256,10 +253,10 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 		plateTitle = title;
 		inflater = LayoutInflater.from(this.context);
 
-		titleBar3 = activity.findViewById(R.id.post_list_title_bar);
-		titleBar3.setOnClickListener(this);
+		listTitleBar = activity.findViewById(R.id.post_list_title_bar);
+		listTitleBar.setOnClickListener(this);
 
-		postsListView = (PullToRefreshPostsListView) activity.findViewById(R.id.posts_listview);
+		postsListView = activity.findViewById(R.id.posts_listview);
 
 		postsListView.setOnRefreshListener(refreshListener);
 		postsListView.setOnLoadMoreListener(loadMoreListener);
@@ -267,37 +264,37 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 		postsListView.setOnItemClickListener(this);
 		postsListView.setLongClickable(true);
 
-		refreshView = (TextView) activity.findViewById(R.id.click_to_refresh);
-		refreshTextView = (TextView) activity.findViewById(R.id.click_to_refresh_text);
+		refreshView = activity.findViewById(R.id.click_to_refresh);
+		refreshTextView = activity.findViewById(R.id.click_to_refresh_text);
 		refreshView.setOnClickListener(this);
-		titleView = (TextView) activity.findViewById(R.id.post_list_title);
+		titleView = activity.findViewById(R.id.post_list_title);
 		titleView.setVisibility(View.VISIBLE);
 		titleView.setText(plateTitle);
 		titleView.setOnClickListener(this);
 
-		saveButton = (ImageView) activity.findViewById(R.id.post_list_save);
+		saveButton = activity.findViewById(R.id.post_list_save);
 		saveButton.setOnClickListener(this);
 
 		saveButton.setBackgroundResource(R.drawable.titlebar_backbut_selector);
 
-		leftButton = (ImageView) activity.findViewById(R.id.post_list_back);
+		leftButton = activity.findViewById(R.id.post_list_back);
 		leftButton.setVisibility(View.VISIBLE);
 
-		rightImage = (ImageView) activity.findViewById(R.id.post_list_write_post);
+		rightImage = activity.findViewById(R.id.post_list_write_post);
 		leftButton.setBackgroundResource(R.drawable.titlebar_backbut_selector);
 		rightImage.setBackgroundResource(R.drawable.titlebar_backbut_selector);
 
 		leftButton.setOnClickListener(this);
 		rightImage.setOnClickListener(this);
 
-		emptyLayout = (LinearLayout) activity.findViewById(R.id.top_view);
-		loadLayout = (LinearLayout) activity.findViewById(R.id.load_layout);
+		emptyLayout = activity.findViewById(R.id.top_view);
+		loadLayout = activity.findViewById(R.id.load_layout);
 
-		loadProgress = (ProgressBar) activity.findViewById(R.id.load_pb);
-		loadText = (TextView) activity.findViewById(R.id.load_tv);
+		loadProgress = activity.findViewById(R.id.load_pb);
+		loadText = activity.findViewById(R.id.load_tv);
 		loadLayout.setOnClickListener(this);
 
-		infoText = (TextView) activity.findViewById(R.id.login_hint);
+		infoText = activity.findViewById(R.id.login_hint);
 		infoText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); // 下划线
 		infoText.setOnClickListener(this);
 		infoText.setVisibility(View.GONE);
@@ -410,7 +407,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 			openSubForum();
 			break;
         case R.id.post_list_title:
-            DropdownPopup.showDropdownSelectable(context, titleBar3, tabTitles, tabListener, tabIndex);
+            DropdownPopup.showDropdownSelectable(context, listTitleBar, tabTitles, tabListener, tabIndex);
             break;
 		}
 
@@ -444,11 +441,11 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
         ArrayList<String> tids = new ArrayList<String>();
         ArrayList<String> titleNameList = new ArrayList<String>();
         // Ids and titles follow adapter order, so the passed position points at the tapped thread.
-        for (Map<String, Object> item2 : adapter.getDataList()) {
-            PostsBean pb2 = (PostsBean) item2
+        for (Map<String, Object> row : adapter.getDataList()) {
+            PostsBean rowPost = (PostsBean) row
                     .get("pb");
-            tids.add(pb2.getTid());
-            titleNameList.add(pb2.getSubject());
+            tids.add(rowPost.getTid());
+            titleNameList.add(rowPost.getSubject());
         }
 
         Intent intent = new Intent(context, ThreadDetailActivity.class);
