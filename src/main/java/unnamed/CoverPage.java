@@ -29,7 +29,7 @@ public class CoverPage extends BaseActivityView implements GestureDetector.OnGes
 		// Replaces the activity's layout, so the cover views are looked up only after this call.
 		mActivity.setContentView(R.layout.cover);
 		coverView = mActivity.findViewById(R.id.cover_layout);
-		coverImage = (ImageView) mActivity.findViewById(R.id.cover_img);
+		coverImage = mActivity.findViewById(R.id.cover_img);
 		coverView.setOnTouchListener(this);
 		// onDown returns false, so the long-clickable view consumes ACTION_DOWN itself. That keeps
 		// the later move and up events, and with them the fling, arriving here.

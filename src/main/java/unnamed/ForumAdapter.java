@@ -48,7 +48,7 @@ class ForumAdapter extends RowsAdapter<Map<String, Object>> {
 	@Override
 	protected void fill(View view, Map<String, Object> item) {
 		PostsBean post = (PostsBean) item.get("");
-		TextView title = (TextView) view.findViewById(R.id.post_title);
+		TextView title = view.findViewById(R.id.post_title);
 		title.setText(post.getSubject());
 		title.setTextColor(context.getResources().getColor(
 				(Boolean) item.get("isClick") ? R.color.post_title_click : R.color.home_post_title));

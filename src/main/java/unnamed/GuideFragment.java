@@ -35,7 +35,7 @@ public class GuideFragment extends BasePage {
 		endTip.findViewById(R.id.guide_view_3).setOnClickListener(this);
 		ViewGroup viewGroup = (ViewGroup) inflater.inflate(
 				R.layout.motan_lib_guide, null);
-		ViewPager viewPager = (ViewPager) viewGroup
+		ViewPager viewPager = viewGroup
 				.findViewById(R.id.guide_view);
 
 		activity.setContentView(viewGroup);

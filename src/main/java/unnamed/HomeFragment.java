@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -247,22 +246,22 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		this.viewPager = viewPager;
 
 		// 总的加载数据的布局
-		focusLoadLayout = (LinearLayout) view.findViewById(R.id.focus_load_layout);
+		focusLoadLayout = view.findViewById(R.id.focus_load_layout);
 		
 		// 主界面最上方的焦点条
 		focusBar = view.findViewById(R.id.main_focus_bar);
 		// 焦点条上的按钮点击将弹出一个下拉菜单
-		focusTypeText = (TextView) view.findViewById(R.id.main_focus_type);
+		focusTypeText = view.findViewById(R.id.main_focus_type);
 		focusTypeText.setOnClickListener(this);
 		
-		unreadMsgMark = (ImageView) view.findViewById(R.id.unread_msg_mark);
-		mochatButton = (Button) view.findViewById(R.id.btn_mochat);
+		unreadMsgMark = view.findViewById(R.id.unread_msg_mark);
+		mochatButton = view.findViewById(R.id.btn_mochat);
 		mochatButton.setOnClickListener(this);
 		if(!AppConfig.imEnabled){
 			mochatButton.setVisibility(View.GONE);
 			unreadMsgMark.setVisibility(View.GONE);
 		}
-		gameCenterButton = (Button) view.findViewById(R.id.btn_gamecenter);
+		gameCenterButton = view.findViewById(R.id.btn_gamecenter);
 		gameCenterButton.setOnClickListener(this);
 		gameCenterButton.setVisibility(View.GONE);
 		// 从XML中初始化描述
@@ -270,16 +269,16 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		headerLayout = (LinearLayout) inflater
 				.inflate(R.layout.right_list_header, null);
 		
-		recommendLayout = (RelativeLayout) headerLayout
+		recommendLayout = headerLayout
 				.findViewById(R.id.recommend_layout);
 		
-		titlePointGroup = (RadioGroup) headerLayout
+		titlePointGroup = headerLayout
 				.findViewById(R.id.title_point);
 		
-		recommendTitle = (TextView) headerLayout
+		recommendTitle = headerLayout
 				.findViewById(R.id.recommend_title);
 		
-		recommendGallery = (RecommendGallery) headerLayout
+		recommendGallery = headerLayout
 				.findViewById(R.id.recommend_gallery);
 		recommendGallery.setSpacing(6);
 		recommendGallery.setViewPager(this.viewPager);
@@ -289,18 +288,18 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		recommendGallery.setFocusable(false);
 		
 		// 总体加载数据条及子控件
-		loadLayout = (LinearLayout) headerLayout
+		loadLayout = headerLayout
 				.findViewById(R.id.right_load_data);
-		loadProgress = (ProgressBar) headerLayout
+		loadProgress = headerLayout
 				.findViewById(R.id.right_load_pb);
-		loadText = (TextView) headerLayout.findViewById(R.id.right_load_tv);
+		loadText = headerLayout.findViewById(R.id.right_load_tv);
 		
 		// 加载失败时，点击此按钮重新加载数据
-		clickToRefresh = (TextView) view.findViewById(R.id.click_to_refresh);
-		clickToRefreshText = (TextView) view.findViewById(R.id.click_to_refresh_text);
+		clickToRefresh = view.findViewById(R.id.click_to_refresh);
+		clickToRefreshText = view.findViewById(R.id.click_to_refresh_text);
 		clickToRefresh.setOnClickListener(this);
 		
-		rightListView = (PullToRefreshRightListView) view
+		rightListView = view
 				.findViewById(R.id.right_list);
 		rightListView.addHeaderView(headerLayout);
 		rightListView.setOnRefreshListener(refreshListener);

@@ -25,7 +25,7 @@ class ThreadAdapter extends ForumAdapter implements RemoteImageLoader.Callback {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = super.getView(position, convertView, parent);
 		String url = ((PostsBean) getItemMap(position).get("")).getPic();
-		ImageView pic = (ImageView) view.findViewById(R.id.home_post_pic);
+		ImageView pic = view.findViewById(R.id.home_post_pic);
 		pic.setVisibility(View.VISIBLE);
 		pic.setTag(url);
 		Bitmap bitmap = RemoteImageLoader.getInstance().loadBitmap(url, url,

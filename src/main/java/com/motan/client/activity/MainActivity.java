@@ -39,7 +39,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		viewPager = (ViewPager) findViewById(R.id.main_viewpager);
+		viewPager = findViewById(R.id.main_viewpager);
 		for (int id : new int[] { R.id.main_tab_home, R.id.main_tab_forum, R.id.main_tab_community,
 				R.id.main_tab_me }) {
 			View tab = findViewById(id);
