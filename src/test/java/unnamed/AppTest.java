@@ -69,7 +69,7 @@ public abstract class AppTest {
 		Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
 		root.draw(frame);
 		root.draw(frame);
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
+		ViewPager pager = activity.findViewById(R.id.main_viewpager);
 		int[] at = new int[2], base = new int[2];
 		view.getLocationInWindow(at);
 		pager.getLocationInWindow(base);

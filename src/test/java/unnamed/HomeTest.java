@@ -44,7 +44,7 @@ public class HomeTest extends AppTest {
 	void start() throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
-		list = (ListView) activity.findViewById(R.id.right_list);
+		list = activity.findViewById(R.id.right_list);
 		waitFor(() -> count() > 0);
 	}
 
@@ -137,14 +137,14 @@ public class HomeTest extends AppTest {
 	}
 
 	TextView text(int id) {
-		return (TextView) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	@Test
 	public void failuresShowPromptOrToast() throws Exception {
 		net(false);
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		list = (ListView) activity.findViewById(R.id.right_list);
+		list = activity.findViewById(R.id.right_list);
 		TextView prompt = text(R.id.click_to_refresh_text);
 		waitFor(() -> prompt.getVisibility() == View.VISIBLE);
 		assertEquals("加载失败", prompt.getText().toString());
@@ -183,7 +183,7 @@ public class HomeTest extends AppTest {
 	public void emptyFeedShowsPrompt() throws Exception {
 		server.data.board.threads.clear();
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TextView prompt = (TextView) activity.findViewById(R.id.click_to_refresh_text);
+		TextView prompt = activity.findViewById(R.id.click_to_refresh_text);
 		waitFor(() -> prompt.getVisibility() == View.VISIBLE);
 		assertEquals("暂无数据", prompt.getText().toString());
 	}
@@ -191,10 +191,10 @@ public class HomeTest extends AppTest {
 	@Test
 	public void adsBannerSelectsOpensAndCounts() throws Exception {
 		start();
-		RadioGroup points = (RadioGroup) activity.findViewById(R.id.title_point);
+		RadioGroup points = activity.findViewById(R.id.title_point);
 		waitFor(() -> points.getChildCount() == 3);
 		assertTrue(((RadioButton) points.getChildAt(0)).isChecked());
-		RecommendGallery gallery = (RecommendGallery) activity.findViewById(R.id.recommend_gallery);
+		RecommendGallery gallery = activity.findViewById(R.id.recommend_gallery);
 		int p = gallery.getSelectedItemPosition() + 1;
 		gallery.setSelection(p);
 		assertTrue(((RadioButton) points.getChildAt(1)).isChecked());
@@ -267,7 +267,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void tabsTapAndSwipeButNotOverTheBanner() throws Exception {
 		start();
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.main_viewpager);
+		ViewPager pager = activity.findViewById(R.id.main_viewpager);
 		waitFor(() -> ((RadioGroup) activity.findViewById(R.id.title_point)).getChildCount() == 3);
 		swipe(activity, activity.findViewById(R.id.recommend_gallery));
 		assertEquals(0, pager.getCurrentItem());

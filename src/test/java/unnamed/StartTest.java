@@ -31,7 +31,7 @@ public class StartTest extends AppTest {
 	public void guideOnFirstRunThenCover() {
 		ActivityController<StartActivity> run = Robolectric.buildActivity(StartActivity.class).setup();
 		StartActivity a = run.get();
-		ViewPager pager = (ViewPager) a.findViewById(R.id.guide_view);
+		ViewPager pager = a.findViewById(R.id.guide_view);
 		assertEquals(3, pager.getAdapter().getCount());
 		pager.setCurrentItem(1);
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -45,7 +45,7 @@ public class StartTest extends AppTest {
 		run = Robolectric.buildActivity(StartActivity.class).create();
 		a = run.get();
 		Bitmap cover = BitmapCache.getInstance().getCoverBitmap();
-		ImageView img = (ImageView) a.findViewById(R.id.cover_img);
+		ImageView img = a.findViewById(R.id.cover_img);
 		assertTrue(((BitmapDrawable) img.getDrawable()).getBitmap() == cover);
 		assertTrue(img.getAnimation() instanceof AlphaAnimation); // fading in
 		run.start().resume().visible();
