@@ -516,13 +516,13 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 						// 点击点位超出界限
 						return;
 					}
-					data = (Map<String, Object>) forumAdapter.getItemMap(index);
+					data = forumAdapter.getItemMap(index);
 				}else{
 					if (index < 0 || index > threadAdapter.getCount() - 1) {
 						// 点击点位超出界限
 						return;
 					}
-					data = (Map<String, Object>) threadAdapter.getItemMap(index);
+					data = threadAdapter.getItemMap(index);
 					
 				}
 				
