@@ -231,8 +231,8 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 	}
 
 	Handler pullRefreshHandler = new HomeLoadHandler(this);
-	Handler refreshHandler = new HomeLoadMoreHandler(this);
-	DropdownPopup.OnMenuItemSelectedListener focustTypeListener = new FocusTypeSelectedListener(this);
+	Handler loadMoreHandler = new HomeLoadMoreHandler(this);
+	DropdownPopup.OnMenuItemSelectedListener focusTypeListener = new FocusTypeSelectedListener(this);
 	
 	/**
 	 * 初始化界面
@@ -309,7 +309,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		rightListView.setLongClickable(true);
 		rightListView.setFocusable(false);
 		
-		loadData(false);
+		loadAds(false);
 		
 		// 初始化类型
 		typeTitles.add("");
@@ -333,7 +333,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		
 	}
 	
-	private void loadData(boolean needLoad){
+	private void loadAds(boolean needLoad){
 		// 初始化广告
 		AdManager adManager = AdManager.getInstance();
 		adManager.init(context);
@@ -388,7 +388,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		case R.id.click_to_refresh:
 			clickToRefresh.setVisibility(View.GONE);
 			clickToRefreshText.setVisibility(View.GONE);
-			loadData(true);
+			loadAds(true);
 			switchType(currentType);
 			if (postsData == null) {
 				if (recommendLayout.getVisibility() == View.GONE){
@@ -400,7 +400,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		// 焦点旁的下拉菜单
 		case R.id.main_focus_type:
 			DropdownPopup.showDropdownSelectable(context, focusBar, typeTitles,
-					focustTypeListener, currentType);
+					focusTypeListener, currentType);
 			break;
 		
 		case R.id.btn_mochat:

@@ -23,7 +23,7 @@ class HomeLoadMoreListener implements PullToRefreshRightListView.OnLoadMoreListe
 				fragment.currentPage = ""
 						+ (currentPageInt + 1);
 				fragment.postsLoader.init(fragment.context);
-				fragment.postsLoader.loadPosts(fragment.refreshHandler,
+				fragment.postsLoader.loadPosts(fragment.loadMoreHandler,
 						fragment.typeKeys.get(fragment.currentType),
 						fragment.currentPage, true);
 				fragment.loadingMore = true;
