@@ -493,14 +493,14 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 						context.startActivity(intent);
 						playForwardAnimation();
 					} catch (Exception e) {
-						Intent intent1 = new Intent(Intent.ACTION_VIEW,
+						Intent externalIntent = new Intent(Intent.ACTION_VIEW,
 								uri);
 						try {
-							context.startActivity(intent1);
+							context.startActivity(externalIntent);
 							playForwardAnimation();
-						} catch (ActivityNotFoundException e1) {
+						} catch (ActivityNotFoundException notFound) {
 							// 没有地址或没有浏览器
-							e1.printStackTrace();
+							notFound.printStackTrace();
 						}
 						e.printStackTrace();
 					}

@@ -5,8 +5,8 @@ import com.motan.client.activity3256.R;
 class TabSelectListener implements DropdownPopup.OnMenuItemSelectedListener {
     final PostListFragment fragment;
 
-    TabSelectListener(PostListFragment activity) {
-        this.fragment = activity;
+    TabSelectListener(PostListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
