@@ -543,9 +543,8 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 				cacheBean.setCid(ServerConfig.getServerId() + ""
 						+ post.getTid());
 				cacheBean.setJsonData(post.toString());
-				long time = System.currentTimeMillis();
 
-				cacheBean.setCacheTime(String.valueOf(time));
+				cacheBean.setCacheTime(String.valueOf(System.currentTimeMillis()));
 				cacheBean.setType("read");
 				CacheStore.save(context, cacheBean);
 				CacheStore.trim(context, 21,
