@@ -35,7 +35,7 @@ public class GuideFragment extends BasePage {
 		endTip.findViewById(R.id.guide_view_3).setOnClickListener(this);
 		ViewGroup viewGroup = (ViewGroup) inflater.inflate(
 				R.layout.motan_lib_guide, null);
-		ViewPager viewPager = (ViewPager) viewGroup
+		ViewPager viewPager = viewGroup
 				.findViewById(R.id.guide_view);
 
 		activity.setContentView(viewGroup);
@@ -64,11 +64,11 @@ public class GuideFragment extends BasePage {
 	class GuidePageListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override

@@ -14,7 +14,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
@@ -232,8 +231,8 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 	}
 
 	Handler pullRefreshHandler = new HomeLoadHandler(this);
-	Handler refreshHandler = new HomeLoadMoreHandler(this);
-	DropdownPopup.OnMenuItemSelectedListener focustTypeListener = new FocusTypeSelectedListener(this);
+	Handler loadMoreHandler = new HomeLoadMoreHandler(this);
+	DropdownPopup.OnMenuItemSelectedListener focusTypeListener = new FocusTypeSelectedListener(this);
 	
 	/**
 	 * 初始化界面
@@ -247,22 +246,22 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		this.viewPager = viewPager;
 
 		// 总的加载数据的布局
-		focusLoadLayout = (LinearLayout) view.findViewById(R.id.focus_load_layout);
+		focusLoadLayout = view.findViewById(R.id.focus_load_layout);
 		
 		// 主界面最上方的焦点条
 		focusBar = view.findViewById(R.id.main_focus_bar);
 		// 焦点条上的按钮点击将弹出一个下拉菜单
-		focusTypeText = (TextView) view.findViewById(R.id.main_focus_type);
+		focusTypeText = view.findViewById(R.id.main_focus_type);
 		focusTypeText.setOnClickListener(this);
 		
-		unreadMsgMark = (ImageView) view.findViewById(R.id.unread_msg_mark);
-		mochatButton = (Button) view.findViewById(R.id.btn_mochat);
+		unreadMsgMark = view.findViewById(R.id.unread_msg_mark);
+		mochatButton = view.findViewById(R.id.btn_mochat);
 		mochatButton.setOnClickListener(this);
 		if(!AppConfig.imEnabled){
 			mochatButton.setVisibility(View.GONE);
 			unreadMsgMark.setVisibility(View.GONE);
 		}
-		gameCenterButton = (Button) view.findViewById(R.id.btn_gamecenter);
+		gameCenterButton = view.findViewById(R.id.btn_gamecenter);
 		gameCenterButton.setOnClickListener(this);
 		gameCenterButton.setVisibility(View.GONE);
 		// 从XML中初始化描述
@@ -270,16 +269,16 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		headerLayout = (LinearLayout) inflater
 				.inflate(R.layout.right_list_header, null);
 		
-		recommendLayout = (RelativeLayout) headerLayout
+		recommendLayout = headerLayout
 				.findViewById(R.id.recommend_layout);
 		
-		titlePointGroup = (RadioGroup) headerLayout
+		titlePointGroup = headerLayout
 				.findViewById(R.id.title_point);
 		
-		recommendTitle = (TextView) headerLayout
+		recommendTitle = headerLayout
 				.findViewById(R.id.recommend_title);
 		
-		recommendGallery = (RecommendGallery) headerLayout
+		recommendGallery = headerLayout
 				.findViewById(R.id.recommend_gallery);
 		recommendGallery.setSpacing(6);
 		recommendGallery.setViewPager(this.viewPager);
@@ -289,18 +288,18 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		recommendGallery.setFocusable(false);
 		
 		// 总体加载数据条及子控件
-		loadLayout = (LinearLayout) headerLayout
+		loadLayout = headerLayout
 				.findViewById(R.id.right_load_data);
-		loadProgress = (ProgressBar) headerLayout
+		loadProgress = headerLayout
 				.findViewById(R.id.right_load_pb);
-		loadText = (TextView) headerLayout.findViewById(R.id.right_load_tv);
+		loadText = headerLayout.findViewById(R.id.right_load_tv);
 		
 		// 加载失败时，点击此按钮重新加载数据
-		clickToRefresh = (TextView) view.findViewById(R.id.click_to_refresh);
-		clickToRefreshText = (TextView) view.findViewById(R.id.click_to_refresh_text);
+		clickToRefresh = view.findViewById(R.id.click_to_refresh);
+		clickToRefreshText = view.findViewById(R.id.click_to_refresh_text);
 		clickToRefresh.setOnClickListener(this);
 		
-		rightListView = (PullToRefreshRightListView) view
+		rightListView = view
 				.findViewById(R.id.right_list);
 		rightListView.addHeaderView(headerLayout);
 		rightListView.setOnRefreshListener(refreshListener);
@@ -310,7 +309,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		rightListView.setLongClickable(true);
 		rightListView.setFocusable(false);
 		
-		loadData(false);
+		loadAds(false);
 		
 		// 初始化类型
 		typeTitles.add("");
@@ -334,7 +333,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		
 	}
 	
-	private void loadData(boolean needLoad){
+	private void loadAds(boolean needLoad){
 		// 初始化广告
 		AdManager adManager = AdManager.getInstance();
 		adManager.init(context);
@@ -389,7 +388,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		case R.id.click_to_refresh:
 			clickToRefresh.setVisibility(View.GONE);
 			clickToRefreshText.setVisibility(View.GONE);
-			loadData(true);
+			loadAds(true);
 			switchType(currentType);
 			if (postsData == null) {
 				if (recommendLayout.getVisibility() == View.GONE){
@@ -401,7 +400,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		// 焦点旁的下拉菜单
 		case R.id.main_focus_type:
 			DropdownPopup.showDropdownSelectable(context, focusBar, typeTitles,
-					focustTypeListener, currentType);
+					focusTypeListener, currentType);
 			break;
 		
 		case R.id.btn_mochat:
@@ -494,14 +493,14 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 						context.startActivity(intent);
 						playForwardAnimation();
 					} catch (Exception e) {
-						Intent intent1 = new Intent(Intent.ACTION_VIEW,
+						Intent externalIntent = new Intent(Intent.ACTION_VIEW,
 								uri);
 						try {
-							context.startActivity(intent1);
+							context.startActivity(externalIntent);
 							playForwardAnimation();
-						} catch (ActivityNotFoundException e1) {
+						} catch (ActivityNotFoundException notFound) {
 							// 没有地址或没有浏览器
-							e1.printStackTrace();
+							notFound.printStackTrace();
 						}
 						e.printStackTrace();
 					}
@@ -517,13 +516,13 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 						// 点击点位超出界限
 						return;
 					}
-					data = (Map<String, Object>) forumAdapter.getItemMap(index);
+					data = forumAdapter.getItemMap(index);
 				}else{
 					if (index < 0 || index > threadAdapter.getCount() - 1) {
 						// 点击点位超出界限
 						return;
 					}
-					data = (Map<String, Object>) threadAdapter.getItemMap(index);
+					data = threadAdapter.getItemMap(index);
 					
 				}
 				
@@ -544,9 +543,8 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 				cacheBean.setCid(ServerConfig.getServerId() + ""
 						+ post.getTid());
 				cacheBean.setJsonData(post.toString());
-				long time = System.currentTimeMillis();
 
-				cacheBean.setCacheTime(String.valueOf(time));
+				cacheBean.setCacheTime(String.valueOf(System.currentTimeMillis()));
 				cacheBean.setType("read");
 				CacheStore.save(context, cacheBean);
 				CacheStore.trim(context, 21,
