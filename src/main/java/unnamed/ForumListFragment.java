@@ -239,23 +239,23 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     public void initView(Context context, View forumListLayout) {
         super.attachContext(context);
         rootView = forumListLayout;
-        clickToRefresh = (TextView) forumListLayout
+        clickToRefresh = forumListLayout
                 .findViewById(R.id.click_to_refresh);
-        clickToRefreshText = (TextView) forumListLayout
+        clickToRefreshText = forumListLayout
                 .findViewById(R.id.click_to_refresh_text);
         clickToRefresh.setOnClickListener(this);
-        this.headerLayout = ((LinearLayout) this.rootView
-                .findViewById(R.id.pull_down_refresh));
-        this.headArrow = ((ImageView) this.rootView
-                .findViewById(R.id.head_arrowImageView));
+        this.headerLayout = this.rootView
+                .findViewById(R.id.pull_down_refresh);
+        this.headArrow = this.rootView
+                .findViewById(R.id.head_arrowImageView);
         this.headArrow.setMinimumWidth(70);
         this.headArrow.setMinimumHeight(50);
-        this.headProgress = ((ProgressBar) this.rootView
-                .findViewById(R.id.head_progressBar));
-        this.headTips = ((TextView) this.rootView
-                .findViewById(R.id.head_tipsTextView));
-        this.headLastUpdated = ((TextView) this.rootView
-                .findViewById(R.id.head_lastUpdatedTextView));
+        this.headProgress = this.rootView
+                .findViewById(R.id.head_progressBar);
+        this.headTips = this.rootView
+                .findViewById(R.id.head_tipsTextView);
+        this.headLastUpdated = this.rootView
+                .findViewById(R.id.head_lastUpdatedTextView);
         // The header is measured before it is shown, so its height is known for the hide padding
         // and the pull threshold.
         measureView(this.headerLayout);
@@ -276,22 +276,22 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         this.flipDownAnim.setInterpolator(new LinearInterpolator());
         this.flipDownAnim.setDuration(200L);
         this.flipDownAnim.setFillAfter(true);
-        this.topView = ((LinearLayout) this.rootView
-                .findViewById(R.id.top_view));
-        this.loadLayout = ((LinearLayout) this.rootView
-                .findViewById(R.id.load_layout));
-        this.loadProgress = ((ProgressBar) this.rootView
-                .findViewById(R.id.load_pb));
-        this.loadText = ((TextView) this.rootView.findViewById(R.id.load_tv));
+        this.topView = this.rootView
+                .findViewById(R.id.top_view);
+        this.loadLayout = this.rootView
+                .findViewById(R.id.load_layout);
+        this.loadProgress = this.rootView
+                .findViewById(R.id.load_pb);
+        this.loadText = this.rootView.findViewById(R.id.load_tv);
         this.loadLayout.setOnClickListener(this);
-        this.infoText = ((TextView) this.rootView
-                .findViewById(R.id.login_hint));
+        this.infoText = this.rootView
+                .findViewById(R.id.login_hint);
         // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every other flag on this paint.
         this.infoText.getPaint().setFlags(8);
         this.infoText.setOnClickListener(this);
         this.infoText.setVisibility(View.GONE);
-        this.forumListView = ((ExpandableListView) this.rootView
-                .findViewById(R.id.home_expandableListView));
+        this.forumListView = this.rootView
+                .findViewById(R.id.home_expandableListView);
         this.forumListView.setOnChildClickListener(childClickListener);
         this.forumListView.setOnTouchListener(this);
         this.forumListView.setOnScrollListener(this);
@@ -299,22 +299,22 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
 
         titleBar = rootView.findViewById(R.id.main_forum_bar_layout);
         searchLayout = rootView.findViewById(R.id.main_forum_bar_search_layout);
-        searchButton = (ImageView) rootView
+        searchButton = rootView
                 .findViewById(R.id.main_forum_bar_search_btn);
         searchButton.setOnClickListener(this);
-        forumTypeText = ((TextView) rootView
-                .findViewById(R.id.main_forum_bar_type_text));
+        forumTypeText = rootView
+                .findViewById(R.id.main_forum_bar_type_text);
         forumTypeText.setOnClickListener(this);
-        searchInput = ((EditText) rootView
-                .findViewById(R.id.main_forum_bar_search_input_text));
-        searchBack = ((ImageView) rootView
-                .findViewById(R.id.main_forum_bar_search_back));
+        searchInput = rootView
+                .findViewById(R.id.main_forum_bar_search_input_text);
+        searchBack = rootView
+                .findViewById(R.id.main_forum_bar_search_back);
         searchBack.setOnClickListener(this);
-        voiceButton = ((ImageView) rootView
-                .findViewById(R.id.main_forum_bar_search_voice));
+        voiceButton = rootView
+                .findViewById(R.id.main_forum_bar_search_voice);
         voiceButton.setOnClickListener(this);
-        searchWindow = ((TextView) rootView
-                .findViewById(R.id.main_forum_search_window));
+        searchWindow = rootView
+                .findViewById(R.id.main_forum_search_window);
         searchWindow.setVisibility(View.GONE);
         searchWindow.setOnClickListener(this);
 

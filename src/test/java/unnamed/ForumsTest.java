@@ -189,7 +189,7 @@ public class ForumsTest extends AppTest {
         Intent search = started(SearchActivity.class, 601).intent;
         assertEquals("数码", search.getStringExtra("keywords"));
         SearchActivity found = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
-        ListView results = (ListView) found.findViewById(R.id.search_list);
+        ListView results = found.findViewById(R.id.search_list);
         waitFor(() -> results.getAdapter().getCount() == 12 && results.getChildCount() > 0);
         results.performItemClick(results.getChildAt(0), 0, 0);
         Intent open = shadowOf(found).getNextStartedActivity();

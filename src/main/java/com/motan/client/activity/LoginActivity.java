@@ -56,8 +56,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.login);
 		((TextView) findViewById(R.id.title_text)).setText(R.string.login);
 		findViewById(R.id.btn_left).setOnClickListener(this);
-		usernameEdit = (EditText) findViewById(R.id.login_username);
-		passwordEdit = (EditText) findViewById(R.id.login_password);
+		usernameEdit = findViewById(R.id.login_username);
+		passwordEdit = findViewById(R.id.login_password);
 		loginButton = findViewById(R.id.login_btn);
 		loginButton.setOnClickListener(this);
 	}
