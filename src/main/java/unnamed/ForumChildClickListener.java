@@ -6,9 +6,6 @@ import android.widget.RelativeLayout;
 
 import com.motan.client.activity3256.R;
 
-import java.util.List;
-import java.util.Map;
-
 /**
  * Opens the posts list of the tapped forum and keeps one highlighted row. Each child row view must
  * be a RelativeLayout, or the casts throw.
@@ -38,10 +35,10 @@ class ForumChildClickListener implements ExpandableListView.OnChildClickListener
         fragment.forumAdapter.setSelectedChild(groupPosition, childPosition);
         // Each child map must hold "fid" and "title". A missing key passes null on to
         // openPostsList.
-        String fid = (String) ((Map<String, String>) ((List<Map<String, String>>) fragment.childData
-                .get(groupPosition)).get(childPosition)).get("fid");
-        String title = (String) ((Map<String, String>) ((List<Map<String, String>>) fragment.childData
-                .get(groupPosition)).get(childPosition)).get("title");
+        String fid = fragment.childData
+                .get(groupPosition).get(childPosition).get("fid");
+        String title = fragment.childData
+                .get(groupPosition).get(childPosition).get("title");
 
         fragment.openPostsList(fid, title);
         // Returning true marks the click as handled.
