@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -164,7 +166,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
      */
     private void updateHeaderState() {
         switch (pullState) {
-        case 2:
+        case LOADING:
             // Zero padding shows the whole header while the refresh runs.
             headerLayout.setPadding(0, 0, 0, 0);
             headProgress.setVisibility(View.VISIBLE);
@@ -208,7 +210,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
                         R.string.pull_down_refresh));
             }
             break;
-        case 3:
+        case DONE:
             // Negative padding equal to the measured height pushes the header fully above the
             // list.
             headerLayout.setPadding(0, -1 * headerHeight, 0, 0);
@@ -222,16 +224,16 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. 316 comes from the login hint and reloads all forums;
-     * 203 comes from a login started for favourites and retries showFavorites.
+     * 316 comes from the login hint and reloads all forums; 203 comes from a login started for
+     * favourites and retries showFavorites.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((resultCode == -1) && (requestCode == 316)) {
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == 316)) {
             infoText.setVisibility(View.GONE);
             loadForums();
-        } else if ((resultCode == -1) && (requestCode == 601)) {
+        } else if ((resultCode == Activity.RESULT_OK) && (requestCode == 601)) {
             hideSearchBar();
-        } else if ((resultCode == -1) && (requestCode == 203)) {
+        } else if ((resultCode == Activity.RESULT_OK) && (requestCode == 203)) {
             showFavorites();
         }
     }
@@ -286,8 +288,8 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         this.loadLayout.setOnClickListener(this);
         this.infoText = this.rootView
                 .findViewById(R.id.login_hint);
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every other flag on this paint.
-        this.infoText.getPaint().setFlags(8);
+        // setFlags replaces every other flag on this paint.
+        this.infoText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.infoText.setOnClickListener(this);
         this.infoText.setVisibility(View.GONE);
         this.forumListView = this.rootView
@@ -456,14 +458,13 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     }
 
     /**
-     * Pull-to-refresh state machine. Actions 0, 1, 2 and 3 are MotionEvent ACTION_DOWN, ACTION_UP,
-     * ACTION_MOVE and ACTION_CANCEL. Finger travel is divided by 3, so the header moves a third as
+     * Pull-to-refresh state machine. Finger travel is divided by 3, so the header moves a third as
      * fast as the finger. Returning false lets the list still scroll.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-        case 2:
+        case MotionEvent.ACTION_MOVE:
         {
             int y = (int) event.getY();
             // A drag that began further down the list starts tracking here once the first row
@@ -516,7 +517,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
             }
         }
         break;
-        case 0:
+        case MotionEvent.ACTION_DOWN:
         {
             if ((this.firstVisibleItem == 0) && (!this.touchTracking)) {
                 this.touchTracking = true;
@@ -525,7 +526,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
             break;
         }
         // A cancel collapses the header without a refresh, and tracking resets.
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
         {
             if ((this.pullState == 0) || (this.pullState == 1)) {
                 this.pullState = DONE;
@@ -537,7 +538,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         }
         // On release, a partial pull collapses the header and a full pull enters state 2 and
         // starts the refresh. Tracking resets for the next gesture in either case.
-        case 1:
+        case MotionEvent.ACTION_UP:
         {
             if ((this.pullState != LOADING)
                     && (this.pullState != 4)) {
@@ -575,7 +576,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
      * dropped, and the label gets the current local time.
      */
     public void updateRefreshTime() {
-        pullState = 3;
+        pullState = DONE;
         pendingRefresh = false;
         headLastUpdated.setText(new StringBuilder()
                 .append(context.getResources().getString(
