@@ -90,8 +90,7 @@ public void handleMessage(Message msg) {
         case 8:
             fragment.hideLoading();
             // msg.obj carries the message text to show.
-            String err = (String) msg.obj;
-            fragment.showShortToast(err);
+            fragment.showShortToast((String) msg.obj);
             fragment.forumList = null;
             break;
         }

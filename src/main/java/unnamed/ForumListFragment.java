@@ -126,8 +126,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
      */
     private void startSearchActivity() {
         Intent searchIntent = new Intent();
-        String searchKeyword = searchInput.getText().toString();
-        searchIntent.putExtra("keywords", searchKeyword);
+        searchIntent.putExtra("keywords", searchInput.getText().toString());
         searchIntent.setClass(context, SearchActivity.class);
         activity.startActivityForResult(searchIntent, 601);
         afterStartActivity();
