@@ -69,7 +69,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     TextView clickToRefresh;
     TextView clickToRefreshText;
     CatAndForumList forumList = null;
-    private String cachedSession = null;
+    private String cachedSkinKey = null;
     ExpandableListView forumListView = null;
     ForumExpandableAdapter forumAdapter = null;
     List<Map<String, String>> groupData = null;
@@ -326,7 +326,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         forumTypeNames.add("\u5168\u90E8\u7248\u5757");
         forumTypeNames.add("\u6536\u85CF\u7248\u5757");
         themeManager.getMediator().register(this);
-        cachedSession = themeManager.getMediator().getSessionKey();
+        cachedSkinKey = themeManager.getMediator().getSkinKey();
         applyTheme();
         // On this branch voiceInput stays null, and the voice click handler is only reachable
         // through the button hidden here.
@@ -349,8 +349,8 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     @Override
     public void applyTheme() {
         super.applyTheme();
-        if (!themeManager.getMediator().getSessionKey().equals(cachedSession)) {
-            cachedSession = themeManager.getMediator().getSessionKey();
+        if (!themeManager.getMediator().getSkinKey().equals(cachedSkinKey)) {
+            cachedSkinKey = themeManager.getMediator().getSkinKey();
         }
     }
 

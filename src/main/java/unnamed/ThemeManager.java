@@ -9,7 +9,7 @@ import java.util.List;
 public class ThemeManager {
 	private static ThemeManager instance;
 	private final List<ThemeAware> pages = new ArrayList<ThemeAware>();
-	private String sessionKey = "default";
+	private String skinKey = "default";
 
 	public static synchronized ThemeManager getInstance() {
 		if (instance == null) {
@@ -29,7 +29,7 @@ public class ThemeManager {
 	}
 
 	/** The key of the current skin. */
-	public String getSessionKey() {
-		return sessionKey;
+	public String getSkinKey() {
+		return skinKey;
 	}
 }
