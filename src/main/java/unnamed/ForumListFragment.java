@@ -1,7 +1,9 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
@@ -67,7 +69,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     TextView clickToRefresh;
     TextView clickToRefreshText;
     CatAndForumList forumList = null;
-    private String cachedSession = null;
+    private String cachedSkinKey = null;
     ExpandableListView forumListView = null;
     ForumExpandableAdapter forumAdapter = null;
     List<Map<String, String>> groupData = null;
@@ -124,8 +126,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
      */
     private void startSearchActivity() {
         Intent searchIntent = new Intent();
-        String searchKeyword = searchInput.getText().toString();
-        searchIntent.putExtra("keywords", searchKeyword);
+        searchIntent.putExtra("keywords", searchInput.getText().toString());
         searchIntent.setClass(context, SearchActivity.class);
         activity.startActivityForResult(searchIntent, 601);
         afterStartActivity();
@@ -164,7 +165,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
      */
     private void updateHeaderState() {
         switch (pullState) {
-        case 2:
+        case LOADING:
             // Zero padding shows the whole header while the refresh runs.
             headerLayout.setPadding(0, 0, 0, 0);
             headProgress.setVisibility(View.VISIBLE);
@@ -208,7 +209,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
                         R.string.pull_down_refresh));
             }
             break;
-        case 3:
+        case DONE:
             // Negative padding equal to the measured height pushes the header fully above the
             // list.
             headerLayout.setPadding(0, -1 * headerHeight, 0, 0);
@@ -222,16 +223,16 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     }
 
     /**
-     * resultCode -1 is Activity.RESULT_OK. 316 comes from the login hint and reloads all forums;
-     * 203 comes from a login started for favourites and retries showFavorites.
+     * 316 comes from the login hint and reloads all forums; 203 comes from a login started for
+     * favourites and retries showFavorites.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((resultCode == -1) && (requestCode == 316)) {
+        if ((resultCode == Activity.RESULT_OK) && (requestCode == 316)) {
             infoText.setVisibility(View.GONE);
             loadForums();
-        } else if ((resultCode == -1) && (requestCode == 601)) {
+        } else if ((resultCode == Activity.RESULT_OK) && (requestCode == 601)) {
             hideSearchBar();
-        } else if ((resultCode == -1) && (requestCode == 203)) {
+        } else if ((resultCode == Activity.RESULT_OK) && (requestCode == 203)) {
             showFavorites();
         }
     }
@@ -239,23 +240,23 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     public void initView(Context context, View forumListLayout) {
         super.attachContext(context);
         rootView = forumListLayout;
-        clickToRefresh = (TextView) forumListLayout
+        clickToRefresh = forumListLayout
                 .findViewById(R.id.click_to_refresh);
-        clickToRefreshText = (TextView) forumListLayout
+        clickToRefreshText = forumListLayout
                 .findViewById(R.id.click_to_refresh_text);
         clickToRefresh.setOnClickListener(this);
-        this.headerLayout = ((LinearLayout) this.rootView
-                .findViewById(R.id.pull_down_refresh));
-        this.headArrow = ((ImageView) this.rootView
-                .findViewById(R.id.head_arrowImageView));
+        this.headerLayout = this.rootView
+                .findViewById(R.id.pull_down_refresh);
+        this.headArrow = this.rootView
+                .findViewById(R.id.head_arrowImageView);
         this.headArrow.setMinimumWidth(70);
         this.headArrow.setMinimumHeight(50);
-        this.headProgress = ((ProgressBar) this.rootView
-                .findViewById(R.id.head_progressBar));
-        this.headTips = ((TextView) this.rootView
-                .findViewById(R.id.head_tipsTextView));
-        this.headLastUpdated = ((TextView) this.rootView
-                .findViewById(R.id.head_lastUpdatedTextView));
+        this.headProgress = this.rootView
+                .findViewById(R.id.head_progressBar);
+        this.headTips = this.rootView
+                .findViewById(R.id.head_tipsTextView);
+        this.headLastUpdated = this.rootView
+                .findViewById(R.id.head_lastUpdatedTextView);
         // The header is measured before it is shown, so its height is known for the hide padding
         // and the pull threshold.
         measureView(this.headerLayout);
@@ -276,22 +277,22 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         this.flipDownAnim.setInterpolator(new LinearInterpolator());
         this.flipDownAnim.setDuration(200L);
         this.flipDownAnim.setFillAfter(true);
-        this.topView = ((LinearLayout) this.rootView
-                .findViewById(R.id.top_view));
-        this.loadLayout = ((LinearLayout) this.rootView
-                .findViewById(R.id.load_layout));
-        this.loadProgress = ((ProgressBar) this.rootView
-                .findViewById(R.id.load_pb));
-        this.loadText = ((TextView) this.rootView.findViewById(R.id.load_tv));
+        this.topView = this.rootView
+                .findViewById(R.id.top_view);
+        this.loadLayout = this.rootView
+                .findViewById(R.id.load_layout);
+        this.loadProgress = this.rootView
+                .findViewById(R.id.load_pb);
+        this.loadText = this.rootView.findViewById(R.id.load_tv);
         this.loadLayout.setOnClickListener(this);
-        this.infoText = ((TextView) this.rootView
-                .findViewById(R.id.login_hint));
-        // 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces every other flag on this paint.
-        this.infoText.getPaint().setFlags(8);
+        this.infoText = this.rootView
+                .findViewById(R.id.login_hint);
+        // setFlags replaces every other flag on this paint.
+        this.infoText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.infoText.setOnClickListener(this);
         this.infoText.setVisibility(View.GONE);
-        this.forumListView = ((ExpandableListView) this.rootView
-                .findViewById(R.id.home_expandableListView));
+        this.forumListView = this.rootView
+                .findViewById(R.id.home_expandableListView);
         this.forumListView.setOnChildClickListener(childClickListener);
         this.forumListView.setOnTouchListener(this);
         this.forumListView.setOnScrollListener(this);
@@ -299,22 +300,22 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
 
         titleBar = rootView.findViewById(R.id.main_forum_bar_layout);
         searchLayout = rootView.findViewById(R.id.main_forum_bar_search_layout);
-        searchButton = (ImageView) rootView
+        searchButton = rootView
                 .findViewById(R.id.main_forum_bar_search_btn);
         searchButton.setOnClickListener(this);
-        forumTypeText = ((TextView) rootView
-                .findViewById(R.id.main_forum_bar_type_text));
+        forumTypeText = rootView
+                .findViewById(R.id.main_forum_bar_type_text);
         forumTypeText.setOnClickListener(this);
-        searchInput = ((EditText) rootView
-                .findViewById(R.id.main_forum_bar_search_input_text));
-        searchBack = ((ImageView) rootView
-                .findViewById(R.id.main_forum_bar_search_back));
+        searchInput = rootView
+                .findViewById(R.id.main_forum_bar_search_input_text);
+        searchBack = rootView
+                .findViewById(R.id.main_forum_bar_search_back);
         searchBack.setOnClickListener(this);
-        voiceButton = ((ImageView) rootView
-                .findViewById(R.id.main_forum_bar_search_voice));
+        voiceButton = rootView
+                .findViewById(R.id.main_forum_bar_search_voice);
         voiceButton.setOnClickListener(this);
-        searchWindow = ((TextView) rootView
-                .findViewById(R.id.main_forum_search_window));
+        searchWindow = rootView
+                .findViewById(R.id.main_forum_search_window);
         searchWindow.setVisibility(View.GONE);
         searchWindow.setOnClickListener(this);
 
@@ -325,7 +326,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         forumTypeNames.add("\u5168\u90E8\u7248\u5757");
         forumTypeNames.add("\u6536\u85CF\u7248\u5757");
         themeManager.getMediator().register(this);
-        cachedSession = themeManager.getMediator().getSessionKey();
+        cachedSkinKey = themeManager.getMediator().getSkinKey();
         applyTheme();
         // On this branch voiceInput stays null, and the voice click handler is only reachable
         // through the button hidden here.
@@ -348,8 +349,8 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     @Override
     public void applyTheme() {
         super.applyTheme();
-        if (!themeManager.getMediator().getSessionKey().equals(cachedSession)) {
-            cachedSession = themeManager.getMediator().getSessionKey();
+        if (!themeManager.getMediator().getSkinKey().equals(cachedSkinKey)) {
+            cachedSkinKey = themeManager.getMediator().getSkinKey();
         }
     }
 
@@ -456,14 +457,13 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     }
 
     /**
-     * Pull-to-refresh state machine. Actions 0, 1, 2 and 3 are MotionEvent ACTION_DOWN, ACTION_UP,
-     * ACTION_MOVE and ACTION_CANCEL. Finger travel is divided by 3, so the header moves a third as
+     * Pull-to-refresh state machine. Finger travel is divided by 3, so the header moves a third as
      * fast as the finger. Returning false lets the list still scroll.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-        case 2:
+        case MotionEvent.ACTION_MOVE:
         {
             int y = (int) event.getY();
             // A drag that began further down the list starts tracking here once the first row
@@ -516,7 +516,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
             }
         }
         break;
-        case 0:
+        case MotionEvent.ACTION_DOWN:
         {
             if ((this.firstVisibleItem == 0) && (!this.touchTracking)) {
                 this.touchTracking = true;
@@ -525,7 +525,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
             break;
         }
         // A cancel collapses the header without a refresh, and tracking resets.
-        case 3:
+        case MotionEvent.ACTION_CANCEL:
         {
             if ((this.pullState == 0) || (this.pullState == 1)) {
                 this.pullState = DONE;
@@ -537,7 +537,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         }
         // On release, a partial pull collapses the header and a full pull enters state 2 and
         // starts the refresh. Tracking resets for the next gesture in either case.
-        case 1:
+        case MotionEvent.ACTION_UP:
         {
             if ((this.pullState != LOADING)
                     && (this.pullState != 4)) {
@@ -575,7 +575,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
      * dropped, and the label gets the current local time.
      */
     public void updateRefreshTime() {
-        pullState = 3;
+        pullState = DONE;
         pendingRefresh = false;
         headLastUpdated.setText(new StringBuilder()
                 .append(context.getResources().getString(
