@@ -289,16 +289,16 @@ public class CommunityPage extends BaseActivityView {
 		rootView = view;
 		titleBar2 = rootView.findViewById(R.id.community_title_bar);
 		titleBar2.setVisibility(View.GONE);
-		titleText2 = (TextView) rootView.findViewById(R.id.community_title_text);
+		titleText2 = rootView.findViewById(R.id.community_title_text);
 		titleText2.setText(AppConfig.getCommunityTitle(mContext));
 		
-		readTab = (TextView) rootView.findViewById(R.id.read);
+		readTab = rootView.findViewById(R.id.read);
 		readTab.setOnClickListener(this);
 		
-		lifeTab = (TextView) rootView.findViewById(R.id.life);
+		lifeTab = rootView.findViewById(R.id.life);
 		lifeTab.setOnClickListener(this);
 		
-		resourceTab = (TextView) rootView.findViewById(R.id.resource);
+		resourceTab = rootView.findViewById(R.id.resource);
 		resourceTab.setOnClickListener(this);
 		
 		
@@ -306,9 +306,9 @@ public class CommunityPage extends BaseActivityView {
 		// setupPager must fill tabIds before switchTab.
 		updateTabVisibility();
 
-		cursor = (ImageView) rootView.findViewById(R.id.community_cursor);
+		cursor = rootView.findViewById(R.id.community_cursor);
 		setupCursor();
-		viewPager = (ViewPager) rootView.findViewById(R.id.fling_view);
+		viewPager = rootView.findViewById(R.id.fling_view);
 		setupPager();
 		
 		// Home tab values 0, 1 and 2 map to read, life and resource. Any other value is passed on

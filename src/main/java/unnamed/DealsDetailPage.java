@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -216,15 +214,15 @@ public class DealsDetailPage extends BaseActivityView {
 		// The title bar views belong to the activity, not to rootView.
 		this.common_title_bar = mActivity.findViewById(R.id.titlebar);
 
-		this.btn_left = (ImageView) mActivity.findViewById(R.id.btn_left);
+		this.btn_left = mActivity.findViewById(R.id.btn_left);
 		this.btn_left.setOnClickListener(this);
 		this.btn_left.setVisibility(View.VISIBLE);
 
-		this.view_title_text = (TextView) mActivity.findViewById(R.id.title_text);
+		this.view_title_text = mActivity.findViewById(R.id.title_text);
 		this.view_title_text.setVisibility(View.VISIBLE);
 		this.view_title_text.setText(R.string.detail);
 
-		sendText = (TextView) mActivity.findViewById(R.id.send);
+		sendText = mActivity.findViewById(R.id.send);
 		sendText.setTextColor(mContext.getResources()
 				.getColor(R.color.child_new_word));
 		sendText.setText(R.string.share);
@@ -237,47 +235,47 @@ public class DealsDetailPage extends BaseActivityView {
 		// decide whether to reload.
 		dealsContentLayout.setVisibility(View.GONE);
 
-		refreshButton = (TextView) rootView
+		refreshButton = rootView
 				.findViewById(R.id.click_to_refresh);
-		refreshText = (TextView) rootView
+		refreshText = rootView
 				.findViewById(R.id.click_to_refresh_text);
 
-		promptText = (TextView) rootView
+		promptText = rootView
 				.findViewById(R.id.deals_content_prompt);
-		deadlineText = (TextView) rootView
+		deadlineText = rootView
 				.findViewById(R.id.deals_content_nc_deadline);
 		deadlineText.setVisibility(View.GONE);
-		dateText = (TextView) rootView.findViewById(R.id.deals_content_date);
+		dateText = rootView.findViewById(R.id.deals_content_date);
 
 		webViewLayout = rootView
 				.findViewById(R.id.deals_content_webview_layout);
-		contentWebView = (WebView) rootView
+		contentWebView = rootView
 				.findViewById(R.id.deals_content_webView);
 
 		deadlineLayout = rootView.findViewById(R.id.deals_content_deadline);
-		deadlineContent = (TextView) rootView
+		deadlineContent = rootView
 				.findViewById(R.id.deals_content_deadline_content);
 
 		addressLayout = rootView.findViewById(R.id.deals_content_address);
-		addressContent = (TextView) rootView
+		addressContent = rootView
 				.findViewById(R.id.deals_content_address_content);
 		addressLayout.setOnClickListener(this);
 
 		authorLayout = rootView.findViewById(R.id.deals_content_author);
 		authorLayout.setOnClickListener(this);
-		authorContent = (TextView) rootView
+		authorContent = rootView
 				.findViewById(R.id.deals_content_author_content);
 
 		phoneLayout = rootView.findViewById(R.id.deals_content_phone);
-		phoneContent1 = (TextView) rootView
+		phoneContent1 = rootView
 				.findViewById(R.id.deals_content_phone_content_1);
 		phoneContent1.setOnClickListener(this);
 		phoneContent1.setVisibility(View.GONE);
-		phoneContent2 = (TextView) rootView
+		phoneContent2 = rootView
 				.findViewById(R.id.deals_content_phone_content_2);
 		phoneContent2.setOnClickListener(this);
 		phoneContent2.setVisibility(View.GONE);
-		phoneContent3 = (TextView) rootView
+		phoneContent3 = rootView
 				.findViewById(R.id.deals_content_phone_content_3);
 		phoneContent3.setOnClickListener(this);
 		phoneContent3.setVisibility(View.GONE);
@@ -290,9 +288,9 @@ public class DealsDetailPage extends BaseActivityView {
 		phoneDivider3.setVisibility(View.GONE);
 
 		// 触屏加载
-		loadLayout = (LinearLayout) rootView.findViewById(R.id.load_layout);
-		loadProgress = (ProgressBar) rootView.findViewById(R.id.load_pb);
-		loadText = (TextView) rootView.findViewById(R.id.load_tv);
+		loadLayout = rootView.findViewById(R.id.load_layout);
+		loadProgress = rootView.findViewById(R.id.load_pb);
+		loadText = rootView.findViewById(R.id.load_tv);
 		loadLayout.setOnClickListener(this);
 
 		this.themeManager.getMediator().register(this);

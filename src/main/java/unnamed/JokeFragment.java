@@ -4,11 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.motan.client.activity3256.R;
 import com.motan.client.bean.JokeDetailBean;
@@ -71,20 +68,20 @@ public class JokeFragment extends BasePage {
 		jokeType = postTitle;
 		activity.setContentView(R.layout.joke_activity);
 		titleBar = activity.findViewById(R.id.title_bar);
-		leftButton = (ImageView) activity.findViewById(R.id.btn_left);
+		leftButton = activity.findViewById(R.id.btn_left);
 		leftButton.setVisibility(View.VISIBLE);
 		leftButton.setBackgroundResource(R.drawable.barbut_selector);
 		leftButton.setOnClickListener(this);
-		titleText = (TextView) activity.findViewById(R.id.title_text);
+		titleText = activity.findViewById(R.id.title_text);
 		titleText.setText(R.string.joking_everyday);
-		jokeList = (ListView) activity.findViewById(R.id.joke_list);
+		jokeList = activity.findViewById(R.id.joke_list);
 		jokeList.setOnScrollListener(new JokeScrollListener());
-		titleProgress = (ProgressBar) activity
+		titleProgress = activity
 				.findViewById(R.id.title_bar_progressBar);
 
-		loadLayout = (LinearLayout) activity.findViewById(R.id.load_layout);
-		loadProgress = (ProgressBar) activity.findViewById(R.id.load_pb);
-		loadText = (TextView) activity.findViewById(R.id.load_tv);
+		loadLayout = activity.findViewById(R.id.load_layout);
+		loadProgress = activity.findViewById(R.id.load_pb);
+		loadText = activity.findViewById(R.id.load_tv);
 		loadLayout.setOnClickListener(this);
 		applyTheme();
 	}

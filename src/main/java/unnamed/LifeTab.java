@@ -2,10 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.motan.client.activity.DealsDetailActivity;
 import com.motan.client.activity3256.R;
@@ -17,11 +13,11 @@ public class LifeTab extends BasePage {
 
 	public void init(Context context, View view) {
 		attachContext(context);
-		loadLayout = (LinearLayout) view.findViewById(R.id.load_layout);
-		loadProgress = (ProgressBar) view.findViewById(R.id.load_pb);
-		loadText = (TextView) view.findViewById(R.id.load_tv);
+		loadLayout = view.findViewById(R.id.load_layout);
+		loadProgress = view.findViewById(R.id.load_pb);
+		loadText = view.findViewById(R.id.load_tv);
 		loadLayout.setOnClickListener(this);
-		adapter = new WxdyAdapter(context, null, (ListView) view.findViewById(R.id.community_list));
+		adapter = new WxdyAdapter(context, null, view.findViewById(R.id.community_list));
 		adapter.listView.setAdapter(adapter);
 		adapter.detailActivity = DealsDetailActivity.class;
 	}

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -256,7 +255,7 @@ public class PlazaFragment extends BasePage {
 				convertView = LayoutInflater.from(context).inflate(
 						R.layout.plaza_mjtj_preview_layout, null);
 				convertView.setLayoutParams(new Gallery.LayoutParams(screenWidth, itemWidth));
-				holder.image = (ImageView) convertView
+				holder.image = convertView
 						.findViewById(R.id.mjtj_preview_imageView1);
 				holder.image.setLayoutParams(createParams(screenWidth, itemWidth));
 				convertView.setTag(holder);
@@ -353,15 +352,15 @@ public class PlazaFragment extends BasePage {
 
 		readDisplayMetrics();
 
-		loadLayout = (LinearLayout) rootView
+		loadLayout = rootView
 				.findViewById(R.id.plaza_load_data_view);
-		loadProgress = (ProgressBar) rootView
+		loadProgress = rootView
 				.findViewById(R.id.plaza_load_data_progressBar);
-		loadText = (TextView) rootView.findViewById(R.id.plaza_load_data_textView);
+		loadText = rootView.findViewById(R.id.plaza_load_data_textView);
 		loadLayout.setOnClickListener(this);
 		loadLayout.setEnabled(false);
 
-		listView = (ListView) rootView.findViewById(R.id.weixin_reads_res_listview);
+		listView = rootView.findViewById(R.id.weixin_reads_res_listview);
 		//add a placeholder 
 		TextView footerPlaceholder=new TextView(this.context);
 		// A 1 px footer row as wide as the screen.
@@ -376,11 +375,11 @@ public class PlazaFragment extends BasePage {
 		mjtjView = inflater.inflate(R.layout.community_read_mjtj_layout, null);
 		mjtjView.setOnClickListener(this);
 		mjtjView.setLayoutParams(new AbsListView.LayoutParams(screenWidth, computeBannerHeight()));
-		picGallery = (AutoScrollGallery) mjtjView.findViewById(R.id.joy_pic_imageView);
+		picGallery = mjtjView.findViewById(R.id.joy_pic_imageView);
 		picPromptBg = mjtjView.findViewById(R.id.joy_pic_prompt_bg);
-		picPrompt = (TextView) mjtjView.findViewById(R.id.joy_pic_prompt);
+		picPrompt = mjtjView.findViewById(R.id.joy_pic_prompt);
 
-		pointGroup = (RadioGroup) mjtjView.findViewById(R.id.ad_title_point);
+		pointGroup = mjtjView.findViewById(R.id.ad_title_point);
 
 		// The gallery stays unfocusable until bindMjtj gives it content.
 		picGallery.setFocusable(false);
@@ -389,7 +388,7 @@ public class PlazaFragment extends BasePage {
 
 		mrbxView = inflater.inflate(R.layout.community_read_mrbx_layout, null);
 		mrbxView.setOnClickListener(this);
-		mrbxContent = (TextView) mrbxView.findViewById(R.id.plaza_joy_content_tv);
+		mrbxContent = mrbxView.findViewById(R.id.plaza_joy_content_tv);
 
 		// All twelve icons share one params object, so every icon gets the same square size.
 		int horoscopeItemViewSize = computeHoroscopeSize();
@@ -397,40 +396,40 @@ public class PlazaFragment extends BasePage {
 		horoscopeView = inflater.inflate(R.layout.community_read_xzys_layout, null);
 		horoscopeRow1 = horoscopeView.findViewById(R.id.horoscope_1);
 		horoscopeRow2 = horoscopeView.findViewById(R.id.horoscope_2);
-		horoscopeAries = (ImageView) horoscopeView.findViewById(R.id.horoscope_aries);
+		horoscopeAries = horoscopeView.findViewById(R.id.horoscope_aries);
 		horoscopeAries.setOnClickListener(this);
 		horoscopeAries.setLayoutParams(horoscopeItemParams);
-		horoscopeTaurus = (ImageView) horoscopeView.findViewById(R.id.horoscope_taurus);
+		horoscopeTaurus = horoscopeView.findViewById(R.id.horoscope_taurus);
 		horoscopeTaurus.setOnClickListener(this);
 		horoscopeTaurus.setLayoutParams(horoscopeItemParams);
-		horoscopeScorpio = (ImageView) horoscopeView.findViewById(R.id.horoscope_scorpio);
+		horoscopeScorpio = horoscopeView.findViewById(R.id.horoscope_scorpio);
 		horoscopeScorpio.setOnClickListener(this);
 		horoscopeScorpio.setLayoutParams(horoscopeItemParams);
-		horoscopeAquarius = (ImageView) horoscopeView.findViewById(R.id.horoscope_aquarius);
+		horoscopeAquarius = horoscopeView.findViewById(R.id.horoscope_aquarius);
 		horoscopeAquarius.setOnClickListener(this);
 		horoscopeAquarius.setLayoutParams(horoscopeItemParams);
-		horoscopeCancer = (ImageView) horoscopeView.findViewById(R.id.horoscope_cancer);
+		horoscopeCancer = horoscopeView.findViewById(R.id.horoscope_cancer);
 		horoscopeCancer.setOnClickListener(this);
 		horoscopeCancer.setLayoutParams(horoscopeItemParams);
-		horoscopeCapricorn = (ImageView) horoscopeView.findViewById(R.id.horoscope_capricoin);
+		horoscopeCapricorn = horoscopeView.findViewById(R.id.horoscope_capricoin);
 		horoscopeCapricorn.setOnClickListener(this);
 		horoscopeCapricorn.setLayoutParams(horoscopeItemParams);
-		horoscopeGemini = (ImageView) horoscopeView.findViewById(R.id.horoscope_gemini);
+		horoscopeGemini = horoscopeView.findViewById(R.id.horoscope_gemini);
 		horoscopeGemini.setOnClickListener(this);
 		horoscopeGemini.setLayoutParams(horoscopeItemParams);
-		horoscopeLeo = (ImageView) horoscopeView.findViewById(R.id.horoscope_leo);
+		horoscopeLeo = horoscopeView.findViewById(R.id.horoscope_leo);
 		horoscopeLeo.setOnClickListener(this);
 		horoscopeLeo.setLayoutParams(horoscopeItemParams);
-		horoscopeLibra = (ImageView) horoscopeView.findViewById(R.id.horoscope_libra);
+		horoscopeLibra = horoscopeView.findViewById(R.id.horoscope_libra);
 		horoscopeLibra.setOnClickListener(this);
 		horoscopeLibra.setLayoutParams(horoscopeItemParams);
-		horoscopePisces = (ImageView) horoscopeView.findViewById(R.id.horoscope_pisces);
+		horoscopePisces = horoscopeView.findViewById(R.id.horoscope_pisces);
 		horoscopePisces.setOnClickListener(this);
 		horoscopePisces.setLayoutParams(horoscopeItemParams);
-		horoscopeSagittarius = (ImageView) horoscopeView.findViewById(R.id.horoscope_sagittrius);
+		horoscopeSagittarius = horoscopeView.findViewById(R.id.horoscope_sagittrius);
 		horoscopeSagittarius.setOnClickListener(this);
 		horoscopeSagittarius.setLayoutParams(horoscopeItemParams);
-		horoscopeVirgo = (ImageView) horoscopeView.findViewById(R.id.horoscope_virgo);
+		horoscopeVirgo = horoscopeView.findViewById(R.id.horoscope_virgo);
 		horoscopeVirgo.setOnClickListener(this);
 		horoscopeVirgo.setLayoutParams(horoscopeItemParams);
 

@@ -62,11 +62,11 @@ class WxdyAdapter extends BaseAdapter implements AdapterView.OnItemClickListener
 			view = LayoutInflater.from(context).inflate(R.layout.community_item, parent, false);
 		}
 		PlazaContentBean c = (PlazaContentBean) getItem(position);
-		TextView title = (TextView) view.findViewById(R.id.item_title);
+		TextView title = view.findViewById(R.id.item_title);
 		title.setText(c.getTitle());
 		title.setTextColor(context.getResources().getColor(
 				c.getIsRead() ? R.color.post_title_click : R.color.text_main));
-		TextView info = (TextView) view.findViewById(R.id.item_info);
+		TextView info = view.findViewById(R.id.item_info);
 		info.setText(c.getSummary() != null ? c.getSummary() : c.getDateline());
 		return view;
 	}

@@ -42,9 +42,9 @@ public abstract class CommunityListActivity extends Activity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(layout);
-		list = (ListView) findViewById(listId);
-		loadText = (TextView) findViewById(R.id.load_tv);
-		title = (TextView) findViewById(R.id.title_text);
+		list = findViewById(listId);
+		loadText = findViewById(R.id.load_tv);
+		title = findViewById(R.id.title_text);
 		findViewById(R.id.btn_left).setOnClickListener(this);
 	}
 

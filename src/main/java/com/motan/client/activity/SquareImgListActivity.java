@@ -30,14 +30,14 @@ public class SquareImgListActivity extends CommunityListActivity implements Remo
 	final BaseAdapter adapter = new RowsAdapter<JSONObject>(this, images, R.layout.plaza_mjtj_preview_layout) {
 		@Override
 		protected void fill(View view, JSONObject image) {
-			TextView title = (TextView) view.findViewById(R.id.item_title);
+			TextView title = view.findViewById(R.id.item_title);
 			title.setVisibility(View.VISIBLE);
 			title.setText(image.optString("title"));
 			String url = image.optString("imgUrl");
 			Bitmap bitmap = RemoteImageLoader.getInstance().loadBitmap(url, url,
 					ImageLoaderConstants.ImageDisplayType.TYPE_0, "_square", 0, 0, 0, true,
 					SquareImgListActivity.this);
-			ImageView imageView = (ImageView) view.findViewById(R.id.mjtj_preview_imageView1);
+			ImageView imageView = view.findViewById(R.id.mjtj_preview_imageView1);
 			if (bitmap != null) {
 				imageView.setImageBitmap(bitmap);
 			} else {
