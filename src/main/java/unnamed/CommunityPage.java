@@ -24,9 +24,9 @@ public class CommunityPage extends BaseActivityView {
 	// 本窗口
 	public View rootView = null;
 	// 标题栏
-	private View titleBar2 = null;
+	private View communityTitleBar = null;
 	// 标题文字
-	private TextView titleText2 = null;
+	private TextView communityTitleText = null;
 	// ViewPager视图
 	private ViewPager viewPager = null;
 	// 光标的图片
@@ -287,10 +287,10 @@ public class CommunityPage extends BaseActivityView {
 		Checks.putCommunityValue(context, "");
 		
 		rootView = view;
-		titleBar2 = rootView.findViewById(R.id.community_title_bar);
-		titleBar2.setVisibility(View.GONE);
-		titleText2 = rootView.findViewById(R.id.community_title_text);
-		titleText2.setText(AppConfig.getCommunityTitle(mContext));
+		communityTitleBar = rootView.findViewById(R.id.community_title_bar);
+		communityTitleBar.setVisibility(View.GONE);
+		communityTitleText = rootView.findViewById(R.id.community_title_text);
+		communityTitleText.setText(AppConfig.getCommunityTitle(mContext));
 		
 		readTab = rootView.findViewById(R.id.read);
 		readTab.setOnClickListener(this);
@@ -339,10 +339,10 @@ public class CommunityPage extends BaseActivityView {
 		super.applyTheme();
 
 		int titlebar_back = this.themeManager.getColor(mContext, "titlebar_back");
-		titleBar2.setBackgroundColor(titlebar_back);
+		communityTitleBar.setBackgroundColor(titlebar_back);
 		
 		int titlebar_title_text = this.themeManager.getColor(mContext, "titlebar_title_text");
-		titleText2.setTextColor(titlebar_title_text);
+		communityTitleText.setTextColor(titlebar_title_text);
 	}
 
 	public void unregisterTheme() {

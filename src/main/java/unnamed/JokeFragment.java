@@ -20,7 +20,7 @@ public class JokeFragment extends BasePage {
 	JokeAdapter jokeAdapter = null;
 	ProgressBar titleProgress = null;
 	private int lastScrollEnd = 0;
-	private String jokeType = null;
+	private String jokeId = null;
 
 	/**
 	 * Pages below 2 go to firstPageHandler, and later pages to morePageHandler. A tap on the load
@@ -29,9 +29,9 @@ public class JokeFragment extends BasePage {
 	public void loadPage(int page) {
 		JokeLoader loader = new JokeLoader(context);
 		if (page < 2) {
-			loader.loadJokes(firstPageHandler, page, jokeType);
+			loader.loadJokes(firstPageHandler, page, jokeId);
 		} else {
-			loader.loadJokes(morePageHandler, page, jokeType);
+			loader.loadJokes(morePageHandler, page, jokeId);
 		}
 	}
 
@@ -63,9 +63,9 @@ public class JokeFragment extends BasePage {
 		}
 	}
 
-	public void initView(Context context, String postTitle) {
+	public void initView(Context context, String jokeId) {
 		super.attachContext(context);
-		jokeType = postTitle;
+		this.jokeId = jokeId;
 		activity.setContentView(R.layout.joke_activity);
 		titleBar = activity.findViewById(R.id.title_bar);
 		leftButton = activity.findViewById(R.id.btn_left);

@@ -511,8 +511,8 @@ public class PlazaFragment extends BasePage {
 
 						List<WeiXinDyItem> items = wxdyBean.getChilds();
 						List<WeiXinDyItem> list = new ArrayList<WeiXinDyItem>();
-						for (int i2 = 0; i2 < items.size(); i2++) {
-							WeiXinDyItem item = items.get(i2);
+						for (int j = 0; j < items.size(); j++) {
+							WeiXinDyItem item = items.get(j);
 
 							// An item counts as read when CacheStore has an entry for its source
 							// URL.
