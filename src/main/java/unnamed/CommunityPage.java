@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -163,8 +162,7 @@ public class CommunityPage extends BaseActivityView {
 			tabIds.add(R.id.resource);
 		}
 		
-		GuidePagerAdapter pagerAdapter = new GuidePagerAdapter(views);
-		viewPager.setAdapter(pagerAdapter);
+		viewPager.setAdapter(new GuidePagerAdapter(views));
 		viewPager.setOnPageChangeListener(new TabPageChangeListener());
 	}
 	
@@ -180,8 +178,7 @@ public class CommunityPage extends BaseActivityView {
 		@Override
 		public void onPageSelected(int position) {
 			// position indexes tabIds, which setupPager filled in the same order as the pages.
-			int tabId = tabIds.get(position);
-			selectTab(tabId);
+			selectTab(tabIds.get(position));
 		}		
 	}
 	
@@ -193,8 +190,6 @@ public class CommunityPage extends BaseActivityView {
 		cursorLP.width = mActivity.getWindowManager().getDefaultDisplay().getWidth()/tabCount;
 		cursor.setLayoutParams(cursorLP);
 		tabWidth = mActivity.getWindowManager().getDefaultDisplay().getWidth()/tabCount;
-		DisplayMetrics dm = new DisplayMetrics(); // 获取屏幕分辨率
-		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		cursorOffset = 0;
 		tabStep = cursorOffset * 2 + tabWidth;
 		tabStepDouble = tabStep * 2;
@@ -338,11 +333,9 @@ public class CommunityPage extends BaseActivityView {
 	public void applyTheme() {//皮肤设置
 		super.applyTheme();
 
-		int titlebar_back = this.themeManager.getColor(mContext, "titlebar_back");
-		communityTitleBar.setBackgroundColor(titlebar_back);
+		communityTitleBar.setBackgroundColor(this.themeManager.getColor(mContext, "titlebar_back"));
 		
-		int titlebar_title_text = this.themeManager.getColor(mContext, "titlebar_title_text");
-		communityTitleText.setTextColor(titlebar_title_text);
+		communityTitleText.setTextColor(this.themeManager.getColor(mContext, "titlebar_title_text"));
 	}
 
 	public void unregisterTheme() {

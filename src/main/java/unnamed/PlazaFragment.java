@@ -166,8 +166,7 @@ public class PlazaFragment extends BasePage {
 
 	private void readDisplayMetrics() {
 		density = context.getResources().getDisplayMetrics().density;
-		int padding = (int) (20 * density);
-		screenWidth = (int) (context.getResources().getDisplayMetrics().widthPixels );
+		screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 	}
 
 	/**
@@ -190,8 +189,6 @@ public class PlazaFragment extends BasePage {
 			}
 			((RadioButton) pointGroup.getChildAt(picGallery
 					.getSelectedItemPosition() % count)).setChecked(true);
-			
-			AdBean bean=(AdBean)galleryAdapter.getItem(picGallery.getSelectedItemPosition());
 		} else {
 			pointGroup.setVisibility(View.GONE);
 		}
@@ -201,8 +198,7 @@ public class PlazaFragment extends BasePage {
 	 * One sixth of the screen width, so six icons span a row, e.g. 720 px gives 120 px squares.
 	 */
 	private int computeHoroscopeSize() {
-		int size = screenWidth / 6;
-		return size;
+		return screenWidth / 6;
 	}
 
 	private int computeBannerHeight() {
