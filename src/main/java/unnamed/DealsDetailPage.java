@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
@@ -96,7 +97,7 @@ public class DealsDetailPage extends BaseActivityView {
 					&& contentBean.getDeputytitle().length() > 0) {
 				deadlineText.setVisibility(View.VISIBLE);
 				deadlineText.setText(contentBean.getDeputytitle());
-				deadlineText.setTextColor(0xffff0000);
+				deadlineText.setTextColor(Color.RED);
 			}
 
 			if (contentBean.getContent() == null
