@@ -55,7 +55,7 @@ public class CommunityTest extends AppTest {
 	}
 
 	ListView list(View page) throws Exception {
-		ListView list = (ListView) page.findViewById(R.id.community_list);
+		ListView list = page.findViewById(R.id.community_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		return list;
 	}
@@ -67,7 +67,7 @@ public class CommunityTest extends AppTest {
 		assertEquals("资源", text(root, R.id.resource));
 		assertEquals(color(R.color.titlebar_back),
 				((ColorDrawable) root.findViewById(R.id.community_title_bar).getBackground()).getColor());
-		TextView life = (TextView) root.findViewById(R.id.life);
+		TextView life = root.findViewById(R.id.life);
 		assertEquals(color(R.color.theme_title_select), ((TextView) root.findViewById(R.id.read)).getCurrentTextColor());
 		View lifePage = main.findViewById(R.id.community_list);
 		assertNull(((ListView) lifePage).getAdapter());
@@ -75,8 +75,8 @@ public class CommunityTest extends AppTest {
 		assertEquals(color(R.color.theme_title_select), life.getCurrentTextColor());
 		assertNotNull(root.findViewById(R.id.community_cursor).getAnimation());
 		assertEquals(4, list((View) lifePage.getParent()).getAdapter().getCount());
-		ViewPager pager = (ViewPager) root.findViewById(R.id.fling_view);
-		ViewPager mainPager = (ViewPager) main.findViewById(R.id.main_viewpager);
+		ViewPager pager = root.findViewById(R.id.fling_view);
+		ViewPager mainPager = main.findViewById(R.id.main_viewpager);
 		swipe(main, lifePage); // the community pager turns, the main screen stays
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals(2, mainPager.getCurrentItem());
@@ -104,7 +104,7 @@ public class CommunityTest extends AppTest {
 		// the banner: 60% of the screen, a dot per picture, the shown one's title, scrolls by itself
 		View gallery = root.findViewById(R.id.joy_pic_imageView);
 		assertEquals((int) (ScreenUtils.getScreenHeight(main) * 0.6f), gallery.getLayoutParams().height);
-		RadioGroup dots = (RadioGroup) root.findViewById(R.id.ad_title_point);
+		RadioGroup dots = root.findViewById(R.id.ad_title_point);
 		assertEquals(2, dots.getChildCount());
 		waitFor(() -> "今日囧图".equals(text(root, R.id.joy_pic_prompt)));
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
@@ -127,11 +127,11 @@ public class CommunityTest extends AppTest {
 		Activity fortune = Robolectric.buildActivity(StarFortuneActivity.class, star).setup().get();
 		waitFor(() -> text(fortune.getWindow().getDecorView(), R.id.title_text).startsWith("狮子座"));
 		// a subscription opens and is marked read, also on the next visit
-		ListView list = (ListView) root.findViewById(R.id.weixin_reads_res_listview);
+		ListView list = root.findViewById(R.id.weixin_reads_res_listview);
 		int first = list.getHeaderViewsCount();
 		list.performItemClick(null, first, 0);
 		assertTrue(next(main).getDataString().endsWith("api/article?id=1"));
-		list = (ListView) community().findViewById(R.id.weixin_reads_res_listview);
+		list = community().findViewById(R.id.weixin_reads_res_listview);
 		assertTrue(((PlazaContentBean) list.getAdapter().getItem(first)).getIsRead());
 		assertFalse(((PlazaContentBean) list.getAdapter().getItem(first + 1)).getIsRead());
 	}
@@ -176,11 +176,11 @@ public class CommunityTest extends AppTest {
 		server.data.community.jokes.clear();
 		Activity a = Robolectric.buildActivity(JokeActivity.class,
 				new Intent().putExtra("jokeId", "25")).setup().get();
-		TextView loadText = (TextView) a.findViewById(R.id.load_tv);
+		TextView loadText = a.findViewById(R.id.load_tv);
 		waitFor(() -> a.getString(R.string.no_data_and_click).equals(loadText.getText().toString()));
 		server.data.community.jokes.addAll(jokes);
 		a.findViewById(R.id.load_layout).performClick();
-		ListView list = (ListView) a.findViewById(R.id.joke_list);
+		ListView list = a.findViewById(R.id.joke_list);
 		for (int n : new int[] { 10, 20, 25 }) {
 			waitFor(() -> list.getCount() == n);
 			list.setSelection(n - 1);
@@ -210,7 +210,7 @@ public class CommunityTest extends AppTest {
 		Activity a = Robolectric.buildActivity(DealsDetailActivity.class, open).setup().get();
 		waitFor(() -> a.findViewById(R.id.deals_content_linearLayout).isShown());
 		assertEquals("火锅店全场八折", text(a.getWindow().getDecorView(), R.id.deals_content_prompt));
-		TextView deputy = (TextView) a.findViewById(R.id.deals_content_nc_deadline);
+		TextView deputy = a.findViewById(R.id.deals_content_nc_deadline);
 		assertEquals(0xffff0000, deputy.getCurrentTextColor());
 		View v = a.getWindow().getDecorView();
 		assertEquals("2026-12-01 至 2026-12-31", text(v, R.id.deals_content_deadline_content));
