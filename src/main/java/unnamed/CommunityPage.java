@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.support.v4.view.ViewPager;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +23,9 @@ public class CommunityPage extends BaseActivityView {
 	// 本窗口
 	public View rootView = null;
 	// 标题栏
-	private View titleBar2 = null;
+	private View communityTitleBar = null;
 	// 标题文字
-	private TextView titleText2 = null;
+	private TextView communityTitleText = null;
 	// ViewPager视图
 	private ViewPager viewPager = null;
 	// 光标的图片
@@ -163,8 +162,7 @@ public class CommunityPage extends BaseActivityView {
 			tabIds.add(R.id.resource);
 		}
 		
-		GuidePagerAdapter pagerAdapter = new GuidePagerAdapter(views);
-		viewPager.setAdapter(pagerAdapter);
+		viewPager.setAdapter(new GuidePagerAdapter(views));
 		viewPager.setOnPageChangeListener(new TabPageChangeListener());
 	}
 	
@@ -180,8 +178,7 @@ public class CommunityPage extends BaseActivityView {
 		@Override
 		public void onPageSelected(int position) {
 			// position indexes tabIds, which setupPager filled in the same order as the pages.
-			int tabId = tabIds.get(position);
-			selectTab(tabId);
+			selectTab(tabIds.get(position));
 		}		
 	}
 	
@@ -193,8 +190,6 @@ public class CommunityPage extends BaseActivityView {
 		cursorLP.width = mActivity.getWindowManager().getDefaultDisplay().getWidth()/tabCount;
 		cursor.setLayoutParams(cursorLP);
 		tabWidth = mActivity.getWindowManager().getDefaultDisplay().getWidth()/tabCount;
-		DisplayMetrics dm = new DisplayMetrics(); // 获取屏幕分辨率
-		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		cursorOffset = 0;
 		tabStep = cursorOffset * 2 + tabWidth;
 		tabStepDouble = tabStep * 2;
@@ -287,18 +282,18 @@ public class CommunityPage extends BaseActivityView {
 		Checks.putCommunityValue(context, "");
 		
 		rootView = view;
-		titleBar2 = rootView.findViewById(R.id.community_title_bar);
-		titleBar2.setVisibility(View.GONE);
-		titleText2 = (TextView) rootView.findViewById(R.id.community_title_text);
-		titleText2.setText(AppConfig.getCommunityTitle(mContext));
+		communityTitleBar = rootView.findViewById(R.id.community_title_bar);
+		communityTitleBar.setVisibility(View.GONE);
+		communityTitleText = rootView.findViewById(R.id.community_title_text);
+		communityTitleText.setText(AppConfig.getCommunityTitle(mContext));
 		
-		readTab = (TextView) rootView.findViewById(R.id.read);
+		readTab = rootView.findViewById(R.id.read);
 		readTab.setOnClickListener(this);
 		
-		lifeTab = (TextView) rootView.findViewById(R.id.life);
+		lifeTab = rootView.findViewById(R.id.life);
 		lifeTab.setOnClickListener(this);
 		
-		resourceTab = (TextView) rootView.findViewById(R.id.resource);
+		resourceTab = rootView.findViewById(R.id.resource);
 		resourceTab.setOnClickListener(this);
 		
 		
@@ -306,9 +301,9 @@ public class CommunityPage extends BaseActivityView {
 		// setupPager must fill tabIds before switchTab.
 		updateTabVisibility();
 
-		cursor = (ImageView) rootView.findViewById(R.id.community_cursor);
+		cursor = rootView.findViewById(R.id.community_cursor);
 		setupCursor();
-		viewPager = (ViewPager) rootView.findViewById(R.id.fling_view);
+		viewPager = rootView.findViewById(R.id.fling_view);
 		setupPager();
 		
 		// Home tab values 0, 1 and 2 map to read, life and resource. Any other value is passed on
@@ -338,11 +333,9 @@ public class CommunityPage extends BaseActivityView {
 	public void applyTheme() {//皮肤设置
 		super.applyTheme();
 
-		int titlebar_back = this.themeManager.getColor(mContext, "titlebar_back");
-		titleBar2.setBackgroundColor(titlebar_back);
+		communityTitleBar.setBackgroundColor(this.themeManager.getColor(mContext, "titlebar_back"));
 		
-		int titlebar_title_text = this.themeManager.getColor(mContext, "titlebar_title_text");
-		titleText2.setTextColor(titlebar_title_text);
+		communityTitleText.setTextColor(this.themeManager.getColor(mContext, "titlebar_title_text"));
 	}
 
 	public void unregisterTheme() {
