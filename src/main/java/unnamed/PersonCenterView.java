@@ -429,33 +429,33 @@ public class PersonCenterView extends BasePage {
     }
 
     public void bindViews() {
-        settingButton = (ImageView) rootView.findViewById(R.id.person_center_setting);
+        settingButton = rootView.findViewById(R.id.person_center_setting);
         settingButton.setOnClickListener(this);
-        messageRedDot = (ImageView) rootView.findViewById(R.id.person_center_myMessage_right);
-        userIcon = (ImageView) rootView.findViewById(R.id.person_center_user_icon);
+        messageRedDot = rootView.findViewById(R.id.person_center_myMessage_right);
+        userIcon = rootView.findViewById(R.id.person_center_user_icon);
         userIcon.setOnClickListener(this);
-        userNameView = (TextView) rootView.findViewById(R.id.person_center_user_name);
-        switchBgView = (TextView) rootView.findViewById(R.id.person_center_switch_bg);
-        sentPostTab = (TextView) rootView.findViewById(R.id.person_center_mySendedPost);
+        userNameView = rootView.findViewById(R.id.person_center_user_name);
+        switchBgView = rootView.findViewById(R.id.person_center_switch_bg);
+        sentPostTab = rootView.findViewById(R.id.person_center_mySendedPost);
         sentPostTab.setOnClickListener(this);
-        savedTab = (TextView) rootView.findViewById(R.id.person_center_mySave);
+        savedTab = rootView.findViewById(R.id.person_center_mySave);
         savedTab.setOnClickListener(this);
-        messageTab = (TextView) rootView.findViewById(R.id.person_center_myMessage);
+        messageTab = rootView.findViewById(R.id.person_center_myMessage);
         messageTab.setOnClickListener(this);
-        trackTab = (TextView) rootView.findViewById(R.id.person_center_myTrack);
+        trackTab = rootView.findViewById(R.id.person_center_myTrack);
         trackTab.setOnClickListener(this);
-        contentPager = (ViewPager) rootView.findViewById(R.id.person_center_content_viewpager);
+        contentPager = rootView.findViewById(R.id.person_center_content_viewpager);
         contentPager.setOnPageChangeListener(new PersonCenterPageListener());
-        cursor = (ImageView) rootView.findViewById(R.id.person_center_cursor);
-        loginButton = (Button) rootView.findViewById(R.id.person_center_login_btn);
+        cursor = rootView.findViewById(R.id.person_center_cursor);
+        loginButton = rootView.findViewById(R.id.person_center_login_btn);
         loginButton.setOnClickListener(this);
-        chatButton = (Button)rootView.findViewById(R.id.btn_mochat);             
+        chatButton = rootView.findViewById(R.id.btn_mochat);
         // The button stays clickable in code even when hidden, and onClick hides it again.
         if (!AppConfig.imEnabled) { // current not support im section;
             chatButton.setVisibility(View.GONE);
         }
         chatButton.setOnClickListener(this);
-        unreadMark = (ImageView) rootView.findViewById(R.id.unread_msg_mark);
+        unreadMark = rootView.findViewById(R.id.unread_msg_mark);
         // The cursor positions and the pager layouts must exist before selectTab uses them.
         initCursor();
         initPages();

@@ -46,11 +46,11 @@ class PersonListPage extends BasePage implements AdapterView.OnItemClickListener
     }
 
     public void bindViews() {
-        listView = (ListView) view.findViewById(R.id.person_list);
+        listView = view.findViewById(R.id.person_list);
         listView.setAdapter(new SimpleAdapter(context, items, R.layout.person_list_item,
                 new String[] { "title", "info" }, new int[] { R.id.person_item_title, R.id.person_item_info }));
         listView.setOnItemClickListener(this);
-        tipText = (TextView) view.findViewById(R.id.person_list_tip);
+        tipText = view.findViewById(R.id.person_list_tip);
         tipText.setOnClickListener(this);
         view.addOnAttachStateChangeListener(this);
         if (view.isAttachedToWindow()) {

@@ -65,7 +65,7 @@ public class PersonCenterTest extends AppTest {
     }
 
     private ListView list(View page) throws Exception {
-        ListView list = (ListView) page.findViewById(R.id.person_list);
+        ListView list = page.findViewById(R.id.person_list);
         waitFor(() -> list.getCount() > 0);
         return list;
     }
@@ -83,13 +83,13 @@ public class PersonCenterTest extends AppTest {
         assertEquals(View.GONE, main.findViewById(R.id.btn_mochat).getVisibility());
         IntentForResult started = click(R.id.person_center_login_btn, LoginActivity.class, 101);
         assertFalse(main.isFinishing());
-        TextView tip = (TextView) main.personView.postLayout.findViewById(R.id.person_list_tip);
+        TextView tip = main.personView.postLayout.findViewById(R.id.person_list_tip);
         waitFor(() -> "请先登录".equals(tip.getText().toString()));
         login();
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
         assertEquals("test", text(R.id.person_center_user_name));
         assertEquals("签到", text(R.id.person_center_login_btn));
-        ImageView icon = (ImageView) main.findViewById(R.id.person_center_user_icon);
+        ImageView icon = main.findViewById(R.id.person_center_user_icon);
         Bitmap fallback = bitmap(icon);
         waitFor(() -> bitmap(icon) != fallback);
         Bitmap avatar = bitmap(icon);
@@ -147,13 +147,13 @@ public class PersonCenterTest extends AppTest {
         server.data.board.favs.add(new com.motan.server.Board.Fav("9", 1, "2", null, "灌水乐园"));
         // a thread read from the home feed goes to the track
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView feed = (ListView) main.findViewById(R.id.right_list);
+        ListView feed = main.findViewById(R.id.right_list);
         waitFor(() -> feed.getCount() > 3);
         feed.performItemClick(feed.getChildAt(3), 3, 3);
         shadowOf(main).getNextStartedActivity();
         main.findViewById(R.id.main_tab_me).performClick();
         PersonCenterView person = main.personView;
-        ImageView cursor = (ImageView) main.findViewById(R.id.person_center_cursor);
+        ImageView cursor = main.findViewById(R.id.person_center_cursor);
         assertEquals("会员专区：第3帖", row(list(person.postLayout), 0, "title"));
 
         main.findViewById(R.id.person_center_mySave).performClick();
@@ -194,7 +194,7 @@ public class PersonCenterTest extends AppTest {
 
         IntentForResult started = click(R.id.person_center_setting, SetActivity.class, 101);
         SetActivity set = Robolectric.buildActivity(SetActivity.class, started.intent).setup().get();
-        CheckBox location = (CheckBox) set.findViewById(R.id.person_set_location);
+        CheckBox location = set.findViewById(R.id.person_set_location);
         location.performClick();
         assertEquals("yes", Checks.getString(ctx, "location"));
         location.performClick();
@@ -232,7 +232,7 @@ public class PersonCenterTest extends AppTest {
         waitFor(() -> dot.getVisibility() == View.VISIBLE);
         assertNotNull(((TextView) main.findViewById(R.id.main_tab_me)).getCompoundDrawables()[2]);
         main.findViewById(R.id.person_center_mySendedPost).performClick();
-        ListView posts = (ListView) main.personView.postLayout.findViewById(R.id.person_list);
+        ListView posts = main.personView.postLayout.findViewById(R.id.person_list);
         waitFor(() -> posts.getCount() > 0 && row(posts, 0, "info").contains("回复 1"));
         controller.pause().resume();
         waitFor(() -> dot.getVisibility() == View.GONE);

@@ -32,7 +32,7 @@ public class PersonalInfoActivity extends Activity implements RemoteImageLoader.
                 finish();
             }
         });
-        avatar = (ImageView) findViewById(R.id.person_info_avatar);
+        avatar = findViewById(R.id.person_info_avatar);
         boolean loggedIn = !"".equals(Checks.getToken(this));
         ((TextView) findViewById(R.id.person_info_name)).setText(loggedIn
                 ? Checks.getUserInfo(this).getUsername() : getString(R.string.person_nickname));

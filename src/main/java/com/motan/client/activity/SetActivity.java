@@ -23,7 +23,7 @@ public class SetActivity extends Activity implements View.OnClickListener,
         setContentView(R.layout.person_set);
         ((TextView) findViewById(R.id.person_title)).setText(R.string.person_set_title);
         findViewById(R.id.btn_left).setOnClickListener(this);
-        CheckBox location = (CheckBox) findViewById(R.id.person_set_location);
+        CheckBox location = findViewById(R.id.person_set_location);
         location.setChecked("yes".equals(Checks.getString(this, "location")));
         location.setOnCheckedChangeListener(this);
     }

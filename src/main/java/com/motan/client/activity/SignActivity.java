@@ -35,7 +35,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
         boolean signed = SignStatusChecker.isSigned(Checks.getString(this, userName));
         ((TextView) findViewById(R.id.person_sign_state)).setText(userName + "，"
                 + getString(signed ? R.string.use_signed : R.string.person_sign_not_yet));
-        signButton = (Button) findViewById(R.id.person_sign_btn);
+        signButton = findViewById(R.id.person_sign_btn);
         signButton.setOnClickListener(this);
     }
 
