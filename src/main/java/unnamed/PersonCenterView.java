@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -326,8 +325,7 @@ public class PersonCenterView extends BasePage {
         ls.add(favoriteLayout);
         ls.add(messageLayout);
         ls.add(trackLayout);
-        GuidePagerAdapter pAdapter = new GuidePagerAdapter(ls);
-        contentPager.setAdapter(pAdapter);
+        contentPager.setAdapter(new GuidePagerAdapter(ls));
     }
 
     private void updateLoginState(int state) {
@@ -354,8 +352,7 @@ public class PersonCenterView extends BasePage {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cursor.getLayoutParams();
         // The cursor and each tab are a quarter of the screen width. On a 1080 px screen they are
         // 270 px, with tabs at 0, 270, 540 and 810.
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
-        params.width = width;
+        params.width = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
         cursor.setLayoutParams(params);
 
         tabWidth = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
@@ -493,8 +490,7 @@ public class PersonCenterView extends BasePage {
             // The sign state is stored under the username as key. An empty value counts as not
             // signed (state 1).
             if (!"".equals(signState)) {
-                boolean signed = SignStatusChecker.isSigned(signState);
-                if (signed) {
+                if (SignStatusChecker.isSigned(signState)) {
                     updateLoginState(2);
                 } else {
                     updateLoginState(1);
@@ -506,9 +502,8 @@ public class PersonCenterView extends BasePage {
     }
 
     public void loadUserAvatar() {
-        Resources resource = context.getResources();
         // The cast assumes default_user_icon is a bitmap drawable.
-        Drawable testIcon = resource.getDrawable(R.drawable.default_user_icon);
+        Drawable testIcon = context.getResources().getDrawable(R.drawable.default_user_icon);
         Bitmap testBitmap = ((BitmapDrawable) testIcon).getBitmap();
 
         String token = Checks.getToken(context);
@@ -524,8 +519,7 @@ public class PersonCenterView extends BasePage {
         }
         RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
         imageLoader.init(context);
-        Bitmap bitmap = null;
-        bitmap = imageLoader.loadBitmap(iconUrl, iconUrl,
+        Bitmap bitmap = imageLoader.loadBitmap(iconUrl, iconUrl,
                 ImageLoaderConstants.ImageDisplayType.TYPE_0, null, 0, 0, 0, false, new AvatarLoadCallback(this));
         // A non-null return replaces the icon at once. Otherwise the result is left to
         // AvatarLoadCallback.
