@@ -164,8 +164,8 @@ public class PersonCenterView extends BasePage {
         cursor.startAnimation(anim);
     }
 
-    private void openActivity(Class<?> pClass) {
-        Intent intent = new Intent(context, pClass);
+    private void openActivity(Class<?> activityClass) {
+        Intent intent = new Intent(context, activityClass);
         ((Activity) context).startActivityForResult(intent, 101);
         afterStartActivity();
     }
@@ -313,7 +313,7 @@ public class PersonCenterView extends BasePage {
      * The order of the list must match the tab indices 0..3 used in selectTab and onClick.
      */
     private void initPages() {
-        List<View> ls = new ArrayList<View>();
+        List<View> pages = new ArrayList<View>();
         LayoutInflater inflater = LayoutInflater.from(context);
         postLayout = (RelativeLayout) inflater.inflate(R.layout.my_post_thread_view, null);
         // This uses the same layout as the posts page but inflates a separate instance.
@@ -321,11 +321,11 @@ public class PersonCenterView extends BasePage {
         messageLayout = (RelativeLayout) inflater.inflate(R.layout.person_center_mymessage_layout,
                 null);
         trackLayout = (RelativeLayout) inflater.inflate(R.layout.main_person_center_track, null);
-        ls.add(postLayout);
-        ls.add(favoriteLayout);
-        ls.add(messageLayout);
-        ls.add(trackLayout);
-        contentPager.setAdapter(new GuidePagerAdapter(ls));
+        pages.add(postLayout);
+        pages.add(favoriteLayout);
+        pages.add(messageLayout);
+        pages.add(trackLayout);
+        contentPager.setAdapter(new GuidePagerAdapter(pages));
     }
 
     private void updateLoginState(int state) {
@@ -503,16 +503,16 @@ public class PersonCenterView extends BasePage {
 
     public void loadUserAvatar() {
         // The cast assumes default_user_icon is a bitmap drawable.
-        Drawable testIcon = context.getResources().getDrawable(R.drawable.default_user_icon);
-        Bitmap testBitmap = ((BitmapDrawable) testIcon).getBitmap();
+        Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.default_user_icon);
+        Bitmap defaultIcon = ((BitmapDrawable) defaultDrawable).getBitmap();
 
         String token = Checks.getToken(context);
         if (null == token || "".equals(token)) {
-            setUserIcon(testBitmap);
+            setUserIcon(defaultIcon);
             return;
         }
         // The default icon is shown first so that there is an image while the remote one loads.
-        setUserIcon(testBitmap);
+        setUserIcon(defaultIcon);
         String iconUrl = Checks.getString(context, "userinfo_avtUrl");
         if ("".equals(iconUrl)) {
             return;
