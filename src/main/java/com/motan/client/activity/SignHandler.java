@@ -8,30 +8,30 @@ import com.motan.client.activity3256.R;
 
 // 签到结果的handler
 class SignHandler extends Handler {
-    final SignActivity fragment;
+    final SignActivity activity;
 
-    SignHandler(SignActivity activity) {
-        fragment = activity;
+    SignHandler(SignActivity signActivity) {
+        activity = signActivity;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
         case 4:
-            fragment.onSigned((String) msg.obj);
+            activity.onSigned((String) msg.obj);
             return;
         case 7:
-            Toast.makeText(fragment, (String) msg.obj, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
             break;
         case 16:
-            Toast.makeText(fragment, R.string.login_tip, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.login_tip, Toast.LENGTH_SHORT).show();
             break;
         case 2:
-            Toast.makeText(fragment, R.string.no_net_and_check, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.no_net_and_check, Toast.LENGTH_SHORT).show();
             break;
         default:
             break;
         }
-        fragment.signButton.setEnabled(true);
+        activity.signButton.setEnabled(true);
     }
 }
