@@ -3,7 +3,6 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
@@ -165,8 +164,8 @@ public class PersonCenterView extends BasePage {
         cursor.startAnimation(anim);
     }
 
-    private void openActivity(Class<?> pClass) {
-        Intent intent = new Intent(context, pClass);
+    private void openActivity(Class<?> activityClass) {
+        Intent intent = new Intent(context, activityClass);
         ((Activity) context).startActivityForResult(intent, 101);
         afterStartActivity();
     }
@@ -314,7 +313,7 @@ public class PersonCenterView extends BasePage {
      * The order of the list must match the tab indices 0..3 used in selectTab and onClick.
      */
     private void initPages() {
-        List<View> ls = new ArrayList<View>();
+        List<View> pages = new ArrayList<View>();
         LayoutInflater inflater = LayoutInflater.from(context);
         postLayout = (RelativeLayout) inflater.inflate(R.layout.my_post_thread_view, null);
         // This uses the same layout as the posts page but inflates a separate instance.
@@ -322,12 +321,11 @@ public class PersonCenterView extends BasePage {
         messageLayout = (RelativeLayout) inflater.inflate(R.layout.person_center_mymessage_layout,
                 null);
         trackLayout = (RelativeLayout) inflater.inflate(R.layout.main_person_center_track, null);
-        ls.add(postLayout);
-        ls.add(favoriteLayout);
-        ls.add(messageLayout);
-        ls.add(trackLayout);
-        GuidePagerAdapter pAdapter = new GuidePagerAdapter(ls);
-        contentPager.setAdapter(pAdapter);
+        pages.add(postLayout);
+        pages.add(favoriteLayout);
+        pages.add(messageLayout);
+        pages.add(trackLayout);
+        contentPager.setAdapter(new GuidePagerAdapter(pages));
     }
 
     private void updateLoginState(int state) {
@@ -354,8 +352,7 @@ public class PersonCenterView extends BasePage {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) cursor.getLayoutParams();
         // The cursor and each tab are a quarter of the screen width. On a 1080 px screen they are
         // 270 px, with tabs at 0, 270, 540 and 810.
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
-        params.width = width;
+        params.width = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
         cursor.setLayoutParams(params);
 
         tabWidth = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
@@ -429,33 +426,33 @@ public class PersonCenterView extends BasePage {
     }
 
     public void bindViews() {
-        settingButton = (ImageView) rootView.findViewById(R.id.person_center_setting);
+        settingButton = rootView.findViewById(R.id.person_center_setting);
         settingButton.setOnClickListener(this);
-        messageRedDot = (ImageView) rootView.findViewById(R.id.person_center_myMessage_right);
-        userIcon = (ImageView) rootView.findViewById(R.id.person_center_user_icon);
+        messageRedDot = rootView.findViewById(R.id.person_center_myMessage_right);
+        userIcon = rootView.findViewById(R.id.person_center_user_icon);
         userIcon.setOnClickListener(this);
-        userNameView = (TextView) rootView.findViewById(R.id.person_center_user_name);
-        switchBgView = (TextView) rootView.findViewById(R.id.person_center_switch_bg);
-        sentPostTab = (TextView) rootView.findViewById(R.id.person_center_mySendedPost);
+        userNameView = rootView.findViewById(R.id.person_center_user_name);
+        switchBgView = rootView.findViewById(R.id.person_center_switch_bg);
+        sentPostTab = rootView.findViewById(R.id.person_center_mySendedPost);
         sentPostTab.setOnClickListener(this);
-        savedTab = (TextView) rootView.findViewById(R.id.person_center_mySave);
+        savedTab = rootView.findViewById(R.id.person_center_mySave);
         savedTab.setOnClickListener(this);
-        messageTab = (TextView) rootView.findViewById(R.id.person_center_myMessage);
+        messageTab = rootView.findViewById(R.id.person_center_myMessage);
         messageTab.setOnClickListener(this);
-        trackTab = (TextView) rootView.findViewById(R.id.person_center_myTrack);
+        trackTab = rootView.findViewById(R.id.person_center_myTrack);
         trackTab.setOnClickListener(this);
-        contentPager = (ViewPager) rootView.findViewById(R.id.person_center_content_viewpager);
+        contentPager = rootView.findViewById(R.id.person_center_content_viewpager);
         contentPager.setOnPageChangeListener(new PersonCenterPageListener());
-        cursor = (ImageView) rootView.findViewById(R.id.person_center_cursor);
-        loginButton = (Button) rootView.findViewById(R.id.person_center_login_btn);
+        cursor = rootView.findViewById(R.id.person_center_cursor);
+        loginButton = rootView.findViewById(R.id.person_center_login_btn);
         loginButton.setOnClickListener(this);
-        chatButton = (Button)rootView.findViewById(R.id.btn_mochat);             
+        chatButton = rootView.findViewById(R.id.btn_mochat);
         // The button stays clickable in code even when hidden, and onClick hides it again.
         if (!AppConfig.imEnabled) { // current not support im section;
             chatButton.setVisibility(View.GONE);
         }
         chatButton.setOnClickListener(this);
-        unreadMark = (ImageView) rootView.findViewById(R.id.unread_msg_mark);
+        unreadMark = rootView.findViewById(R.id.unread_msg_mark);
         // The cursor positions and the pager layouts must exist before selectTab uses them.
         initCursor();
         initPages();
@@ -493,8 +490,7 @@ public class PersonCenterView extends BasePage {
             // The sign state is stored under the username as key. An empty value counts as not
             // signed (state 1).
             if (!"".equals(signState)) {
-                boolean signed = SignStatusChecker.isSigned(signState);
-                if (signed) {
+                if (SignStatusChecker.isSigned(signState)) {
                     updateLoginState(2);
                 } else {
                     updateLoginState(1);
@@ -506,26 +502,24 @@ public class PersonCenterView extends BasePage {
     }
 
     public void loadUserAvatar() {
-        Resources resource = context.getResources();
         // The cast assumes default_user_icon is a bitmap drawable.
-        Drawable testIcon = resource.getDrawable(R.drawable.default_user_icon);
-        Bitmap testBitmap = ((BitmapDrawable) testIcon).getBitmap();
+        Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.default_user_icon);
+        Bitmap defaultIcon = ((BitmapDrawable) defaultDrawable).getBitmap();
 
         String token = Checks.getToken(context);
         if (null == token || "".equals(token)) {
-            setUserIcon(testBitmap);
+            setUserIcon(defaultIcon);
             return;
         }
         // The default icon is shown first so that there is an image while the remote one loads.
-        setUserIcon(testBitmap);
+        setUserIcon(defaultIcon);
         String iconUrl = Checks.getString(context, "userinfo_avtUrl");
         if ("".equals(iconUrl)) {
             return;
         }
         RemoteImageLoader imageLoader = RemoteImageLoader.getInstance();
         imageLoader.init(context);
-        Bitmap bitmap = null;
-        bitmap = imageLoader.loadBitmap(iconUrl, iconUrl,
+        Bitmap bitmap = imageLoader.loadBitmap(iconUrl, iconUrl,
                 ImageLoaderConstants.ImageDisplayType.TYPE_0, null, 0, 0, 0, false, new AvatarLoadCallback(this));
         // A non-null return replaces the icon at once. Otherwise the result is left to
         // AvatarLoadCallback.
