@@ -72,9 +72,9 @@ class ForumRoutes {
             }
             childs.add(children);
         }
-        Map<String, Object> list = new LinkedHashMap<String, Object>();
-        list.put("group", group);
-        list.put("childs", childs);
-        return list;
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("group", group);
+        data.put("childs", childs);
+        return data;
     }
 }
