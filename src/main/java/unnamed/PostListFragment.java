@@ -93,7 +93,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 
 	Handler refreshHandler = new PostsRefreshHandler(this);
 
-    Handler loadMoreHandler = new ActionHandler(this);
+    Handler loadMoreHandler = new PostsLoadMoreHandler(this);
 
 	private PullToRefreshPostsListView.OnRefreshListener refreshListener = new PostsRefreshListener(this);
 

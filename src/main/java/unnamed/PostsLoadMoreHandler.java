@@ -7,10 +7,10 @@ import com.motan.client.activity3256.R;
 import com.motan.client.bean.PostsDataBean;
 
 /** Results of loading the next page: 4 appends it to the list; failures toast and keep the list. */
-class ActionHandler extends Handler {
+class PostsLoadMoreHandler extends Handler {
     final PostListFragment fragment;
 
-    ActionHandler(PostListFragment fragment) {
+    PostsLoadMoreHandler(PostListFragment fragment) {
         this.fragment = fragment;
     }
 
