@@ -384,13 +384,13 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 					// Removal needs the favId found by checkCollected; adding needs only the fid.
 					// The outcome arrives in collectHandler.
 					if (collected) {
-						FloorLoader collectTool = FloorLoader.getInstance();
+						FavoriteLoader collectTool = FavoriteLoader.getInstance();
 						collectTool.init(context);
 						List<String> favids = new ArrayList<String>();
 						favids.add(favId);
 						collectTool.removeFavorites(collectHandler, favids);
 					} else {
-						FloorLoader collectTool = FloorLoader.getInstance();
+						FavoriteLoader collectTool = FavoriteLoader.getInstance();
 						collectTool.init(context);
 						collectTool.addFavorite(collectHandler, fid);
 					}

@@ -12,7 +12,7 @@ class RefreshHandler extends PageLoadHandler {
     @Override
     void onFailure(Message msg) {
         fragment.centerProgressBar.setVisibility(View.GONE);
-        MessageHandler.showFailure(fragment, msg.what, (String) msg.obj);
+        ReplySendHandler.showFailure(fragment, msg.what, (String) msg.obj);
         fragment.currentPage = fragment.postDetail.getPageinfo().getNowPage();
         fragment.postListView.restorePageBar();
     }

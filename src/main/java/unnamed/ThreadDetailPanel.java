@@ -133,16 +133,16 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
 
     private TextWatcher replyTextWatcher = new ReplyTextWatcher(this);
     private Handler pageLoadHandler = new PageLoadHandler(this, false);
-    private Handler collectHandler = new ReplyHandler(this);
+    private Handler collectHandler = new ThreadCollectHandler(this);
     Handler refreshHandler = new RefreshHandler(this);
-    Handler reportHandler = new UpdateHandler(this);
+    Handler reportHandler = new ThreadReportHandler(this);
     private ThreadDetailListView.OnPageChangeListener pageChangeListener = new PageChangeCallback(this);
     Handler pageJumpHandler = new PageLoadHandler(this, true);
     private ThreadDetailListView.OnItemActionListener listItemListener = new ItemActionCallback(this);
     boolean keyboardJustHidden = false;
     private AbsListView.OnScrollListener scrollListener = new ListScrollListener(this);
     DataCallback dataCallback = new ThreadDataCallback(this);
-    protected Handler messageHandler = new MessageHandler(this);
+    protected Handler replySendHandler = new ReplySendHandler(this);
 
     public ThreadDetailPanel(Context context, View rootView) {
         this.bindViews(context, rootView);
@@ -159,7 +159,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         locationText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
-    DropdownPopup.OnMenuItemSelectedListener menuCallback = new MenuClickAdapter(this);
+    DropdownPopup.OnMenuItemSelectedListener menuCallback = new ThreadMenuListener(this);
 
     /**
      * 显示帖子路径面板
@@ -351,12 +351,12 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
 
     private void submitReply() {
         // BUSY is set before the in-progress check. While a reply is already sending, message 1
-        // goes to messageHandler and no second send starts.
+        // goes to replySendHandler and no second send starts.
         pageState = PageState.BUSY;
         ReplySender sender = ReplySender.getInstance();
         sender.init(context);
         if (this.replyInProgress) {
-            messageHandler.sendEmptyMessage(1);
+            replySendHandler.sendEmptyMessage(1);
             return;
         }
 
@@ -374,7 +374,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         if ("插入位置".equals(location) || "".equals(location) || "null".equals(location)) {
             location = null;
         }
-        sender.send(messageHandler, replyTarget, threadId, content, imageSelector, imageSelector.getImages(), location);
+        sender.send(replySendHandler, replyTarget, threadId, content, imageSelector, imageSelector.getImages(), location);
     }
 
     private String getReplyText() {
@@ -671,7 +671,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         if (postDetail == null || postDetail.getForummsginfo() == null || postDetail.getForummsginfo().size() < 1) {
             showShortToast(R.string.get_data_before);
         } else {
-            FloorLoader loader = FloorLoader.getInstance();
+            FavoriteLoader loader = FavoriteLoader.getInstance();
             loader.init(context);
             loader.collectThread(collectHandler, this.threadId);
         }

@@ -12,11 +12,11 @@ import java.util.Map;
  * Favourites on the server. Each request answers its handler: 1 done with the server's data,
  * 7 with the server's text, 16 login needed, 2 network failure.
  */
-class FloorLoader {
-    private static final FloorLoader instance = new FloorLoader();
+class FavoriteLoader {
+    private static final FavoriteLoader instance = new FavoriteLoader();
     Context context;
 
-    static FloorLoader getInstance() {
+    static FavoriteLoader getInstance() {
         return instance;
     }
 

@@ -1,8 +1,8 @@
 package unnamed;
 
 /** The answer to reporting the thread, shown as the collect answer is (text, or the login dialog). */
-class UpdateHandler extends ReplyHandler {
-    UpdateHandler(ThreadDetailPanel fragment) {
+class ThreadReportHandler extends ThreadCollectHandler {
+    ThreadReportHandler(ThreadDetailPanel fragment) {
         super(fragment);
     }
 }

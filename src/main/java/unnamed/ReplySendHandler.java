@@ -10,10 +10,10 @@ import com.motan.client.activity3256.R;
  * The reply's progress and answer: 1 sending (the loading view), 4 sent (the input clears and the
  * last page reloads), 2 network failure, 16 login needed, else the server's error text.
  */
-class MessageHandler extends Handler {
+class ReplySendHandler extends Handler {
     final ThreadDetailPanel fragment;
 
-    MessageHandler(ThreadDetailPanel fragment) {
+    ReplySendHandler(ThreadDetailPanel fragment) {
         this.fragment = fragment;
     }
 

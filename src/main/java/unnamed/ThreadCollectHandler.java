@@ -16,10 +16,10 @@ import com.motan.client.activity3256.R;
  * The answer to collecting the thread: 1 done with the server's text, 2 network failure, 16 the
  * login dialog (its OK opens LoginActivity, request 202), 6 unreadable, else the error text.
  */
-class ReplyHandler extends Handler {
+class ThreadCollectHandler extends Handler {
     final ThreadDetailPanel fragment;
 
-    ReplyHandler(ThreadDetailPanel fragment) {
+    ThreadCollectHandler(ThreadDetailPanel fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package unnamed;
 import com.motan.client.activity3256.R;
 
 /** The thread menu: 0 share, 1 collect, 2 jump, 3 path, 4 report. */
-class MenuClickAdapter implements DropdownPopup.OnMenuItemSelectedListener {
+class ThreadMenuListener implements DropdownPopup.OnMenuItemSelectedListener {
     final ThreadDetailPanel fragment;
 
-    MenuClickAdapter(ThreadDetailPanel fragment) {
+    ThreadMenuListener(ThreadDetailPanel fragment) {
         this.fragment = fragment;
     }
 
