@@ -131,7 +131,7 @@ public class PostMsgView extends PostMsgBase {
 
     }
 
-    private Handler handler = new MsgHandler(this);
+    private Handler handler = new ThemeListHandler(this);
 
     private void showSending() {
         // Set before the request starts, so tryExit and submitPost already see a send in progress.

@@ -16,10 +16,10 @@ import java.util.List;
  * 版块列表的加载结果：1 显示加载条，3 隐藏，4 得到列表（预选版块下的子版块和主题分类另给子版块弹窗），
  * 2 网络错误，5 失败（文字）。
  */
-class MsgHandler extends Handler {
+class ThemeListHandler extends Handler {
     final PostMsgView postView;
 
-    MsgHandler(PostMsgView postView) {
+    ThemeListHandler(PostMsgView postView) {
         super();
         this.postView = postView;
     }
