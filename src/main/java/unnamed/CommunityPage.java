@@ -33,7 +33,7 @@ public class CommunityPage extends BaseActivityView {
 
 	boolean loaded = false;
 
-	TabHolder tabHolder = null;
+	CommunityLoader communityLoader = null;
 	
 	private TabController tabController = null;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 /** Loads one deal's detail (a PlazaContentBean's JSON). */
-class DealsLoader extends TabHolder {
+class DealsLoader extends CommunityLoader {
 	DealsLoader(Context context) {
 		super(context);
 		route = "deal";

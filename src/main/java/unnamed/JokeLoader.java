@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 /** Loads one page of jokes, from the given joke backwards: data {page, totalPage, list}. */
-class JokeLoader extends TabHolder {
+class JokeLoader extends CommunityLoader {
 	JokeLoader(Context context) {
 		super(context);
 		route = "jokes";

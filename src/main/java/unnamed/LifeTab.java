@@ -23,7 +23,7 @@ public class LifeTab extends BasePage {
 	}
 
 	public void loadData() {
-		TabHolder loader = new TabHolder(context);
+		CommunityLoader loader = new CommunityLoader(context);
 		loader.route = route;
 		loader.setHandler(new LifeListHandler(this));
 	}

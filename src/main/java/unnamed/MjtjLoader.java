@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /** Loads the plaza banner's pictures (the picture sections' covers) as an AdListBean's JSON. */
-class MjtjLoader extends TabHolder {
+class MjtjLoader extends CommunityLoader {
 	private static final MjtjLoader instance = new MjtjLoader();
 
 	private MjtjLoader() {

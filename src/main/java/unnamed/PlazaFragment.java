@@ -95,7 +95,7 @@ public class PlazaFragment extends BasePage {
 
 	View placeholderView = null;
 
-	TabHolder recommendLoader = null;
+	CommunityLoader recommendLoader = null;
 
 	AdGalleryAdapter galleryAdapter;
 
@@ -448,7 +448,7 @@ public class PlazaFragment extends BasePage {
 	}
 
 	public void loadRecommend(){
-		recommendLoader = new TabHolder(activity);
+		recommendLoader = new CommunityLoader(activity);
 		recommendLoader.setHandler(recommendHandler);
 	}
 

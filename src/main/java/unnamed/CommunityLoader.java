@@ -15,13 +15,13 @@ import org.json.JSONObject;
  * unless route says otherwise). Messages: 1 start, 4 the data's JSON text in obj, 5 nothing to show
  * (the server's text in obj, or null), 2 network failure, 3 done.
  */
-class TabHolder implements Runnable {
+class CommunityLoader implements Runnable {
 	Context context;
 	String route = "plaza";
 	final Map<String, String> params = new HashMap<String, String>();
 	Handler handler;
 
-	TabHolder(Context context) {
+	CommunityLoader(Context context) {
 		this.context = context;
 	}
 
