@@ -107,7 +107,7 @@ public class CommunityPage extends BaseActivityView {
 	}
 	
 	/**
-	 * Checks run in reverse display order, so selectedTab ends on the first enabled tab. tabCount
+	 * PrefsUtil run in reverse display order, so selectedTab ends on the first enabled tab. tabCount
 	 * is incremented, so this must run only once per bind.
 	 */
 	private void updateTabVisibility() {
@@ -279,7 +279,7 @@ public class CommunityPage extends BaseActivityView {
 		super.attachContext(context);
 
 		// Clears the stored community value every time this page is bound.
-		Checks.putCommunityValue(context, "");
+		PrefsUtil.putCommunityValue(context, "");
 		
 		rootView = view;
 		communityTitleBar = rootView.findViewById(R.id.community_title_bar);

@@ -41,7 +41,7 @@ class FavoriteLoader {
 
     void send(Handler handler, String name, Map<String, String> params) {
         // Without a stored login the server can only answer "login needed".
-        if ("".equals(Checks.getToken(context))) {
+        if ("".equals(PrefsUtil.getToken(context))) {
             handler.sendEmptyMessage(16);
         } else {
             HttpUtil.request(handler, name, params, new HttpUtil.Reader() {

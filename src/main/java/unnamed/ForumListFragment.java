@@ -364,7 +364,7 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
         forumTypeText.setText(forumTypeNames.get(forumType));
         lastLoadTime = System.currentTimeMillis();
         new ForumLoader(context).loadForumList(forumHandler);
-        Checks.putString(context, "forum_type", "forum");
+        PrefsUtil.putString(context, "forum_type", "forum");
     }
 
     /**
@@ -381,14 +381,14 @@ public class ForumListFragment extends BasePage implements View.OnTouchListener,
     }
 
     public void showFavorites() {
-        Checks.putString(context, "forum_type", "fav");
+        PrefsUtil.putString(context, "forum_type", "fav");
         forumType = 1;
         forumTypeText.setText(forumTypeNames.get(forumType));
 
         forumListView.setVisibility(View.GONE);
         // An empty uid starts login with request 203. A successful login returns through
         // handleActivityResult and calls this method again.
-        if ("".equals(Checks.getUid(context))) {
+        if ("".equals(PrefsUtil.getUid(context))) {
             startLoginForResult(203);
         } else {
             lastLoadTime = System.currentTimeMillis();

@@ -365,7 +365,7 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 		postsLoader = PostsLoader.getInstance();
 		postsLoader.loadPosts(messageHandler, type, currentPage, false);
 		// 缓存当前页面
-		Checks.putString(context, "focus_currentType", currentType + "");
+		PrefsUtil.putString(context, "focus_currentType", currentType + "");
 		
 	}
 	
@@ -408,16 +408,16 @@ public class HomeFragment extends BasePage implements AdapterView.OnItemClickLis
 				mochatButton.setVisibility(View.GONE);
 				return;
 			}
-			if (AppConfig.imEnabled && !"".equals(Checks.getUid(context))) {
+			if (AppConfig.imEnabled && !"".equals(PrefsUtil.getUid(context))) {
 				// 有登录过,获取一些必要数据
-				String name = Checks.getString(context, "im_name");
-				String token = Checks.getString(context, "im_token");
-				String loginToken = Checks.getString(context, "ry_token");
+				String name = PrefsUtil.getString(context, "im_name");
+				String token = PrefsUtil.getString(context, "im_token");
+				String loginToken = PrefsUtil.getString(context, "ry_token");
 				if (TextUtils.isEmpty(name) || TextUtils.isEmpty(token)
 						|| TextUtils.isEmpty(loginToken)) {
 
 					// 数据不正确清理登录数据
-					Checks.clearLoginInfo(context);
+					PrefsUtil.clearLoginInfo(context);
 
 					Intent intent = new Intent(context, LoginActivity.class);
 					((Activity) context).startActivityForResult(intent,

@@ -131,7 +131,7 @@ public class HttpUtil {
 
 	private static String encode(Map<String, String> params) throws IOException {
 		Map<String, String> all = new HashMap<String, String>();
-		String token = Checks.getToken(MotanApplication.getInstance());
+		String token = PrefsUtil.getToken(MotanApplication.getInstance());
 		if (!"".equals(token)) {
 			all.put("token", token);
 		}

@@ -181,15 +181,15 @@ public class PersonCenterView extends BasePage {
             } else {
                 // Chat needs a non-empty login token and all three stored IM values. If any one is
                 // missing, the login info is cleared and the login screen opens.
-                if (AppConfig.imEnabled && !"".equals(Checks.getToken(context))) {
+                if (AppConfig.imEnabled && !"".equals(PrefsUtil.getToken(context))) {
                     // start chat
-                    String imName = Checks.getString(context, "im_name");
-                    String imToken = Checks.getString(context, "im_token");
-                    String rongToken = Checks.getString(context, "ry_token");
+                    String imName = PrefsUtil.getString(context, "im_name");
+                    String imToken = PrefsUtil.getString(context, "im_token");
+                    String rongToken = PrefsUtil.getString(context, "ry_token");
                     if (TextUtils.isEmpty(imName) || TextUtils.isEmpty(imToken)
                             || TextUtils.isEmpty(rongToken)) {
                         // re-login
-                        Checks.clearLoginInfo(context);
+                        PrefsUtil.clearLoginInfo(context);
                         Intent intent = new Intent(context, LoginActivity.class);
                         ((Activity) context).startActivityForResult(intent, 101);
                         afterStartActivity();
@@ -236,7 +236,7 @@ public class PersonCenterView extends BasePage {
                 break;
             case 1:
             case 2:
-                String token = Checks.getToken(context);
+                String token = PrefsUtil.getToken(context);
                 if (null == token || "".equals(token)) {
                     showShortToast(R.string.login_tip);
                     return;
@@ -476,17 +476,17 @@ public class PersonCenterView extends BasePage {
     // update user info
     public void refreshUserInfo() {
         // validate login state
-        String token = Checks.getToken(context);
+        String token = PrefsUtil.getToken(context);
         // A null or empty token is treated as logged out.
         if (null == token || "".equals(token)) {
             updateLoginState(0);
         } else {
             // show user nickname
-            userNameView.setText(Checks.getUserInfo(context).getUsername());
+            userNameView.setText(PrefsUtil.getUserInfo(context).getUsername());
             // show user avatar
             loadUserAvatar();
             // show sign state
-            String signState = Checks.getString(context, Checks.getUserInfo(context).getUsername());
+            String signState = PrefsUtil.getString(context, PrefsUtil.getUserInfo(context).getUsername());
             // The sign state is stored under the username as key. An empty value counts as not
             // signed (state 1).
             if (!"".equals(signState)) {
@@ -506,14 +506,14 @@ public class PersonCenterView extends BasePage {
         Drawable defaultDrawable = context.getResources().getDrawable(R.drawable.default_user_icon);
         Bitmap defaultIcon = ((BitmapDrawable) defaultDrawable).getBitmap();
 
-        String token = Checks.getToken(context);
+        String token = PrefsUtil.getToken(context);
         if (null == token || "".equals(token)) {
             setUserIcon(defaultIcon);
             return;
         }
         // The default icon is shown first so that there is an image while the remote one loads.
         setUserIcon(defaultIcon);
-        String iconUrl = Checks.getString(context, "userinfo_avtUrl");
+        String iconUrl = PrefsUtil.getString(context, "userinfo_avtUrl");
         if ("".equals(iconUrl)) {
             return;
         }

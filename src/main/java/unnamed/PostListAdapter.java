@@ -54,7 +54,7 @@ class PostListAdapter extends BaseAdapter {
         quote.setVisibility(post.getQuote() == null ? View.GONE : View.VISIBLE);
         TextView message = view.findViewById(R.id.post_item_message);
         message.setText(post.getMessage());
-        String size = Checks.getTextSize(context);
+        String size = PrefsUtil.getTextSize(context);
         message.setTextSize("l".equals(size) ? 14 : "h".equals(size) ? 20 : 17);
         TextView location = view.findViewById(R.id.post_item_location);
         location.setText(post.getLocation());

@@ -359,7 +359,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 				showLongToast(R.string.get_data_before);
 			} else {
 				// An empty uid means not logged in.
-				if("".equals(Checks.getUid(context))){
+				if("".equals(PrefsUtil.getUid(context))){
 					startLoginForResult(
 							201);
 				}else {
@@ -377,7 +377,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 			if (loadPending) {
 				showLongToast(R.string.get_data_before);
 			} else {
-				if("".equals(Checks.getUid(context))){
+				if("".equals(PrefsUtil.getUid(context))){
 					showShortToast(R.string.login_tip);
 					startLoginForResult(201);
 				}else {

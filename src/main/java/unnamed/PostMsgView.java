@@ -169,7 +169,7 @@ public class PostMsgView extends PostMsgBase {
         super.attachContext(cxt);
         // The location lookup starts only when the "location" preference is exactly "yes".
         // Otherwise no address is ever attached.
-        if ("yes".equals(Checks.getString(context, "location"))) {
+        if ("yes".equals(PrefsUtil.getString(context, "location"))) {
             locationCleared = false;
             locationHelper = new LocationHelper(context, locationListener);
             locationHelper.start();
@@ -345,7 +345,7 @@ public class PostMsgView extends PostMsgBase {
                 KeyboardUtil.hideSoftInput(context, v);
                 // An empty stored token opens login (request 101) instead of submitting. The
                 // user must tap send again afterwards.
-                if ("".equals(Checks.getToken(context))) {
+                if ("".equals(PrefsUtil.getToken(context))) {
                     Intent intent = new Intent(context, LoginActivity.class);
                     ((Activity) context).startActivityForResult(intent, 101);
                     this.playForwardAnimation();

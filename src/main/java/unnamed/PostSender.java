@@ -66,7 +66,7 @@ class PostSender {
                     } else {
                         if (code == HttpUtil.CODE_LOGIN) {
                             // The stored login is no longer valid: the next send asks for a new one.
-                            Checks.clearLoginInfo(context);
+                            PrefsUtil.clearLoginInfo(context);
                         }
                         handler.obtainMessage(5, answer.optString("msg")).sendToTarget();
                     }

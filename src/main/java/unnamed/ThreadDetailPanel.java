@@ -320,7 +320,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         textSizeBigLayout = textSizeSelectView.findViewById(R.id.text_size_big);
         textSizeSelectView.findViewById(R.id.thread_page_to).setOnClickListener(this);
         textSizeSelectView.findViewById(R.id.thread_track).setOnClickListener(this);
-        updateTextSizeSelection(Checks.getTextSize(context));
+        updateTextSizeSelection(PrefsUtil.getTextSize(context));
 
         textSizeSmallLayout.setOnClickListener(this);
         textSizeMidLayout.setOnClickListener(this);
@@ -418,7 +418,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
         super.attachContext(context);
         // Location lookup starts only when the stored "location" value is "yes". Any other value,
         // including an empty one, disables it.
-        if ("yes".equals(Checks.getString(this.context, "location"))) {
+        if ("yes".equals(PrefsUtil.getString(this.context, "location"))) {
             locationDisabled = false;
             locationHelper = new LocationHelper(this.context, locationReceiver);
             locationHelper.start();
@@ -695,7 +695,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
                 }
                 // An empty token means not logged in. Login is started with code 315, and the
                 // typed text stays in the input for after the reload.
-                if ("".equals(Checks.getToken(context))) { // 当前未登录
+                if ("".equals(PrefsUtil.getToken(context))) { // 当前未登录
                     this.startLoginForResult(315);
                 } else {
                     this.submitReply();
@@ -787,7 +787,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
                 if (postDetail.getPageinfo() != null) {
                     String pre = postDetail.getPageinfo().getNowPage(); // 获取当前页
                     String total = postDetail.getPageinfo().getTotalPage();
-                    // Checks run in order: "0" or blank, then the same page as now (a plain string
+                    // PrefsUtil run in order: "0" or blank, then the same page as now (a plain string
                     // compare), then larger than the total. Each rejection restores the page bar.
                     if (num.equals("0") || num.equals("")) {
                         showShortToast(R.string.input_greater_than_0page);
@@ -886,7 +886,7 @@ public class ThreadDetailPanel extends BasePage implements View.OnTouchListener,
             case R.id.text_size_mid:
             case R.id.text_size_big:
                 String size = view.getId() == R.id.text_size_small ? "l" : view.getId() == R.id.text_size_mid ? "m" : "h";
-                Checks.putString(context, "text_size", size);
+                PrefsUtil.putString(context, "text_size", size);
                 updateTextSizeSelection(size);
                 postAdapter.notifyDataSetChanged();
                 break;

@@ -87,6 +87,6 @@ public abstract class AppTest {
 		params.put("username", "test");
 		params.put("password", "123456");
 		JSONObject result = HttpUtil.post("login", params);
-		Checks.saveLogin(RuntimeEnvironment.getApplication(), result.getJSONObject("data"));
+		PrefsUtil.saveLogin(RuntimeEnvironment.getApplication(), result.getJSONObject("data"));
 	}
 }

@@ -118,7 +118,7 @@ public class HomeTest extends AppTest {
 		pickType(3);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.right_load_data).getVisibility());
 		waitFor(() -> "1".equals(post(0).getDigest()));
-		assertEquals("3", Checks.getString(activity, "focus_currentType"));
+		assertEquals("3", PrefsUtil.getString(activity, "focus_currentType"));
 		scrollToEnd();
 		waitFor(() -> count() == 11);
 		scrollToEnd();
@@ -253,9 +253,9 @@ public class HomeTest extends AppTest {
 			controller.pause().resume();
 			assertEquals(View.VISIBLE, activity.findViewById(R.id.unread_msg_mark).getVisibility());
 			assertEquals(View.VISIBLE, activity.personView.unreadMark.getVisibility());
-			Checks.putString(activity, "im_token", "");
+			PrefsUtil.putString(activity, "im_token", "");
 			chat.performClick();
-			assertEquals("", Checks.getUid(activity));
+			assertEquals("", PrefsUtil.getUid(activity));
 			assertEquals(LoginActivity.class.getName(),
 					shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		} finally {

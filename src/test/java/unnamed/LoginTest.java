@@ -30,9 +30,9 @@ public class LoginTest extends AppTest {
 		LoginActivity activity = submit("test", "123456");
 		waitFor(activity::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals("1", Checks.getUid(activity));
-		assertEquals("test", Checks.getUserInfo(activity).getUsername());
-		assertFalse(Checks.getToken(activity).isEmpty());
+		assertEquals("1", PrefsUtil.getUid(activity));
+		assertEquals("test", PrefsUtil.getUserInfo(activity).getUsername());
+		assertFalse(PrefsUtil.getToken(activity).isEmpty());
 	}
 
 	@Test
@@ -40,7 +40,7 @@ public class LoginTest extends AppTest {
 		LoginActivity activity = submit("test", "nope");
 		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
-		assertEquals("", Checks.getToken(activity));
+		assertEquals("", PrefsUtil.getToken(activity));
 	}
 
 	@Test

@@ -120,14 +120,14 @@ public class PersonCenterTest extends AppTest {
     @Test
     public void signStateFollowsTheStoredDateAndNeedsALogin() throws Exception {
         login();
-        Checks.putString(ctx, "test", "2020-01-01");
+        PrefsUtil.putString(ctx, "test", "2020-01-01");
         openMe();
         assertEquals("签到", text(R.id.person_center_login_btn));
-        Checks.putString(ctx, "test", SignStatusChecker.today());
+        PrefsUtil.putString(ctx, "test", SignStatusChecker.today());
         controller.pause().resume();
         assertEquals("已签到", text(R.id.person_center_login_btn));
         // the login went away since the page was drawn: a hint, no sign-in screen
-        Checks.clearLoginInfo(ctx);
+        PrefsUtil.clearLoginInfo(ctx);
         main.findViewById(R.id.person_center_login_btn).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -196,9 +196,9 @@ public class PersonCenterTest extends AppTest {
         SetActivity set = Robolectric.buildActivity(SetActivity.class, started.intent).setup().get();
         CheckBox location = set.findViewById(R.id.person_set_location);
         location.performClick();
-        assertEquals("yes", Checks.getString(ctx, "location"));
+        assertEquals("yes", PrefsUtil.getString(ctx, "location"));
         location.performClick();
-        assertEquals("no", Checks.getString(ctx, "location"));
+        assertEquals("no", PrefsUtil.getString(ctx, "location"));
     }
 
     @Test
@@ -213,7 +213,7 @@ public class PersonCenterTest extends AppTest {
             assertEquals(io.rong.app.activity.MainActivity.class.getName(),
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             // logged out: the login screen
-            Checks.clearLoginInfo(ctx);
+            PrefsUtil.clearLoginInfo(ctx);
             click(R.id.btn_mochat, LoginActivity.class, 101);
         } finally {
             AppConfig.imEnabled = false;

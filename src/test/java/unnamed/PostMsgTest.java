@@ -150,7 +150,7 @@ public class PostMsgTest extends AppTest {
     public void sendChecksFieldsLoginAndServerAnswers() throws Exception {
         login();
         open("2", "灌水乐园");
-        Checks.clearLoginInfo(app);
+        PrefsUtil.clearLoginInfo(app);
         send();
         IntentForResult login = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
@@ -211,7 +211,7 @@ public class PostMsgTest extends AppTest {
 
     @Test
     public void locationFillsInAndLocationPageSetsOrDeletesIt() throws Exception {
-        Checks.putString(app, "location", "yes");
+        PrefsUtil.putString(app, "location", "yes");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Address address = new Address(Locale.CHINA);
         address.setAdminArea("广东省");

@@ -151,11 +151,11 @@ public class ThreadDetailTest extends AppTest {
         click(R.id.title_image);
         View sizes = popup();
         sizes.findViewById(R.id.text_size_big).performClick();
-        assertEquals("h", Checks.getTextSize(app));
+        assertEquals("h", PrefsUtil.getTextSize(app));
         assertFalse(sizes.findViewById(R.id.text_size_big).isClickable());
         float big = ((TextView) row(0).findViewById(R.id.post_item_message)).getTextSize();
         sizes.findViewById(R.id.text_size_small).performClick();
-        assertEquals("l", Checks.getTextSize(app));
+        assertEquals("l", PrefsUtil.getTextSize(app));
         assertTrue(((TextView) row(0).findViewById(R.id.post_item_message)).getTextSize() < big);
         sizes.findViewById(R.id.thread_track).performClick();
         ViewGroup track = popup().findViewById(R.id.thread_track_contain);
@@ -192,7 +192,7 @@ public class ThreadDetailTest extends AppTest {
     @Test
     public void replyQuotesAPostWithPictureAndPlace() throws Exception {
         login();
-        Checks.putString(app, "location", "yes");
+        PrefsUtil.putString(app, "location", "yes");
         shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Address address = new Address(Locale.CHINA);
         address.setAddressLine(0, "中关村大街1号");
@@ -244,7 +244,7 @@ public class ThreadDetailTest extends AppTest {
         login();
         send.performClick();
         waitToast("回复内容不能为空");
-        Checks.putString(app, "token", "stale");
+        PrefsUtil.putString(app, "token", "stale");
         send.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
         assertEquals(315, shadowOf(activity).getNextStartedActivityForResult().requestCode);

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.motan.client.activity3256.R;
 
-import unnamed.Checks;
+import unnamed.PrefsUtil;
 import unnamed.HttpUtil;
 
 /**
@@ -36,7 +36,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			loginButton.setEnabled(true);
 			switch (msg.what) {
 			case 4:
-				Checks.saveLogin(LoginActivity.this, (JSONObject) msg.obj);
+				PrefsUtil.saveLogin(LoginActivity.this, (JSONObject) msg.obj);
 				setResult(RESULT_OK);
 				finish();
 				break;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.motan.client.activity3256.R;
 
 import unnamed.AppConfig;
-import unnamed.Checks;
+import unnamed.PrefsUtil;
 import unnamed.CommunityPage;
 import unnamed.ForumListFragment;
 import unnamed.GuidePagerAdapter;
@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 			personView.updateUnreadMark();
 		}
 		personView.refreshUserInfo();
-		if (!"".equals(Checks.getToken(this))) {
+		if (!"".equals(PrefsUtil.getToken(this))) {
 			NoticeLoader.load(noticeHandler);
 		}
 	}

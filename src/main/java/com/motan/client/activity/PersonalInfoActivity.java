@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.motan.client.activity3256.R;
 
 import unnamed.BitmapUtils;
-import unnamed.Checks;
+import unnamed.PrefsUtil;
 import unnamed.RemoteImageLoader;
 import unnamed.ImageLoaderConstants;
 
@@ -33,11 +33,11 @@ public class PersonalInfoActivity extends Activity implements RemoteImageLoader.
             }
         });
         avatar = findViewById(R.id.person_info_avatar);
-        boolean loggedIn = !"".equals(Checks.getToken(this));
+        boolean loggedIn = !"".equals(PrefsUtil.getToken(this));
         ((TextView) findViewById(R.id.person_info_name)).setText(loggedIn
-                ? Checks.getUserInfo(this).getUsername() : getString(R.string.person_nickname));
+                ? PrefsUtil.getUserInfo(this).getUsername() : getString(R.string.person_nickname));
         onImageLoaded(null, BitmapFactory.decodeResource(getResources(), R.drawable.default_user_icon));
-        String url = Checks.getString(this, "userinfo_avtUrl");
+        String url = PrefsUtil.getString(this, "userinfo_avtUrl");
         if (loggedIn && !"".equals(url)) {
             Bitmap bitmap = RemoteImageLoader.getInstance().loadBitmap(url, url,
                     ImageLoaderConstants.ImageDisplayType.TYPE_0, null, 0, 0, 0, false, this);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.motan.client.activity3256.R;
 
-import unnamed.Checks;
+import unnamed.PrefsUtil;
 
 /**
  * Settings: the "location" switch the thread and post pages read ("yes" or "no").
@@ -24,13 +24,13 @@ public class SetActivity extends Activity implements View.OnClickListener,
         ((TextView) findViewById(R.id.person_title)).setText(R.string.person_set_title);
         findViewById(R.id.btn_left).setOnClickListener(this);
         CheckBox location = findViewById(R.id.person_set_location);
-        location.setChecked("yes".equals(Checks.getString(this, "location")));
+        location.setChecked("yes".equals(PrefsUtil.getString(this, "location")));
         location.setOnCheckedChangeListener(this);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        Checks.putString(this, "location", checked ? "yes" : "no");
+        PrefsUtil.putString(this, "location", checked ? "yes" : "no");
     }
 
     @Override

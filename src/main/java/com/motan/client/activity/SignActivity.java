@@ -13,7 +13,7 @@ import com.motan.client.activity3256.R;
 
 import org.json.JSONObject;
 
-import unnamed.Checks;
+import unnamed.PrefsUtil;
 import unnamed.HttpUtil;
 import unnamed.SignStatusChecker;
 
@@ -31,8 +31,8 @@ public class SignActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.person_sign);
         ((TextView) findViewById(R.id.person_title)).setText(R.string.person_sign_title);
         findViewById(R.id.btn_left).setOnClickListener(this);
-        userName = Checks.getUserInfo(this).getUsername();
-        boolean signed = SignStatusChecker.isSigned(Checks.getString(this, userName));
+        userName = PrefsUtil.getUserInfo(this).getUsername();
+        boolean signed = SignStatusChecker.isSigned(PrefsUtil.getString(this, userName));
         ((TextView) findViewById(R.id.person_sign_state)).setText(userName + "，"
                 + getString(signed ? R.string.use_signed : R.string.person_sign_not_yet));
         signButton = findViewById(R.id.person_sign_btn);
@@ -55,7 +55,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
     }
 
     void onSigned(String date) {
-        Checks.putString(this, userName, date);
+        PrefsUtil.putString(this, userName, date);
         Toast.makeText(this, R.string.person_sign_success, Toast.LENGTH_SHORT).show();
         setResult(RESULT_OK);
         finish();

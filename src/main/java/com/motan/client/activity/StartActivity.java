@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.motan.client.activity3256.R;
 
 import unnamed.BitmapCache;
-import unnamed.Checks;
+import unnamed.PrefsUtil;
 import unnamed.CoverPage;
 import unnamed.GuideFragment;
 
@@ -22,8 +22,8 @@ public class StartActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Checks.getString(this, GUIDE_SHOWN).length() == 0) {
-			Checks.putString(this, GUIDE_SHOWN, "yes");
+		if (PrefsUtil.getString(this, GUIDE_SHOWN).length() == 0) {
+			PrefsUtil.putString(this, GUIDE_SHOWN, "yes");
 			guide = new GuideFragment(this);
 			guide.initViews();
 		} else {

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * The app's stored values: the login, the IM values and the settings.
  */
-public class Checks {
+public class PrefsUtil {
 	private static final String PREFS = "motan";
 	private static final String[] LOGIN_KEYS = { "uid", "token", "username", "userinfo_avtUrl",
 			"im_name", "im_token", "ry_token" };
