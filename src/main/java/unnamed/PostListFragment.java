@@ -305,7 +305,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 		tabTitles.add("子版块");
 		tabTitles.add("主题分类");
 
-        ActivityInjector.getInstance(this.context).getActivityStack().add(this);
+        ActivityStack.getInstance(this.context).getActivityStack().add(this);
 		applyTheme();
 	}
 

@@ -207,7 +207,7 @@ public class HomeTest extends AppTest {
 		Intent forum = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PostsListActivity.class.getName(), forum.getComponent().getClassName());
 		Robolectric.buildActivity(PostsListActivity.class, forum).setup();
-		List<Object> stack = ActivityInjector.getInstance(activity).getActivityStack();
+		List<Object> stack = ActivityStack.getInstance(activity).getActivityStack();
 		PostListFragment page = (PostListFragment) stack.get(stack.size() - 1);
 		waitFor(() -> page.adapter != null && page.adapter.getCount() > 0);
 		gallery.performItemClick(gallery.getSelectedView(), p + 1, p + 1);

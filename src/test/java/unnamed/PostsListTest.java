@@ -53,7 +53,7 @@ public class PostsListTest extends AppTest {
 		View row = row(forums, title);
 		forums.performItemClick(row, forums.getFirstVisiblePosition() + forums.indexOfChild(row), 0);
 		activity = Robolectric.buildActivity(PostsListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		List<Object> stack = ActivityInjector.getInstance(activity).getActivityStack();
+		List<Object> stack = ActivityStack.getInstance(activity).getActivityStack();
 		page = (PostListFragment) stack.get(stack.size() - 1);
 	}
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import unnamed.ActivityInjector;
+import unnamed.ActivityStack;
 import unnamed.PostListFragment;
 
 /** A forum's thread list (extras fid, title). */
@@ -33,7 +33,7 @@ public class PostsListActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		ActivityInjector.getInstance(this).getActivityStack().remove(page);
+		ActivityStack.getInstance(this).getActivityStack().remove(page);
 		super.onDestroy();
 	}
 }

@@ -8,13 +8,13 @@ import android.content.Context;
 /**
  * Keeps the stack of open pages.
  */
-public class ActivityInjector {
-	private static ActivityInjector instance;
+public class ActivityStack {
+	private static ActivityStack instance;
 	private final List<Object> activityStack = new ArrayList<Object>();
 
-	public static synchronized ActivityInjector getInstance(Context context) {
+	public static synchronized ActivityStack getInstance(Context context) {
 		if (instance == null) {
-			instance = new ActivityInjector();
+			instance = new ActivityStack();
 		}
 		return instance;
 	}
