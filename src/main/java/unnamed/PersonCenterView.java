@@ -40,8 +40,8 @@ import java.util.List;
 
 public class PersonCenterView extends BasePage {
 
-    public interface LoginStateListener {
-        void onLoginStateChanged(boolean hasNewUnreadMsg);
+    public interface UnreadListener {
+        void onUnreadChanged(boolean hasNewUnreadMsg);
     }
 
     View rootView = null;
@@ -76,16 +76,16 @@ public class PersonCenterView extends BasePage {
     RelativeLayout postLayout, favoriteLayout, messageLayout, trackLayout;
     Button loginButton = null;
     int loginState = 0;
-    private LoginStateListener loginListener;
+    private UnreadListener unreadListener;
 
     // im section
     Button chatButton;
     ImageView unreadMark;
 
-    public PersonCenterView(Context context, View rootView, LoginStateListener listener) {
+    public PersonCenterView(Context context, View rootView, UnreadListener listener) {
         super.attachContext(context);
         this.rootView = rootView;
-        this.loginListener = listener;
+        this.unreadListener = listener;
         bindViews();
     }
 
@@ -422,7 +422,7 @@ public class PersonCenterView extends BasePage {
             messageRedDot.setVisibility(View.GONE);
         }
         // The listener is called on every change, hiding included, so it must not be null.
-        loginListener.onLoginStateChanged(visible);
+        unreadListener.onUnreadChanged(visible);
     }
 
     public void bindViews() {

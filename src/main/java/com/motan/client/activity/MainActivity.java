@@ -25,7 +25,7 @@ import unnamed.PersonCenterView;
  * The main screen: a pager of the tab pages (home, forums, community, me) over a bottom tab bar.
  */
 public class MainActivity extends Activity implements View.OnClickListener,
-		PersonCenterView.LoginStateListener {
+		PersonCenterView.UnreadListener {
 	ViewPager viewPager;
 	final List<View> pages = new ArrayList<View>();
 	final List<View> tabs = new ArrayList<View>();
@@ -97,7 +97,7 @@ public class MainActivity extends Activity implements View.OnClickListener,
 
 	/** The dot on the "me" tab: new replies or messages. */
 	@Override
-	public void onLoginStateChanged(boolean hasNewUnreadMsg) {
+	public void onUnreadChanged(boolean hasNewUnreadMsg) {
 		((TextView) tabs.get(3)).setCompoundDrawablesWithIntrinsicBounds(0, 0,
 				hasNewUnreadMsg ? R.drawable.person_red_dot : 0, 0);
 	}
