@@ -132,9 +132,8 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 		Intent intent = new Intent(context, PlateThemeActivity.class);
 		Bundle bundle = new Bundle();
 		if (threadTypes.size() > 1) {
-			String themeList = threadTypes.toString();
 			intent.putExtra("title", plateTitle);
-			bundle.putString("plateTheme", themeList);
+			bundle.putString("plateTheme", threadTypes.toString());
 			intent.putExtras(bundle);
 
 			// Request 204 is answered in handleActivityResult.
@@ -322,8 +321,7 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
 	}
 
 	public void loadFavorites() {
-		FavForumLoader favLoader = new FavForumLoader(context);
-		favLoader.load(favHandler, startPage,
+		new FavForumLoader(context).load(favHandler, startPage,
 				ServerConfig.getUrl("myFavForumPath"));
 	}
 
@@ -426,16 +424,16 @@ public class PostListFragment extends BasePage implements AdapterView.OnItemClic
             ((TextView)view.findViewById(R.id.post_title)).setTextColor(context.getResources().getColor( R.color.post_title_click));
         }
 
-        CacheBean desp = new CacheBean();
+        CacheBean cacheBean = new CacheBean();
         // The cache key is the base URL followed by "tid=" and the thread id.
-        desp.setCid(new StringBuilder(String.valueOf(ServerConfig
+        cacheBean.setCid(new StringBuilder(String.valueOf(ServerConfig
                 .getBaseUrl())).append("tid=")
                 .append(pb.getTid()).toString());
-        desp.setJsonData(pb.toString());
-        desp.setCacheTime(String.valueOf(System
+        cacheBean.setJsonData(pb.toString());
+        cacheBean.setCacheTime(String.valueOf(System
                 .currentTimeMillis()));
-        desp.setType("read");
-        CacheStore.save(context,desp);
+        cacheBean.setType("read");
+        CacheStore.save(context,cacheBean);
         CacheStore.trim(context,
                 21, new String[] { "read" });
         ArrayList<String> tids = new ArrayList<String>();
