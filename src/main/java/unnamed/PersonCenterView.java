@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -357,8 +356,6 @@ public class PersonCenterView extends BasePage {
 
         tabWidth = activity.getWindowManager().getDefaultDisplay().getWidth() / 4;
 
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         firstTabX = 0;
         // These are recomputed because the field initializers ran with tabWidth at 0. thirdTabX
         // and fourthTabX are correct multiples only while firstTabX is 0.

@@ -71,7 +71,7 @@ public class PlateSubPage extends BasePage implements AdapterView.OnItemClickLis
 				goBack();
 			}
 		}
-	};
+	}
 
 	public void init(Context context, String title,
 			List<HomeChildren> childrens, List<ThreadType> threadtypes) {
